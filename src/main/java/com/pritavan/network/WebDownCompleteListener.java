@@ -1,0 +1,5 @@
+package com.pritavan.network;
+
+public interface WebDownCompleteListener {
+	public void downComplete(String result );
+}

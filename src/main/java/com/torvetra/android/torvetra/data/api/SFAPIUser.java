@@ -1,0 +1,4 @@
+package com.torvetra.android.torvetra.data.api;
+
+public class SFAPIUser {
+}

@@ -1,0 +1,35 @@
+package com.torvetra.android.torvetra.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * The argument constructor needs this suppression. The framework recreates the dialog through the
+ * empty constructor, which leaves items and onClickListener null.
+ */
+@SuppressLint("ValidFragment")
+public class UserLikeDialogFrament extends DialogFragment {
+	private String[] items = null;
+	private DialogInterface.OnClickListener onClickListener = null;
+
+	public UserLikeDialogFrament() {
+	}
+
+	public UserLikeDialogFrament(String[] item, DialogInterface.OnClickListener onClickListener) {
+		this.items = item;
+		this.onClickListener = onClickListener;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Use the Builder class for convenient dialog construction
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		builder.setTitle("主题").setItems(items, onClickListener);
+		return builder.create();
+	}
+}

@@ -1,0 +1,15 @@
+package rx.util.async.functions;
+
+import rx.functions.Function;
+
+/**
+ * Five-argument function whose call may throw checked exceptions.
+ */
+public interface ThrowingFunc5<T1, T2, T3, T4, T5, R> extends Function {
+    /**
+     * Calls the function with the given arguments.
+     *
+     * @throws Exception on error
+     */
+    R call(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5) throws Exception;
+}
