@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.torvetra.android.torvetra.api.SFAPIItem;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseNewActivity;
-import com.torvetra.android.torvetra.base.item.UploadImageGridAdapter;
+import com.torvetra.android.torvetra.activity.base.item.UploadImageGridAdapter;
 import com.torvetra.android.torvetra.model.CategoryAllModel;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.ItemModel;

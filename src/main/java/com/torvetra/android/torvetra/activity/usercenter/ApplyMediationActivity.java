@@ -21,7 +21,7 @@ import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFAPIOrder;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseNewActivity;
-import com.torvetra.android.torvetra.base.item.UploadImageGridAdapter;
+import com.torvetra.android.torvetra.activity.base.item.UploadImageGridAdapter;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.SRModel;

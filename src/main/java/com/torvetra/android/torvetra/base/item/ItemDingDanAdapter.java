@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.cart.PayResultActivity;
 import com.torvetra.android.torvetra.activity.usercenter.ApplyMediationActivity;
-import com.torvetra.android.torvetra.activity.usercenter.ExpressAddActivity;
+import com.torvetra.android.torvetra.activity.ExpressAddActivity;
 import com.torvetra.android.torvetra.activity.usercenter.ExpressQueryActivity;
 import com.torvetra.android.torvetra.activity.usercenter.OrderDetailActivity;
 import com.torvetra.android.torvetra.activity.usercenter.OrderRatingActivity;

@@ -1,4 +1,4 @@
-package com.torvetra.android.torvetra.base.item;
+package com.torvetra.android.torvetra.activity.base.item;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,6 +33,14 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
         layoutInflater = LayoutInflater.from(context);
         this.items = objects;
         mPicasso = Picasso.with(context);
+    }
+
+    /**
+     * The form the publishing screens call; type tells a picture grid (0) from a video grid (1).
+     */
+    public UploadImageGridAdapter(Context context, int textViewResourceId,
+            ArrayList<String> objects, int type) {
+        this(context, textViewResourceId, objects);
     }
 
     public void setItems(ArrayList<String> items) {

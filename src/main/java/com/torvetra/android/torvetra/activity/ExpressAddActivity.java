@@ -1,4 +1,4 @@
-package com.torvetra.android.torvetra.activity.usercenter;
+package com.torvetra.android.torvetra.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,5 +1,7 @@
-package com.torvetra.android.torvetra;
+package com.torvetra.android.torvetra.activity.chanmusic;
 
+import com.torvetra.android.torvetra.ChanMusicPlayActivity;
+import com.torvetra.android.torvetra.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

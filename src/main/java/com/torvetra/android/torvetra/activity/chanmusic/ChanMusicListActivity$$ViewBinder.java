@@ -1,5 +1,6 @@
-package com.torvetra.android.torvetra;
+package com.torvetra.android.torvetra.activity.chanmusic;
 
+import com.torvetra.android.torvetra.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
