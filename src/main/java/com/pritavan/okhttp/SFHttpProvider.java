@@ -1,6 +1,6 @@
 package com.pritavan.okhttp;
 
-import com.torvetra.android.torvetra.libraries.CyhApplication;
+import com.torvetra.android.torvetra.CyhApplication;
 import com.pritavan.okhttp.cookie.PersistentCookieStore;
 import com.pritavan.util.CacheUtil;
 import com.pritavan.util.StringUtil;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.androidex.context.ExApplication;
-import com.torvetra.android.torvetra.activity.base.Singleton;
+import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.common.CommonPrefs;
 import com.torvetra.android.torvetra.common.CyhfontModule;
 import com.torvetra.android.torvetra.easemob.applib.controller.HXSDKHelper;

@@ -1,5 +1,7 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.GalleryActivity;
+import com.torvetra.android.torvetra.activity.NewItemActivity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,7 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
 import com.torvetra.android.torvetra.utils.AUtil;
 import com.torvetra.android.torvetra.utils.AfterListOperation;
-import com.torvetra.android.torvetra.utils.ChatHelper;
+import com.torvetra.android.torvetra.util.ChatHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dradevik.chat.EmojiTextView;

@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.GalleryActivity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.GalleryActivity;
+import com.torvetra.android.torvetra.activity.NewItemActivity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Bundle;

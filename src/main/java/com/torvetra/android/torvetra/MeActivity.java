@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.WebActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.torvetra.android.torvetra.activity.cart.CartActivity;
-import com.torvetra.android.torvetra.activity.loginregister.LoginActivity;
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.android.torvetra.activity.setting.SettingListActivity;
 import com.torvetra.android.torvetra.activity.usercenter.MyMessageActivity;
 import com.torvetra.android.torvetra.activity.usercenter.MyTradeActivity;
@@ -31,12 +32,12 @@ import com.torvetra.android.torvetra.api.SFAPIImageUpload;
 import com.torvetra.android.torvetra.api.SFAPIUser;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseActivity;
-import com.torvetra.android.torvetra.events.NewAlertNumEvent;
+import com.torvetra.android.torvetra.event.NewAlertNumEvent;
 import com.torvetra.android.torvetra.libraries.UserButton;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserCheckinModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.utils.ChatHelper;
+import com.torvetra.android.torvetra.util.ChatHelper;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.DialogUtil;

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torvetra.android.torvetra.activity.jingpai.AllJingPaiActivity;
-import com.torvetra.android.torvetra.activity.loginregister.RegisterAActivity;
+import com.torvetra.android.torvetra.activity.login.RegisterAActivity;
 import com.torvetra.android.torvetra.activity.shangwan.ZJJDPager;
 import com.torvetra.android.torvetra.activity.shangwan.ZhunJiaListActivity;
 import com.torvetra.android.torvetra.api.SFAPIHome;
@@ -41,7 +41,7 @@ import com.torvetra.android.torvetra.model.HomeModel;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.utils.ChatHelper;
+import com.torvetra.android.torvetra.util.ChatHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pritavan.base.ApplicationContext;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.wxapi.NotloggedinActivity;
+import com.torvetra.android.torvetra.activity.BeforeLoginActivity;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.StringUtil;
 import com.squareup.picasso.Picasso;

@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.NewShengHuoActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

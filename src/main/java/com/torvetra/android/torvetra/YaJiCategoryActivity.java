@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.NewItemActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ import com.torvetra.android.torvetra.fragment.ListXueTangFragment;
 import com.torvetra.android.torvetra.fragment.SubCategoryDialogFragment;
 import com.torvetra.android.torvetra.model.BannerModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.utils.ChatHelper;
+import com.torvetra.android.torvetra.util.ChatHelper;
 import com.melnykov.fab.FloatingActionButton;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.CacheUtil;

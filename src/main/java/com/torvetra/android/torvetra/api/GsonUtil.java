@@ -1,6 +1,6 @@
 package com.torvetra.android.torvetra.api;
 
-import com.torvetra.android.torvetra.api.GsonExt.ItemModelDeserializer;
+import com.torvetra.android.torvetra.data.api.GsonExt.ItemModelDeserializer;
 import com.torvetra.android.torvetra.api.GsonExt.SFExclusionStrategy;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.google.gson.Gson;

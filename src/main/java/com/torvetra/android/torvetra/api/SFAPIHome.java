@@ -2,7 +2,7 @@ package com.torvetra.android.torvetra.api;
 
 import android.util.Log;
 
-import com.torvetra.android.torvetra.libraries.CyhApplication;
+import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.model.HomeModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.google.gson.reflect.TypeToken;

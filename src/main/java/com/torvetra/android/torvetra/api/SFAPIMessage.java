@@ -3,8 +3,8 @@ package com.torvetra.android.torvetra.api;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.torvetra.android.torvetra.activity.loginregister.LoginActivity;
-import com.torvetra.android.torvetra.events.NewAlertNumEvent;
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
+import com.torvetra.android.torvetra.event.NewAlertNumEvent;
 import com.torvetra.android.torvetra.model.ChatModel;
 import com.torvetra.android.torvetra.model.NewAlertNum;
 import com.torvetra.android.torvetra.model.NoticeModel;

@@ -2,7 +2,7 @@ package com.torvetra.android.torvetra.api;
 
 import android.util.Log;
 
-import com.torvetra.android.torvetra.activity.loginregister.LoginActivity;
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.android.torvetra.model.AuctionModel;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;

@@ -1,6 +1,6 @@
 package com.torvetra.android.torvetra.api;
 
-import com.torvetra.android.torvetra.activity.loginregister.LoginActivity;
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.android.torvetra.model.OrderAddressModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;

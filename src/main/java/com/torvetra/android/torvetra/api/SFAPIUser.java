@@ -2,7 +2,7 @@ package com.torvetra.android.torvetra.api;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.torvetra.android.torvetra.activity.loginregister.LoginActivity;
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.android.torvetra.model.ExternaLoginCodeModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserCheckinModel;

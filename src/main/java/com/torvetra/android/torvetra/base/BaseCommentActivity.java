@@ -15,7 +15,7 @@ import com.dradevik.chat.Emoji;
 import com.dradevik.chat.EmojiEditText;
 import com.dradevik.chat.Message;
 import com.dradevik.chat.MessageInputToolBox;
-import com.dradevik.chat.OnOperationListener;
+import com.torvetra.android.torvetra.chat.OnOperationListener;
 import com.dradevik.chat.Option;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.DialogUtil;

@@ -7,7 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.torvetra.android.torvetra.activity.YaJiCategoryActivity;
+import com.torvetra.android.torvetra.YaJiCategoryActivity;
 import com.torvetra.android.torvetra.model.CategoryAllModel;
 import com.torvetra.android.torvetra.model.SubCategoryModel;
 

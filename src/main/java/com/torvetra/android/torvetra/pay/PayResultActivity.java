@@ -15,7 +15,7 @@ import com.androidex.utils.ToastUtil;
 import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.WebActivity;
-import com.torvetra.android.torvetra.activity.base.Singleton;
+import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.PayModel;
 import com.torvetra.android.torvetra.model.PingPayModel;

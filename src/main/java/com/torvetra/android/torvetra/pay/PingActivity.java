@@ -8,7 +8,7 @@ import com.androidex.activity.ExActivity;
 import com.androidex.utils.ToastUtil;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.MainActivity;
-import com.torvetra.android.torvetra.activity.base.Singleton;
+import com.torvetra.android.torvetra.base.Singleton;
 import com.pingplusplus.android.PaymentActivity;
 import com.unionpay.UPPayAssistEx;
 

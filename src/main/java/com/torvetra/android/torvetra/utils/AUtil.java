@@ -10,7 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.PopupMenu.OnMenuItemClickListener;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.NewItemActivity;
+import com.torvetra.android.torvetra.activity.NewItemActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.YaJiCategoryActivity;
 import com.torvetra.android.torvetra.api.SFAPIComment;

@@ -16,7 +16,7 @@ import com.torvetra.android.torvetra.base.BaseActivity;
 import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.wxapi.NotloggedinActivity;
+import com.torvetra.android.torvetra.activity.BeforeLoginActivity;
 import com.easemob.chat.EMChatManager;
 import com.pritavan.network.SFHttp;
 import com.pritavan.util.ActivityUtil;

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFAPIOrder;
 import com.torvetra.android.torvetra.api.SFCallBack;
-import com.torvetra.android.torvetra.base.BaseNewActivity;
+import com.torvetra.android.torvetra.activity.base.BaseNewActivity;
 import com.torvetra.android.torvetra.activity.base.item.UploadImageGridAdapter;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.ItemModel;

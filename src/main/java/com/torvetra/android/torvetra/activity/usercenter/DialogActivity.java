@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.dradevik.chat.Emoji;
 import com.dradevik.chat.EmojiEditText;
 import com.dradevik.chat.MessageInputToolBox;
-import com.dradevik.chat.OnOperationListener;
+import com.torvetra.android.torvetra.chat.OnOperationListener;
 import com.dradevik.chat.Option;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.ImageUtil;

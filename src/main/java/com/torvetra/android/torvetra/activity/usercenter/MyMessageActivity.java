@@ -14,7 +14,7 @@ import com.torvetra.android.torvetra.activity.usercenter.fragment.ListPingLunFra
 import com.torvetra.android.torvetra.activity.usercenter.fragment.ListTongZhiFragment;
 import com.torvetra.android.torvetra.api.SFAPIMessage;
 import com.torvetra.android.torvetra.base.BaseFragmentActivity;
-import com.torvetra.android.torvetra.events.NewAlertNumEvent;
+import com.torvetra.android.torvetra.event.NewAlertNumEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.torvetra.android.torvetra.NewItemActivity;
-import com.torvetra.android.torvetra.NewShengHuoActivity;
+import com.torvetra.android.torvetra.activity.NewItemActivity;
+import com.torvetra.android.torvetra.activity.NewShengHuoActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.base.BaseFragmentActivity;
 import com.torvetra.android.torvetra.fragment.ListCangJiaFragment;

@@ -29,7 +29,7 @@ import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.utils.ChatHelper;
+import com.torvetra.android.torvetra.util.ChatHelper;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.DialogUtil;
 import com.pritavan.util.StringUtil;

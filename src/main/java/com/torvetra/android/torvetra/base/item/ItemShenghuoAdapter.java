@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.GalleryActivity;
+import com.torvetra.android.torvetra.activity.GalleryActivity;
 import com.torvetra.android.torvetra.ListCommentActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.libraries.UserButton;
