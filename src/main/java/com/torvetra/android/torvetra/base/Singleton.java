@@ -8,8 +8,8 @@ import com.torvetra.android.torvetra.libraries.UpdateManager;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.OrderAddressModel;
 import com.easemob.EMCallBack;
-import com.easemob.chatui.MyHXSDKHelper;
-import com.easemob.chatui.domain.User;
+import com.torvetra.android.torvetra.easemob.chatui.MyHXSDKHelper;
+import com.torvetra.android.torvetra.easemob.chatui.domain.User;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.CacheUtil;
 
