@@ -286,7 +286,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
                 mListView.setVisibility(View.INVISIBLE);
                 rl_effective_price.setVisibility(View.INVISIBLE);
                 liveGiftWindow = new LiveGiftWindow(RTMPBaseActivity.this);
-                liveGiftWindow.showAtLocation(findViewById(R.id.ll_live_gift), Gravity.BOTTOM, 0, 0);
+                liveGiftWindow.showAtLocation((View) findViewById(R.id.ll_live_gift), Gravity.BOTTOM, 0, 0);
                 fl_gift = (FrameLayout) RTMPBaseActivity.this.findViewById(R.id.ll_live_gift);
                 fl_gift.setVisibility(View.VISIBLE);
                 mOnShowLayout.setVisibility(View.INVISIBLE);
