@@ -1,6 +1,6 @@
 package com.pritavan.network;
 
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.CacheUtil;
 
 import java.util.List;

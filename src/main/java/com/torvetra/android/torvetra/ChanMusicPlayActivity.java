@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.torvetra.android.torvetra.base.BaseActivity;
 import com.torvetra.android.torvetra.model.ChanMusicModel;
-import com.pritavan.ui.ShareDialog;
+import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
 import com.pritavan.ui.TextIonIcon;
 
 import java.io.IOException;

@@ -46,7 +46,7 @@ import com.pritavan.base.ApplicationContext;
 import com.pritavan.base.ViewHolder;
 import com.pritavan.sinawb.SinaWB;
 import com.pritavan.ui.FinalBitmapButton;
-import com.pritavan.ui.ShareDialog;
+import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
 import com.pritavan.ui.TextIonIcon;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.DialogUtil;

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.torvetra.android.torvetra.base.BaseActivity;
-import com.pritavan.ui.ShareDialog;
+import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
 import com.pritavan.ui.TextIonIcon;
 import com.pritavan.util.StringUtil;
 import com.pritavan.util.ToastUtil;

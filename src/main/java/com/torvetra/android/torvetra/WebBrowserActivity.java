@@ -14,7 +14,7 @@ import com.torvetra.android.torvetra.base.SFBB;
 import com.torvetra.android.torvetra.libraries.GradientNavigationTextView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.ui.FinalBitmapButton;
-import com.pritavan.ui.ShareDialog;
+import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
 import com.pritavan.ui.TextIonIcon;
 import com.pritavan.util.StringUtil;
 

@@ -20,7 +20,7 @@ import com.torvetra.android.torvetra.model.ExternaLoginCodeModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
+import com.pritavan.util.CacheUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

@@ -21,7 +21,7 @@ import com.androidex.utils.URIUtil;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.event.PopupShareEvent;
 import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
+import com.pritavan.util.ImageUtil;
 import com.torvetra.android.torvetra.slidedetail.SlideDetailsLayout;
 import com.torvetra.android.torvetra.util.AndroidUtils;
 import com.torvetra.android.torvetra.widget.CyhWebView;

@@ -44,10 +44,10 @@ import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.CategoryModel;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.MasterpieceModel;
-import com.torvetra.android.torvetra.pritavan.ui.FinalBitmapButton;
-import com.torvetra.android.torvetra.pritavan.ui.PublishSuccessDialog;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
-import com.torvetra.android.torvetra.pritavan.view.ExpandableHeightGridView;
+import com.pritavan.ui.FinalBitmapButton;
+import com.pritavan.ui.PublishSuccessDialog;
+import com.pritavan.util.ImageUtil;
+import com.pritavan.view.ExpandableHeightGridView;
 import com.koushikdutta.ion.Ion;
 
 import java.io.File;

@@ -36,9 +36,9 @@ import com.torvetra.android.torvetra.libraries.WeiXinShare;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.SRModel;
-import com.torvetra.android.torvetra.pritavan.ui.FinalBitmapButton;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
-import com.torvetra.android.torvetra.pritavan.view.ExpandableHeightGridView;
+import com.pritavan.ui.FinalBitmapButton;
+import com.pritavan.util.ImageUtil;
+import com.pritavan.view.ExpandableHeightGridView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

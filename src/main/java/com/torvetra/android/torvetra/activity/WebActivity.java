@@ -65,7 +65,7 @@ import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
+import com.pritavan.util.ImageUtil;
 import com.torvetra.android.torvetra.update.URLUtils;
 import com.torvetra.android.torvetra.util.AndroidUtils;
 import com.torvetra.android.torvetra.widget.CyhWebView;

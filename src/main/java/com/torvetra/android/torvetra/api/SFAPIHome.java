@@ -6,7 +6,7 @@ import com.torvetra.android.torvetra.libraries.CyhApplication;
 import com.torvetra.android.torvetra.model.HomeModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.google.gson.reflect.TypeToken;
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.CacheUtil;
 import com.pritavan.util.StringUtil;
 import com.squareup.okhttp.Request;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.google.gson.reflect.TypeToken;
 import com.pritavan.network.SFHttp;
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;

@@ -12,7 +12,7 @@ import com.torvetra.android.torvetra.model.UserModel;
 import com.google.gson.reflect.TypeToken;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.network.SFHttp;
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.StringUtil;
 import com.squareup.okhttp.HttpUrl;

@@ -12,7 +12,7 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
 import com.google.gson.reflect.TypeToken;
 import com.pritavan.network.SFHttp;
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.ActivityUtil;
 import com.pritavan.util.ImageUtil;
 import com.pritavan.util.JSONUtil;

@@ -6,7 +6,7 @@ import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.google.gson.reflect.TypeToken;
 import com.pritavan.network.SFHttp;
-import com.pritavan.okhttp.SFHttpProvider;
+import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.StringUtil;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;

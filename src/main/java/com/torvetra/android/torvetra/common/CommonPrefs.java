@@ -7,7 +7,7 @@ import com.androidex.prefs.ExSharedPrefs;
 import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
+import com.pritavan.util.CacheUtil;
 
 import java.util.ArrayList;
 

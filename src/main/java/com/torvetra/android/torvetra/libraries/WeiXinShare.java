@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.torvetra.android.torvetra.CyhApplication;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
+import com.pritavan.util.ImageUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;

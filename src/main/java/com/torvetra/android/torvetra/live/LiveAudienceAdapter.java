@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.torvetra.android.torvetra.R;
-import com.torvetra.android.torvetra.pritavan.base.ViewHolder;
-import com.torvetra.android.torvetra.pritavan.ui.RoundedImageView;
+import com.pritavan.base.ViewHolder;
+import com.pritavan.ui.RoundedImageView;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;

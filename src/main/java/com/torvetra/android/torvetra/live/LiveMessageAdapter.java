@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.torvetra.android.torvetra.R;
-import com.torvetra.android.torvetra.pritavan.base.ViewHolder;
+import com.pritavan.base.ViewHolder;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvetra.android.torvetra.R;
-import com.torvetra.android.torvetra.pritavan.ui.RoundedImageView;
+import com.pritavan.ui.RoundedImageView;
 import com.koushikdutta.ion.Ion;
 
 /**

@@ -1,7 +1,7 @@
 package com.torvetra.android.torvetra.model;
 
 import com.torvetra.android.torvetra.data.api.GsonExt.GsonDeserializeIgnore;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

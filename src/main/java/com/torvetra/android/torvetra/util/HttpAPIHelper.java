@@ -1,7 +1,7 @@
 package com.torvetra.android.torvetra.util;
 
 import com.torvetra.android.torvetra.CyhConstants;
-import com.torvetra.android.torvetra.pritavan.util.Md5Util;
+import com.pritavan.util.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -32,7 +32,7 @@ import com.torvetra.android.torvetra.event.PopupShareEvent;
 import com.torvetra.android.torvetra.event.PopupShowNavIconsEvent;
 import com.torvetra.android.torvetra.pay.CzPayActivity;
 import com.torvetra.android.torvetra.pay.PayResultActivity;
-import com.torvetra.android.torvetra.pritavan.util.JSONUtil;
+import com.pritavan.util.JSONUtil;
 import com.torvetra.android.torvetra.update.URLUtils;
 import com.torvetra.android.torvetra.util.NewItemHelper;
 

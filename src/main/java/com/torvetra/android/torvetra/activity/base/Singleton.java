@@ -7,7 +7,7 @@ import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.easemob.chatui.MyHXSDKHelper;
 import com.torvetra.android.torvetra.easemob.chatui.domain.User;
 import com.torvetra.android.torvetra.model.ItemModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
+import com.pritavan.util.CacheUtil;
 import com.easemob.EMCallBack;
 
 import java.util.ArrayList;

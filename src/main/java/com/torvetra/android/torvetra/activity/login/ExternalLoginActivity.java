@@ -18,7 +18,7 @@ import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.StringUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

@@ -12,8 +12,8 @@ import com.androidex.utils.ViewUtil;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.SRModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.CacheUtil;
+import com.pritavan.util.StringUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

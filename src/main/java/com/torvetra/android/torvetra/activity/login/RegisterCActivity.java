@@ -24,9 +24,9 @@ import com.torvetra.android.torvetra.libraries.UserButton;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.CacheUtil;
+import com.pritavan.util.ImageUtil;
+import com.pritavan.util.StringUtil;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;

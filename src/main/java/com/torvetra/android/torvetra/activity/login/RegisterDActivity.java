@@ -10,7 +10,7 @@ import com.androidex.activity.ExActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.libraries.UserButton;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
+import com.pritavan.util.CacheUtil;
 
 public class RegisterDActivity extends ExActivity {
 

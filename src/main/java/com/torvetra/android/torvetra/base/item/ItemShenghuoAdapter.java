@@ -19,7 +19,7 @@ import com.torvetra.android.torvetra.libraries.UserButton;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.utils.AUtil;
 import com.torvetra.android.torvetra.utils.AfterListOperation;
-import com.pritavan.ui.ShareDialog;
+import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
 import com.pritavan.ui.TextIonIcon;
 import com.pritavan.util.StringUtil;
 import com.pritavan.util.TimeUtil;

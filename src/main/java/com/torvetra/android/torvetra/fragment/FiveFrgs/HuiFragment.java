@@ -26,7 +26,7 @@ import com.torvetra.android.torvetra.event.PopupShareEvent;
 import com.torvetra.android.torvetra.model.CategoryAllModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.pritavan.ui.ShareDialog;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
+import com.pritavan.util.ImageUtil;
 import com.torvetra.android.torvetra.widget.CyhWebView;
 import com.joanzapata.iconify.widget.IconTextView;
 

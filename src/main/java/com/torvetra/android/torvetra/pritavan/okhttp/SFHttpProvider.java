@@ -2,9 +2,9 @@ package com.torvetra.android.torvetra.pritavan.okhttp;
 
 import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.CyhConstants;
-import com.torvetra.android.torvetra.pritavan.okhttp.cookie.PersistentCookieStore;
-import com.torvetra.android.torvetra.pritavan.util.CacheUtil;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.okhttp.cookie.PersistentCookieStore;
+import com.pritavan.util.CacheUtil;
+import com.pritavan.util.StringUtil;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 

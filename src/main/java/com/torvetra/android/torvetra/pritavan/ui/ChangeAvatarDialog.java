@@ -23,8 +23,8 @@ import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.fragment.FiveFrgs.MineFragment;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.util.ImageUtil;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.ImageUtil;
+import com.pritavan.util.StringUtil;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.torvetra.android.torvetra.libraries.WeiXinShare;
 import com.torvetra.android.torvetra.live.LiveMessage;
 import com.torvetra.android.torvetra.live.RTMPBaseActivity;
 import com.torvetra.android.torvetra.model.UserModel;
-import com.torvetra.android.torvetra.pritavan.sinawb.SinaWB;
+import com.pritavan.sinawb.SinaWB;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;

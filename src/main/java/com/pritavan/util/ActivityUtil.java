@@ -1,4 +1,4 @@
-package com.torvetra.android.torvetra.pritavan.util;
+package com.pritavan.util;
 
 import android.app.Activity;
 import android.content.Context;
