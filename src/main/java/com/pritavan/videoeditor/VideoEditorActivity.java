@@ -43,6 +43,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.pritavan.RangeSeekBar.RangeSeekBar;
 import com.pritavan.VideoCropView.VideoCropView;
+import com.torvetra.android.torvetra.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
