@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.libraries.AccessTokenKeeper;
-import com.torvetra.android.torvetra.pritavan.util.StringUtil;
+import com.pritavan.util.StringUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MusicObject;
 import com.sina.weibo.sdk.api.TextObject;
