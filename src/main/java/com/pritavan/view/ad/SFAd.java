@@ -36,7 +36,7 @@ public class SFAd extends AdEntity {
     @Override
     public void responseClick() {
         if (StringUtil.isNotBlank(banner.getExternalURL())) {
-            Redirector.redirect(getContext(), banner.getType(), banner.getTitle(), banner.getExternalURL());
+            Redirector.redirect(getContext(), banner.getType(), banner.getLinkObjectID(), banner.getExternalURL());
         }
     }
 }

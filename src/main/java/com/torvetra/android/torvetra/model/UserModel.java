@@ -97,6 +97,22 @@ public class UserModel extends BaseModel implements Serializable {
 
     private int ExternalAuthenticationID;
     private int CangMoney;
+    private UserStatsModel UserStats = new UserStatsModel();
+
+    /**
+     * A user is signed in while the saved user and its auth token are there.
+     */
+    public static boolean isLogIn() {
+        return CyhApplication.getCommonPrefs().isLogIn();
+    }
+
+    public static void setCurrentUser(UserModel user) {
+        CyhApplication.getCommonPrefs().setUser(user);
+    }
+
+    public UserStatsModel getUserStats() {
+        return UserStats;
+    }
 
     /**
      * Only NickName and Photo are read. Any parse error is swallowed, so the object can be partly

@@ -8,7 +8,7 @@ public class Redirector {
     /**
      * Always opens WebActivity with redirectdata's string form, so redirectdata must not be null.
      */
-    public static void redirect(Context context, int v, String title, Object redirectdata) {
+    public static void redirect(Context context, int v, int objectid, Object redirectdata) {
 
         WebActivity.startActivity(context, redirectdata.toString());
 

@@ -14,7 +14,7 @@ import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFAPIOrder;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseActivity;
-import com.torvetra.android.torvetra.base.Redirector;
+import com.torvetra.android.torvetra.activity.base.Redirector;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.OrderAddressModel;
 import com.torvetra.android.torvetra.model.OrderModel;

@@ -17,6 +17,7 @@ import com.torvetra.android.torvetra.model.UserModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
@@ -37,7 +38,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/common/sms/sendvalidcode")
     Observable<SRModel<String>> sms_sendregvalidcode(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 验证验证码
@@ -45,7 +46,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/common/sms/checkvalidcode")
     Observable<SRModel<String>> sms_checkvalidcode(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
 
@@ -56,7 +57,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/reg")
     Observable<TSRModel<UserModel>> user_reg(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -65,7 +66,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/bindexternaluser")
     Observable<SRModel<UserModel>> user_bindexternaluser(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 登录
@@ -73,7 +74,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/login")
     Observable<TSRModel<UserModel>> user_login(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
 
@@ -91,7 +92,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/vmoney/recharge")
     Observable<SRModel<String>> order_pay_cz(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -110,7 +111,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/common/sms/sendordervalidcode")
     Observable<SRModel<String>> sms_sendordervalidcode(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 获取主页内容
@@ -146,7 +147,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/item/pubcontent")
     Observable<SRModel<ItemModel>> item_pubcontent(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * masterpiece获取分类
@@ -168,7 +169,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/masterpiece/pubcontent")
     Observable<SRModel<MasterpieceModel>> masterpiece_pubcontent(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 观看直播
@@ -226,7 +227,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/getuser")
     Observable<SRModel<UserModel>> user_getuser(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -235,7 +236,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/message/sendchat")
     Observable<SRModel<String>> message_sendchat(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 更新未读消息数
@@ -243,7 +244,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/chat/updateunreadnum")
     Observable<SRModel<String>> chat_updateunreadnum(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
     /**
      * 获取当前账户聊过天的所有好友uid列表
@@ -258,7 +259,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/logout")
     Observable<SRModel<String>> user_logout(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -267,7 +268,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/updateprofile")
     Observable<SRModel<String>> user_updateprofile(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
 
@@ -299,7 +300,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/comment/add")
     Observable<SRModel<String>> comment_add(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -309,7 +310,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/user/resetpsw")
     Observable<SRModel<String>> user_resetpsw(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -319,7 +320,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/order/cart/add")
     Observable<SRModel<Integer>> add_cart(
-            @FieldMap HashMap<String, Integer> params
+            @FieldMap Map<String, Integer> params
     );
 
 
@@ -330,7 +331,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/order/updateexpress")
     Observable<SRModel<String>> order_updateexpress(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -339,7 +340,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/order/paybefore")
     Observable<SRModel<PayModel>> order_paybefore(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -348,7 +349,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/order/paycode")
     Observable<SRModel<String>> order_paycode(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
 
@@ -359,7 +360,7 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/order/pay")
     Observable<SRModel<PingPayModel>> order_pay(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 
     /**
@@ -369,6 +370,6 @@ public interface CyhAPI {
     @FormUrlEncoded
     @POST("/api/item/addjianding")
     Observable<SRModel<String>> item_addjianding(
-            @FieldMap HashMap<String, String> params
+            @FieldMap Map<String, String> params
     );
 }
