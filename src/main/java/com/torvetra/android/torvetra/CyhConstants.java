@@ -43,6 +43,15 @@ public final class CyhConstants {
 
 
 
+    /**
+     * Tablets (large screens and up) get pictures unscaled.
+     */
+    public static boolean isTabletDevice(android.content.Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     private CyhConstants() {
         initHost();
     }

@@ -44,6 +44,7 @@ import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.CategoryModel;
 import com.torvetra.android.torvetra.model.CyhModel;
 import com.torvetra.android.torvetra.model.MasterpieceModel;
+import com.torvetra.android.torvetra.model.SRModel;
 import com.pritavan.ui.FinalBitmapButton;
 import com.pritavan.ui.PublishSuccessDialog;
 import com.pritavan.util.ImageUtil;
@@ -472,7 +473,7 @@ public class NewMasterpieceActivity extends BaseNewActivity {
         System.out.println("=============submit" + mmasterpiece.jsonStringToSubmit());
         addSubscription(CyhAPIProvider.Instance().masterpiece_additem(miJson)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((CyhModel<Integer> model) -> {
+                .subscribe((SRModel<MasterpieceModel> model) -> {
                     // Code 0 is success; any other code shows the server message and keeps the
                     // form open.
                     if (model.code == 0) {
@@ -666,7 +667,7 @@ public class NewMasterpieceActivity extends BaseNewActivity {
                 .Instance()
                 .img_upload(mVideoPicture.get(0), false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((CyhModel<String> answer) -> {
+                .subscribe((SRModel<String> answer) -> {
                     if (answer.isOk()) {
                         // A response can pass isOk and still carry a negative code. Only a
                         // non-negative code records the cover URL and starts the video upload.

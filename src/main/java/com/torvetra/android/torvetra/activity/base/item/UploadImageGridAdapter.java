@@ -25,6 +25,7 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
     private Context context;
 
     private Picasso mPicasso;
+    private boolean loading;
 
     public UploadImageGridAdapter(Context context, int textViewResourceId,
             ArrayList<String> objects) {
@@ -41,6 +42,13 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
     public UploadImageGridAdapter(Context context, int textViewResourceId,
             ArrayList<String> objects, int type) {
         this(context, textViewResourceId, objects);
+    }
+
+    /**
+     * While pictures upload, the grid shows them dimmed.
+     */
+    public void checkLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setItems(ArrayList<String> items) {
@@ -79,6 +87,7 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
         // The tag is set to the path even when loading failed.
         view.setTag(o);
         
+        view.setAlpha(loading ? 0.5f : 1f);
         return view;
     }
 }
