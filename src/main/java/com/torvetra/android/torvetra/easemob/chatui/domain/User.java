@@ -12,6 +12,10 @@ public class User {
         this.username = username;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
     public void setNick(String nick) {
         this.nick = nick;
     }
