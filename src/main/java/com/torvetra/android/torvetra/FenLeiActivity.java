@@ -394,7 +394,7 @@ public class FenLeiActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View view) {
                     CategoryModel categorydata = (CategoryModel)view.getTag();
-                    Intent newintent = new Intent(mContext, BBActivity.class);
+                    Intent newintent = new Intent(mContext, WebBrowserActivity.class);
                     // The category name is appended to the URL as it is. The t parameter carries
                     // the current time in milliseconds, so every launch builds a different URL.
                     newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category="+ categorydata.Name +"&t="+System.currentTimeMillis()+"&userid="+ UserModel.currentUser().getId());
@@ -460,7 +460,7 @@ public class FenLeiActivity extends BaseFragmentActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent newintent = new Intent(mContext, BBActivity.class);
+                    Intent newintent = new Intent(mContext, WebBrowserActivity.class);
                     newintent.putExtra("weburl", "http://www.shop.example/mobile/snapping.aspx?clienttype=android&userid="+ UserModel.currentUser().getId() +"&t="+System.currentTimeMillis());
                     mContext.startActivity(newintent);
                 }

@@ -507,7 +507,7 @@ public class ShangWanActivity extends BaseActivity {
         suiyuanhome_conqgall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newintent = new Intent(ShangWanActivity.this, BBActivity.class);
+                Intent newintent = new Intent(ShangWanActivity.this, WebBrowserActivity.class);
                 // Sends the user id and a fresh timestamp in the query, so t differs on every
                 // click.
                 newintent.putExtra("weburl", "http://www.portal.example/mobile/snapping.aspx?clienttype=android&userid=" + UserModel.currentUser().getId() + "&t=" + System.currentTimeMillis());
@@ -669,7 +669,7 @@ public class ShangWanActivity extends BaseActivity {
 
     @OnClick(R.id.shangwan_search)
     public void shangwan_searchClick(View v) {
-        Intent newintent = new Intent(this, BBActivity.class);
+        Intent newintent = new Intent(this, WebBrowserActivity.class);
         newintent.putExtra("weburl", "http://www.portal.example/mobile/search.aspx?clienttype=android&t=" + System.currentTimeMillis() + "&userid=" + UserModel.currentUser().getId());
         startActivity(newintent);
     }
@@ -1183,7 +1183,7 @@ public class ShangWanActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent newintent = new Intent(ShangWanActivity.this, BBActivity.class);
+                    Intent newintent = new Intent(ShangWanActivity.this, WebBrowserActivity.class);
                     newintent.putExtra("weburl", "http://www.portal.example/mobile/snapping.aspx?clienttype=android&userid=" + UserModel.currentUser().getId() + "&t=" + System.currentTimeMillis());
                     startActivity(newintent);
                 }

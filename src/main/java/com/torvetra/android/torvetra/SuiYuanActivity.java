@@ -35,7 +35,7 @@ public class SuiYuanActivity extends BaseFragmentActivity {
 		nav_left_txt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent newintent = new Intent(SuiYuanActivity.this, BBActivity.class);
+				Intent newintent = new Intent(SuiYuanActivity.this, WebBrowserActivity.class);
 				newintent.putExtra("weburl", "http://www.app-site.example/mobile/search.aspx?clienttype=android&fenleifilter=fenleifilter&t="+System.currentTimeMillis()+"&userid="+ UserModel.currentUser().getId());
 				startActivity(newintent);
 			}
@@ -47,7 +47,7 @@ public class SuiYuanActivity extends BaseFragmentActivity {
 		nav_right_ionicon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent newintent = new Intent(SuiYuanActivity.this, BBActivity.class);
+				Intent newintent = new Intent(SuiYuanActivity.this, WebBrowserActivity.class);
 				newintent.putExtra("weburl", "http://www.app-site.example/mobile/search.aspx?clienttype=android&t="+System.currentTimeMillis()+"&userid="+ UserModel.currentUser().getId());
 				startActivity(newintent);
 			}

@@ -1,7 +1,7 @@
 package com.torvetra.android.torvetra.api;
 
 import com.torvetra.android.torvetra.data.api.GsonExt.ItemModelDeserializer;
-import com.torvetra.android.torvetra.api.GsonExt.SFExclusionStrategy;
+import com.torvetra.android.torvetra.data.api.GsonExt.SFExclusionStrategy;
 import com.torvetra.android.torvetra.model.ItemModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -75,7 +75,7 @@ public class ListSuiYuanFragment  extends BaseListFragment implements AfterListO
 				public void onItemClick(AdapterView<?> parent,
 											View v, int position, long id) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("itemId", mListItems.get(position).getId());
+					bundle.putInt("itemId", ((ItemModel) mListItems.get(position)).getId());
 					ActivityUtil.start(DetailSuiYuanActivity.class,bundle);
 
 				}

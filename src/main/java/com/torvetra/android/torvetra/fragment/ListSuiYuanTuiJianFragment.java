@@ -63,7 +63,7 @@ public class ListSuiYuanTuiJianFragment extends BaseListFragment   {
 					Bundle bundle = new Bundle();
 					// position indexes mListItems directly, so the adapter must show items in list
 					// order.
-					bundle.putInt("itemId", mListItems.get(position).getId());
+					bundle.putInt("itemId", ((ItemModel) mListItems.get(position)).getId());
 					newIntent.putExtras(bundle);
 					getActivity().startActivity(newIntent);
 				}

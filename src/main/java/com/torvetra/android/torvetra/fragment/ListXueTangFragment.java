@@ -84,7 +84,7 @@ public class ListXueTangFragment extends BaseListFragment implements AfterListOp
 					// the fragment keeps it in the host activity's task.
 					Intent detail = new Intent(ApplicationContext.get(),
 							DetailXueTangActivity.class);
-					detail.putExtra("itemId",mListItems.get(position).getId());
+					detail.putExtra("itemId",((ItemModel) mListItems.get(position)).getId());
 					startActivity(detail);
 				}
 			});

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.torvetra.android.torvetra.BBActivity;
+import com.torvetra.android.torvetra.WebBrowserActivity;
 import com.torvetra.android.torvetra.DetailJingPaiActivity;
 import com.torvetra.android.torvetra.DetailSuiYuanActivity;
 import com.torvetra.android.torvetra.ListJPYGActivity;
@@ -317,7 +317,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 				@Override
 				public void onClick(View v) {
 					final CategoryModel categorydata = (CategoryModel)v.getTag();
-					Intent newintent = new Intent(mContext, BBActivity.class);
+					Intent newintent = new Intent(mContext, WebBrowserActivity.class);
 					// The category name is inserted unchanged. The current time makes every
 					// requested URL distinct.
 					newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category=" + categorydata.Name + "&t=" + System.currentTimeMillis() + "&userid="+UserModel.currentUser().getId());
@@ -379,7 +379,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent newintent = new Intent(mContext, BBActivity.class);
+					Intent newintent = new Intent(mContext, WebBrowserActivity.class);
 					newintent.putExtra("weburl", "http://www.shop.example/mobile/snapping.aspx?clienttype=android&userid="+UserModel.currentUser().getId()+"&t=" + System.currentTimeMillis());
 					startActivity(newintent);							
 				}
@@ -607,7 +607,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 		suiyuanhome_conqgall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent newintent = new Intent(getActivity(), BBActivity.class);
+				Intent newintent = new Intent(getActivity(), WebBrowserActivity.class);
 				newintent.putExtra("weburl", "http://www.shop.example/mobile/snapping.aspx?clienttype=android&userid="+UserModel.currentUser().getId()+"&t=" + System.currentTimeMillis());
 				startActivity(newintent);				
 			}
