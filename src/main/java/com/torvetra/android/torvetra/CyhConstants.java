@@ -38,6 +38,18 @@ public final class CyhConstants {
     public static final int HUIWEB=3;
     public static final int MINEWEB = 4;
 
+    /**
+     * Order states as the orders list and detail read them: 0 awaiting payment, 1 payment awaiting
+     * review, 2 paid (to ship), 3 received, 4 closed.
+     */
+    public static final int OrderStatus_待支付 = 0;
+    public static final int OrderStatus_支付待审核 = 1;
+    public static final int OrderStatus_已支付 = 2;
+    public static final int OrderStatus_已完成 = 3;
+    public static final int OrderStatus_已结单 = 4;
+    /** Pay method of an offline transfer (Alipay is 20, WeChat 30, UnionPay 40). */
+    public static final int PayMethod_XianXia = 10;
+
     public static final int WXShareToFriend=0;
     public static final int WXShareToCircle=1;
 

@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.MainActivity;
 import com.torvetra.android.torvetra.activity.WebActivity;
 import android.app.Activity;
 import android.app.AlertDialog;

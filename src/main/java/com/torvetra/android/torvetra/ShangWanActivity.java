@@ -1,5 +1,7 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.chanmusic.ChanMusicListActivity;
+import com.torvetra.android.torvetra.activity.MainActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra;
 
+import com.torvetra.android.torvetra.activity.MainActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public class SplashScreen {
 		
 		if (!UserModel.isLogIn() && !MainActivity.isShowloginAd) {
 			MainActivity.isShowloginAd = true;
-			ActivityUtil.start(activity, NotloggedinActivity.class); 
+			ActivityUtil.start(activity, BeforeLoginActivity.class); 
 		}
 	}
 

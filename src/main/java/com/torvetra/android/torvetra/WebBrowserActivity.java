@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.base.SFBB;
+import com.torvetra.android.torvetra.activity.base.SFBB;
 import com.torvetra.android.torvetra.libraries.GradientNavigationTextView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.ui.FinalBitmapButton;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.torvetra.android.torvetra.base.BaseFragmentActivity;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.activity.base.Redirector;
 import com.torvetra.android.torvetra.fragment.ListCangPinFragment;
 import com.torvetra.android.torvetra.fragment.ListJianDingFragment;

@@ -30,6 +30,10 @@ public class Oauth2AccessToken {
         return uid;
     }
 
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
     public String getToken() {
         return token;
     }

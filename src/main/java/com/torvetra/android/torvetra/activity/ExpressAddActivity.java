@@ -14,7 +14,7 @@ import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFAPIOrder;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseActivity;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.pritavan.scan.MipcaCaptureActivity;

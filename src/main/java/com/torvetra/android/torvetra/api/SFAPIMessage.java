@@ -190,7 +190,10 @@ public class SFAPIMessage {
         } else {
             result = srModel.data;
         }
-        EventBus.getDefault().postSticky(new NewAlertNumEvent(result));
+        NewAlertNumEvent event = new NewAlertNumEvent(result);
+        EventBus.getDefault().postSticky(event);
+        // The tabs and the main screen's badge listen on the other bus.
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
         LogUtil.i(Thread.currentThread().getName());
         return result;
     }

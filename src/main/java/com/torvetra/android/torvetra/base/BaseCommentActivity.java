@@ -1,5 +1,6 @@
 package com.torvetra.android.torvetra.base;
 
+import com.torvetra.android.torvetra.CyhConstants;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;

@@ -1,11 +1,27 @@
 package com.torvetra.android.torvetra.event;
 
+import com.torvetra.android.torvetra.model.NewAlertNum;
+
 public class NewAlertNumEvent {
 
     private int mNum = 0;
 
+    private NewAlertNum mAlertNum;
+
     public NewAlertNumEvent(int num) {
         mNum = num;
+    }
+
+    /**
+     * The counts the backend reports per kind; the badge number is their sum.
+     */
+    public NewAlertNumEvent(NewAlertNum num) {
+        this(num.NewNoticeNum + num.NewCommentNum + num.NewAtMENum);
+        mAlertNum = num;
+    }
+
+    public NewAlertNum GetNum() {
+        return mAlertNum;
     }
 
     public int getNum(){

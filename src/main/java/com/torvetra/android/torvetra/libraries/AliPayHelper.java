@@ -12,7 +12,7 @@ import com.torvetra.android.torvetra.activity.cart.PaySuccessActivity;
 import com.torvetra.android.torvetra.activity.usercenter.OrdersActivity;
 import com.torvetra.android.torvetra.api.SFAPIAliPay;
 import com.torvetra.android.torvetra.api.SFCallBack;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.pritavan.base.ApplicationContext;

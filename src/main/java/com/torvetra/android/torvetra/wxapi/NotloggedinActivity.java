@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.torvetra.android.torvetra.MainActivity;
+import com.torvetra.android.torvetra.activity.MainActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.loginregister.ExternalRegAActivity;
 import com.torvetra.android.torvetra.activity.loginregister.FindPwdAActivity;

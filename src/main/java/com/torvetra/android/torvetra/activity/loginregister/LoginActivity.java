@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.MainActivity;
+import com.torvetra.android.torvetra.activity.MainActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFAPIUser;
 import com.torvetra.android.torvetra.api.SFCallBack;

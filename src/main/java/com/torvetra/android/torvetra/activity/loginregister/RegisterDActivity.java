@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.MainActivity;
+import com.torvetra.android.torvetra.activity.MainActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.base.BaseActivity;
 import com.torvetra.android.torvetra.libraries.UserButton;

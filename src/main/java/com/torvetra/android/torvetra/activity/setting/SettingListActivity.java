@@ -118,6 +118,6 @@ public class SettingListActivity extends BaseActivity {
 
         // 回到未登录界面
         finish();
-        ActivityUtil.start(NotloggedinActivity.class);
+        ActivityUtil.start(BeforeLoginActivity.class);
     }
 }

@@ -22,7 +22,7 @@ import com.torvetra.android.torvetra.api.SFAPIImageUpload;
 import com.torvetra.android.torvetra.api.SFAPIMessage;
 import com.torvetra.android.torvetra.api.SFCallBack;
 import com.torvetra.android.torvetra.base.BaseCommentActivity;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.model.ChatMessageModel;
 import com.torvetra.android.torvetra.model.ChatModel;
 import com.torvetra.android.torvetra.model.CyhModel;

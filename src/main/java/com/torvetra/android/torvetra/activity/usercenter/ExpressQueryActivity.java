@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.api.SFCallBackWrapper;
 import com.torvetra.android.torvetra.base.BaseActivity;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;

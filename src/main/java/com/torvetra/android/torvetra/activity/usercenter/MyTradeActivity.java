@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvetra.android.torvetra.MainActivity;
+import com.torvetra.android.torvetra.activity.MainActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.base.BaseActivity;
 import com.torvetra.android.torvetra.base.Singleton;

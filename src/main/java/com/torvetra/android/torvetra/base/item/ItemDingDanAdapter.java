@@ -24,7 +24,7 @@ import com.torvetra.android.torvetra.activity.usercenter.OrderRatingActivity;
 import com.torvetra.android.torvetra.activity.usercenter.OrdersActivity;
 import com.torvetra.android.torvetra.api.SFAPIOrder;
 import com.torvetra.android.torvetra.api.SFCallBack;
-import com.torvetra.android.torvetra.base.CyhConstants;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;
