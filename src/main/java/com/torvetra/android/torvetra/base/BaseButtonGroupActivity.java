@@ -14,7 +14,7 @@ import com.torvetra.android.torvetra.TorveTraActivity;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.ShangWanActivity;
 import com.torvetra.android.torvetra.SuiYuanActivity;
-import com.torvetra.android.torvetra.UserActivity;
+import com.torvetra.android.torvetra.MeActivity;
 import com.torvetra.android.torvetra.YaJiActivity;
 import com.torvetra.android.torvetra.libraries.GradientNavigationTextView;
 import com.pritavan.base.ApplicationContext;
@@ -170,7 +170,7 @@ public class BaseButtonGroupActivity extends Activity {
                     newIntent = new Intent(BaseButtonGroupActivity.this, TorveTraActivity.class);
                     break;
                 case 4:
-                    newIntent = new Intent(BaseButtonGroupActivity.this, UserActivity.class);
+                    newIntent = new Intent(BaseButtonGroupActivity.this, MeActivity.class);
                     break;
                 // Index 0 and any unknown index open ShangWanActivity.
                 default:

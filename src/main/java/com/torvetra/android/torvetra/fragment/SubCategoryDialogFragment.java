@@ -1,5 +1,7 @@
 package com.torvetra.android.torvetra.fragment;
 
+import com.torvetra.android.torvetra.activity.suiyuan.SuiYuanAction;
+import com.torvetra.android.torvetra.model.CategoryModel;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +26,8 @@ public class SubCategoryDialogFragment extends DialogFragment {
   private String[] subCategoryNames = null;
   private String[] CategoryNames = null;
   private YaJiCategoryActivity activity = null;
+  private SuiYuanAction suiYuanAction = null;
+  private CategoryModel[] categories = null;
 
   public SubCategoryDialogFragment() {
   }
@@ -54,8 +58,30 @@ public class SubCategoryDialogFragment extends DialogFragment {
     this.activity = activity;
   }
 
+  /**
+   * Offers the categories; the chosen one goes to the host's OnCatagorySelected.
+   */
+  @SuppressLint("ValidFragment")
+  public SubCategoryDialogFragment(SuiYuanAction action) {
+    categories = CategoryAllModel.GetFromCache.Category;
+    CategoryNames = new String[categories.length];
+    for (int i = 0; i < categories.length; i++) {
+      CategoryNames[i] = categories[i].Name;
+    }
+    this.suiYuanAction = action;
+  }
+
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (suiYuanAction != null) {
+      return new AlertDialog.Builder(getActivity()).setTitle("筛选")
+          .setItems(CategoryNames, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              suiYuanAction.OnCatagorySelected(categories[which].Id);
+            }
+          }).create();
+    }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

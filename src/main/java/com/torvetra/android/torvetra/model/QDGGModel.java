@@ -3,7 +3,7 @@ package com.torvetra.android.torvetra.model;
 /**
  * * QD 列表 model
  */
-public class QDGGModel {
+public class QDGGModel implements java.io.Serializable {
     /**
      * There are no initializers, so every string field stays null until it is assigned.
      */
@@ -16,4 +16,8 @@ public class QDGGModel {
     public String ShareTitle;
     public String ShareImage;
     public String ClickUrl;
+
+    public String getPicture() {
+        return Picture;
+    }
 }

@@ -17,6 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidex.activity.ExActivity;
 import com.androidex.utils.ToastUtil;
 import com.torvetra.android.torvetra.CyhApplication;
+import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.base.item.UploadImageGridAdapter;
 import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
 import com.torvetra.android.torvetra.model.ItemModel;
@@ -42,6 +43,21 @@ import rx.functions.Action1;
  * del() can reach them. They are shared by all instances.
  */
 public class BaseNewActivity extends ExActivity {
+
+    /**
+     * Title bar of the screens built on this class: the title text and the back button.
+     */
+    public void setPageTitle(String title) {
+        ((android.widget.TextView) findViewById(R.id.title_navigation_text)).setText(title);
+    }
+
+    public void setLeftButImageResourceId(int resource) {
+        android.widget.ImageButton left = (android.widget.ImageButton) findViewById(R.id.nav_left);
+        left.setImageResource(resource);
+        left.setVisibility(android.view.View.VISIBLE);
+        left.setOnClickListener(v -> onBackPressed());
+    }
+
 
     protected static ArrayList<String> mPictures = new ArrayList<>();
     protected static ArrayList<String> mVideoPicture = new ArrayList<>();

@@ -72,7 +72,7 @@ public class PayResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_result);
+        setContentView(R.layout.activity_cart_pay_result);
         setPageTitle("付款方式");
 
         order = (OrderModel)getIntent().getSerializableExtra("order");
