@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.androidex.context.ExApplication;
+import com.pritavan.base.ApplicationContext;
 import com.torvetra.android.torvetra.base.Singleton;
 import com.torvetra.android.torvetra.common.CommonPrefs;
 import com.torvetra.android.torvetra.common.CyhfontModule;
@@ -54,6 +55,8 @@ public class CyhApplication extends ExApplication {
         // Must stay above Foreground.init and the delayed task, because both read the instance
         // through GetInstance.
         _CyhApplication = this;
+        // The helper library (cache, toasts, dialogs) reads its context from here.
+        ApplicationContext.getInstance().init(this);
 
         // enable WebView remote debugging in debuggable builds
         if (Build.VERSION.SDK_INT >= 19) {
