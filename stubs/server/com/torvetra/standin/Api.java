@@ -37,7 +37,7 @@ final class Api {
     }
 
     private static final String[] SESSION_COOKIES = {"ssid", "ss-id", "ss-pid"};
-    private final Store s;
+    final Store s;
 
     Api(Store s) {
         this.s = s;
@@ -58,6 +58,17 @@ final class Api {
         m.put("POST /api/user/bindexternaluser", this::bindExternalUser);
         m.put("POST /api/user/logout", this::logout);
         m.put("POST /api/user/updateprofile", this::updateProfile);
+        // Each area's endpoints stand in a class of its own: Api<Area>.add(this, m).
+        for (String area : new String[]{"Web", "Publish", "Pay", "Home", "Detail", "Order", "Mine", "Live"}) {
+            try {
+                Class.forName(Api.class.getPackage().getName() + ".Api" + area)
+                        .getDeclaredMethod("add", Api.class, Map.class).invoke(null, this, m);
+            } catch (ClassNotFoundException e) {
+                // that area has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return m;
     }
 

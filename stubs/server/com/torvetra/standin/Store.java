@@ -60,10 +60,28 @@ public final class Store {
         }
     }
 
+    /** The areas whose rows stand in seed-AREA.json beside seed.json (tables there are added to seed.json's). */
+    static final String[] AREAS = {"web", "publish", "pay", "home", "detail", "order", "mine", "live"};
+
     static Store load() throws IOException {
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            if (in == null) throw new IOException("seed.json is not on the class path beside Store");
-            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject data = read("seed.json");
+        if (data == null) throw new IOException("seed.json is not on the class path beside Store");
+        for (String area : AREAS) {
+            JsonObject more = read("seed-" + area + ".json");
+            if (more == null) continue;
+            for (Map.Entry<String, JsonElement> t : more.entrySet()) {
+                if (t.getValue().isJsonArray() && data.has(t.getKey())) data.getAsJsonArray(t.getKey()).addAll(t.getValue().getAsJsonArray());
+                else if (t.getValue().isJsonObject() && data.has(t.getKey())) {
+                    for (Map.Entry<String, JsonElement> f : t.getValue().getAsJsonObject().entrySet()) data.getAsJsonObject(t.getKey()).add(f.getKey(), f.getValue());
+                } else data.add(t.getKey(), t.getValue());
+            }
+        }
+        return new Store(data);
+    }
+
+    private static JsonObject read(String name) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

@@ -19,8 +19,9 @@ import java.util.Map;
 
 /**
  * Cookie store kept in SharedPreferences, so cookies survive a restart. Cookies are filed under
- * the host they were added for; one without a domain is sent to that host only, one with a domain
- * to every host the domain matches. A cookie added without a path applies to the whole host.
+ * the host they were added for; one without a domain (the app's session cookies, which
+ * SFHttpProvider sets for its backend's several host names) is sent to every host, one with a
+ * domain to every host the domain matches. A cookie added without a path applies to the whole host.
  */
 public class PersistentCookieStore implements CookieStore {
 
@@ -67,9 +68,7 @@ public class PersistentCookieStore implements CookieStore {
         if (host == null) return out;
         for (Map.Entry<String, Map<String, HttpCookie>> e : cookies.entrySet()) {
             for (HttpCookie c : e.getValue().values()) {
-                boolean matches = c.getDomain() == null
-                        ? host.equalsIgnoreCase(e.getKey())
-                        : HttpCookie.domainMatches(c.getDomain(), host);
+                boolean matches = c.getDomain() == null || HttpCookie.domainMatches(c.getDomain(), host);
                 if (matches && !expired(c)) out.add(c);
             }
         }

@@ -30,6 +30,7 @@ import com.torvetra.android.torvetra.model.PopChatModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
+import com.pritavan.util.CacheUtil;
 import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.Md5Util;
 import com.pritavan.util.SystemUtil;
@@ -130,6 +131,9 @@ public class CyhAPIProvider {
                         if (userModelTSRModel.isOk()) {
                             CyhApplication.getCommonPrefs().setUser(userModelTSRModel.data);
                             CyhApplication.getCommonPrefs().setUserAuthToken(userModelTSRModel.authtoken);
+                            // The older API classes carry the same session as the ss-id cookie.
+                            CacheUtil.get().put("ss-id", userModelTSRModel.authtoken);
+                            SFHttpProvider.SetAuthCookie(userModelTSRModel.authtoken, null, null);
 
                             CyhApplication.getCommonPrefs().setName(loginName);
                             CyhApplication.getCommonPrefs().setPsd(loginPsw);

@@ -1,0 +1,84 @@
+package com.torvetra.android.torvetra;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torvetra.android.torvetra.activity.login.LoginActivity;
+import com.torvetra.standin.StandInBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the backend stand-in, running the app's main looper while its network
+ * threads answer, and signing in through the app's own LoginActivity.
+ */
+public final class AppTest {
+    private AppTest() {
+    }
+
+    public static StandInBackend backend() {
+        return StandInBackend.start();
+    }
+
+    /** Runs the main looper (virtual time) and real time in small steps until the condition holds. */
+    public static void until(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        assertTrue("condition not reached in " + seconds + " s", condition.getAsBoolean());
+    }
+
+    public static void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next activity the app started, waiting for it; null if none within the time. */
+    public static Intent nextStarted(int seconds) {
+        Intent[] next = new Intent[1];
+        for (int i = 0; i < seconds * 20 && next[0] == null; i++) {
+            step();
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The view showing exactly this text, for controls that have no id. */
+    public static android.view.View withText(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) {
+            if (((android.widget.TextView) v).getText().toString().equals(text)) return v;
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    /** App state lives in statics across tests: start each test signed out. */
+    public static void signOut() {
+        CyhApplication.getCommonPrefs().userLoginOut();
+    }
+
+    /** Signs in as a seeded user the way the app does (LoginActivity with uid and pwd). */
+    public static void signIn(String mobile, String password) {
+        backend();
+        start(LoginActivity.class, new Intent().putExtra("uid", mobile).putExtra("pwd", password));
+        until(() -> CyhApplication.getCommonPrefs().isLogIn(), 10);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+}
