@@ -69,6 +69,32 @@ public final class AppTest {
         throw new AssertionError("no view shows " + text);
     }
 
+    private static android.os.HandlerThread javaBridge;
+    private static android.app.Application bridgeApp;
+
+    /**
+     * Plays the page: calls the bridge the web view holds under "SFBB" (as CyhWebView adds it) with the
+     * page's JSON, on a thread of its own with a Looper, as a WebView's JavaBridge thread does; returns the answer.
+     */
+    public static String page(android.webkit.WebView view, String json) {
+        if (bridgeApp != RuntimeEnvironment.getApplication()) { // one per test
+            if (javaBridge != null) javaBridge.quit();
+            bridgeApp = RuntimeEnvironment.getApplication();
+            javaBridge = new android.os.HandlerThread("JavaBridge");
+            javaBridge.start();
+        }
+        Object bridge = shadowOf(view).getJavascriptInterface("SFBB");
+        java.util.concurrent.FutureTask<String> call = new java.util.concurrent.FutureTask<>(
+                () -> ((com.torvetra.android.torvetra.activity.base.SFBB) bridge).callHandler("callHandler", json, null));
+        new android.os.Handler(javaBridge.getLooper()).post(call);
+        until(call::isDone, 10);
+        try {
+            return call.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** App state lives in statics across tests: start each test signed out. */
     public static void signOut() {
         CyhApplication.getCommonPrefs().userLoginOut();

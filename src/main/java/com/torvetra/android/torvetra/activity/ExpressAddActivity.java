@@ -51,6 +51,11 @@ public class ExpressAddActivity extends BaseActivity {
         // The intent must carry an OrderModel under "order_data"; loadOrderInfo reads it and its
         // item with no null check.
         order = (OrderModel) getIntent().getSerializableExtra("order_data");
+        if (order == null) { // the page's "fahuo" hands over only orderid and ordercode
+            order = new OrderModel(null);
+            order.setId(getIntent().getIntExtra("orderid", 0));
+            order.setCode(getIntent().getStringExtra("ordercode"));
+        }
 
         tv_express_name = (TextView) findViewById(R.id.tv_express_name);
         edt_express_no = (EditText) findViewById(R.id.edt_express_no);
@@ -75,6 +80,7 @@ public class ExpressAddActivity extends BaseActivity {
         TextView tv_datetime = (TextView) findViewById(R.id.dd_tv_datetime);
         tv_datetime.setText(TimeUtil.formatString(order.getCreatedDate(), "MM-dd HH:mm"));
         ;
+        if (order.getItem() == null) return;
 
         ImageView iv_thumb = (ImageView) findViewById(R.id.dd_iv_thumb);
         mPicasso.load(StringUtil.ImageUrlS(order.getItem().getThumbPicture())).into(iv_thumb);

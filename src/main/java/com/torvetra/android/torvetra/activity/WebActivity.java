@@ -447,7 +447,7 @@ public class WebActivity extends ExActivity {
         @Override
         protected Boolean doInBackground(String... url) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url[0]));
-            request.setDestinationInExternalPublicDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator, "臻品视频");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, "臻品视频");
             System.out.println("视频路径====" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.enqueue(request);
@@ -1158,7 +1158,7 @@ public class WebActivity extends ExActivity {
                                         // the default unless it equals this exact string; a
                                         // non-numeric cid makes parseInt throw.
                                         mCid = categories[0].Id;
-                                        if (!URIUtil.getQueryParameter(baseUrl, "cid").equals("藏友汇")) {
+                                        if (!URIUtil.getQueryParameter(baseUrl, "cid").equals("")) {
                                             mCid = Integer.parseInt(URIUtil.getQueryParameter(baseUrl, "cid"));
                                         }
                                         for (int i = 0; i < categories.length; i++) {

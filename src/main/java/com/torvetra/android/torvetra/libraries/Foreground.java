@@ -24,6 +24,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private static final long CHECK_DELAY = 500;
     private static Foreground instance;
+    private static Application registeredOn;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,9 +32,10 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private Runnable check;
 
     public static Foreground init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
+        if (instance == null) instance = new Foreground();
+        if (registeredOn != application) { // once per application
             application.registerActivityLifecycleCallbacks(instance);
+            registeredOn = application;
         }
         return instance;
     }
@@ -48,6 +50,8 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        // The activity in front is the one CyhApplication.getActivity() hands to the page's dialogs.
+        com.torvetra.android.torvetra.CyhApplication.GetInstance().init(activity);
         paused = false;
         boolean wasBackground = !foreground;
         foreground = true;

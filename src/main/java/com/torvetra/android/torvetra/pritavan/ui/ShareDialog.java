@@ -153,6 +153,7 @@ public class ShareDialog extends Dialog {
      * throws a NullPointerException on every share click except copy link.
      */
     private void sendDataToServer() {
+        if (RTMPBaseActivity.mWebSocket == null) return; // not in a live room
         LiveMessage message = new LiveMessage(UserModel.currentUser())
                 .setRoomId(RTMPBaseActivity.mRoomId)
                 .setMsgType(LiveMessage.MsgType.ShareLive)
