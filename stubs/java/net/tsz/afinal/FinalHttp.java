@@ -115,11 +115,10 @@ public class FinalHttp {
         cookieStore.clearExpired(new Date());
         StringBuilder sb = new StringBuilder();
         for (Cookie cookie : cookieStore.getCookies()) {
-            String domain = cookie.getDomain();
-            if (domain == null) continue;
-            domain = (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.ROOT);
+            String domain = cookie.getDomain(); // none: the app's session cookie, put in by hand, for each of its hosts
+            domain = domain == null ? null : (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.ROOT);
             String path = cookie.getPath() == null ? "/" : cookie.getPath();
-            boolean hostFits = origin.getHost().equalsIgnoreCase(domain) || origin.getHost().toLowerCase(Locale.ROOT).endsWith("." + domain);
+            boolean hostFits = domain == null || origin.getHost().equalsIgnoreCase(domain) || origin.getHost().toLowerCase(Locale.ROOT).endsWith("." + domain);
             if (hostFits && origin.getPath().startsWith(path) && (origin.isSecure() || !cookie.isSecure())) {
                 sb.append(sb.length() == 0 ? "" : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
             }

@@ -59,6 +59,7 @@ public class ChanMusicListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				mPullRefreshScrollView.setRefreshing();
+				loadDataDelayed(); // the served library's setRefreshing() shows the indicator without calling the listener
 			}
 		}, 500);
 	}

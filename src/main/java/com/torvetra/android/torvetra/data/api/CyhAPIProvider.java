@@ -132,6 +132,7 @@ public class CyhAPIProvider {
                             CyhApplication.getCommonPrefs().setUser(userModelTSRModel.data);
                             CyhApplication.getCommonPrefs().setUserAuthToken(userModelTSRModel.authtoken);
                             // The older API classes carry the same session as the ss-id cookie.
+                            com.pritavan.network.SFHttp.processAuthCookie(); // their cookie store is rebuilt from the cache
                             CacheUtil.get().put("ss-id", userModelTSRModel.authtoken);
                             SFHttpProvider.SetAuthCookie(userModelTSRModel.authtoken, null, null);
 
