@@ -77,8 +77,8 @@ public final class AppTest {
     /** Signs in as a seeded user the way the app does (LoginActivity with uid and pwd). */
     public static void signIn(String mobile, String password) {
         backend();
-        start(LoginActivity.class, new Intent().putExtra("uid", mobile).putExtra("pwd", password));
-        until(() -> CyhApplication.getCommonPrefs().isLogIn(), 10);
+        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("uid", mobile).putExtra("pwd", password));
+        until(() -> CyhApplication.getCommonPrefs().isLogIn() && login.isFinishing(), 10);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }
