@@ -230,7 +230,7 @@ public class PayTest {
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CyhConstants.HOST_Web + "/Order/MyDeal", next.getStringExtra(WebActivity.EXTRA_URLParaName));
+        assertEquals(CyhConstants.HOST_Web + "/Order/MyDeal", next.getStringExtra("url"));
         assertTrue(pay.isFinishing());
     }
 }
