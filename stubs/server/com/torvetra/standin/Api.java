@@ -145,11 +145,12 @@ final class Api {
 
     // ---- SMS codes, upload ----
 
-    /** type 1: sign-up, 2: a registered mobile (find password, bind an account). */
+    /** type 1: sign-up (a mobile not yet registered), 2: a registered mobile (find password, bind an account). */
     private JsonObject sendCode(Request r) {
         String mobile = r.param("mobile"), type = r.param("type");
         if (!isMobile(mobile)) throw new Fail("手机号格式不正确");
         if ("2".equals(type) && s.find("users", "Mobile", mobile) == null) throw new Fail("该手机号尚未注册");
+        if ("1".equals(type) && s.find("users", "Mobile", mobile) != null) throw new Fail("该手机号已注册");
         s.newSmsCode(mobile, type);
         return ok("验证码已发送", null);
     }
@@ -177,7 +178,9 @@ final class Api {
             if (u == null && !name.isEmpty()) u = s.find("users", field, name);
         }
         if (u == null) throw new Fail("用户不存在");
-        if (!str(u, "Password").equals(r.param("password"))) throw new Fail("密码错误");
+        // An account bound to an external one (Weibo, WeChat) also takes the external sign-in password.
+        boolean external = u.has("_external") && str(child(s.data, "defaults"), "externalPassword").equals(r.param("password"));
+        if (!external && !str(u, "Password").equals(r.param("password"))) throw new Fail("密码错误");
         return signIn(r, u, "登录成功");
     }
 

@@ -57,7 +57,7 @@ public class FindPwdBActivity extends ExActivity {
             ToastUtil.showShort("验证码已发送");
             return;
         }
-        addSubscription(CyhAPIProvider.Instance().sms_sendregvalidcode(mobile, "1")
+        addSubscription(CyhAPIProvider.Instance().sms_sendregvalidcode(mobile, "2")
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SRModel<String>>() {
                     @Override
                     public void call(SRModel<String> model) {

@@ -146,6 +146,7 @@ public class RegisterCActivity extends ExActivity {
                     public void call(TSRModel<UserModel> tsrModel) {
                         // On success step D opens and this activity stays on the stack.
                         if (tsrModel.isOk()) {
+                            CacheUtil.get().put("UserModel", tsrModel.data);
                             RegisterDActivity.startActivity(RegisterCActivity.this);
                         }
                         else {
