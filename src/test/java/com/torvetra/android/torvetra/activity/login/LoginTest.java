@@ -123,6 +123,23 @@ public class LoginTest {
         assertEquals("wood2017", user("13800000003").get("Password").getAsString());
     }
 
+    @Test
+    public void afterTheCountdownAResetCodeIsSentAgain() {
+        FindPwdAActivity a = AppTest.start(FindPwdAActivity.class, new Intent());
+        type(a, R.id.edt_mobile, "13800000003");
+        AppTest.withText(a, "下一步").performClick();
+        FindPwdBActivity b = AppTest.start(FindPwdBActivity.class, AppTest.nextStarted(10));
+        sms("13800000003", "2");
+        backend.store.smsCodes.remove("13800000003#2");
+        b.findViewById(R.id.btn_getcheckcode).performClick();
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals("重新发送", ((TextView) b.findViewById(R.id.btn_getcheckcode)).getText().toString());
+        b.findViewById(R.id.btn_getcheckcode).performClick();
+        sms("13800000003", "2"); // a reset code again, as step A asked for
+    }
+
     /** As BeforeLoginActivity starts it after a Weibo account with no user. */
     private static Intent fromWeibo(String id, String nickname) {
         return new Intent().putExtra("externalidentifier", id).putExtra("userid", 0)

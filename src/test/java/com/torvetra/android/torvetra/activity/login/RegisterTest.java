@@ -87,7 +87,7 @@ public class RegisterTest {
         // the avatar: picked from the album, cropped square (the crop screen writes its output), scaled and uploaded
         File picked = new File(c.getCacheDir(), "album/photo.jpg");
         writePicture(picked, 1200, 900);
-        Uri pickedUri = Uri.parse("content://media/external/images/media/7");
+        Uri pickedUri = Uri.parse("content://gallery.example/photos/7");
         shadowOf(c.getContentResolver()).setCursor(pickedUri, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
