@@ -1,7 +1,7 @@
 // Stand-in for net.tsz.afinal.FinalHttp (afinal): asynchronous HTTP GET/POST on a small pool of worker threads
 // (HttpURLConnection, which follows the JVM's proxy settings), answers delivered to the AjaxCallBack on the
 // main thread. Cookies live in an org.apache.http CookieStore (the caller's, via configCookieStore): Set-Cookie
-// headers are parsed with HttpClient's cookie spec, and stored cookies go out to hosts in their domain.
+// headers are parsed with HttpClient's cookie spec, and stored cookies go out to hosts in their domain (one without a domain, the app's session put in by hand, to every host).
 package net.tsz.afinal;
 
 import android.os.Handler;
