@@ -660,7 +660,7 @@ public class NewItemActivity extends BaseNewActivity {
 
                 // Keep a subcategory already stored on the item; otherwise default to the first
                 // subcategory of the new category.
-                if (mItem.getSubCategoryID() > 0) {
+                if (Arrays.asList(mSubCategories).contains(mCategories.getSubCategoryNameById(mItem.getSubCategoryID()))) {
                     for (int i = 0; i < mSubCategories.length; i++) {
                         if (mCategories.getSubCategoryIdByName(mSubCategories[i]) == mItem.getSubCategoryID()) {
                             spinnerSubCategory.setSelection(i);
@@ -688,7 +688,7 @@ public class NewItemActivity extends BaseNewActivity {
             String[] subCates = mCategories.getSubCategories(mItem.getCategoryID());
             String name = mCategories.getSubCategoryNameById(mItem.getSubCategoryID());
             for (int i = 0; i < subCates.length; i++) {
-                if (subCates[i] == name) {
+                if (subCates[i].equals(name)) {
                     spinnerSubCategory.setSelection(i);
                     break;
                 }
@@ -956,7 +956,7 @@ public class NewItemActivity extends BaseNewActivity {
             }
 
             String marketPriceStr = mMarketPrice.getText().toString();
-            if (!StringUtil.isNum(memberPriceStr)) {
+            if (!StringUtil.isNum(marketPriceStr)) {
                 ToastUtil.showShort("价格必须是正整数");
                 return;
             }
