@@ -164,6 +164,7 @@ public class NewMasterpieceActivity extends BaseNewActivity {
                         }
                         System.out.println("分类==55" + String.valueOf(model.data));
                         mCategories = model.data;
+                        initComponents();
                     }, e -> {
                         System.out.println("分类==获取分类失败");
                     }));
@@ -175,7 +176,7 @@ public class NewMasterpieceActivity extends BaseNewActivity {
         if (mCategoryID > 0) {
             mmasterpiece.setCategoryID(mCategoryID);
         }
-        initComponents();
+        if (mCategories != null) initComponents();
 
         // When prices are locked, the inquiry radio buttons are locked too, so the rank cannot
         // change.
