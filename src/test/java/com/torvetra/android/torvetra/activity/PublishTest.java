@@ -594,7 +594,7 @@ public class PublishTest {
         assertEquals("绘画", ((Spinner) a.findViewById(R.id.item_new_category)).getSelectedItem());
         type(a, R.id.item_new_market_price, "9900");
         a.findViewById(R.id.iv_upload).performClick();
-        AppTest.until(a::isFinishing, 10);
+        submitted(a::isFinishing);
         assertEquals(9900, row(backend, "masterpieces", 1).get("MarketPrice").getAsInt());
         assertTrue(row(backend, "masterpieces", 1).get("VideoUrl").getAsString().contains("/upload/"));
     }
