@@ -581,7 +581,8 @@ public class NewItemActivity extends BaseNewActivity {
         spinnerTheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 spinnerTheme.setSelection(position);
-                int theme = CyhModel.getThemeIdWithName(mCategories.getThemes()[position]);
+                // An edited item keeps its theme (the spinner is locked, and its list may not hold it: 藏品).
+                int theme = isEdit ? mItemTheme : CyhModel.getThemeIdWithName(mCategories.getThemes()[position]);
 
 
 

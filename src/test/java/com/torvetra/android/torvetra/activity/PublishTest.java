@@ -598,4 +598,22 @@ public class PublishTest {
         assertEquals(9900, row(backend, "masterpieces", 1).get("MarketPrice").getAsInt());
         assertTrue(row(backend, "masterpieces", 1).get("VideoUrl").getAsString().contains("/upload/"));
     }
+
+    @Test
+    public void anEditedCollectionItemKeepsItsThemeAndIsOfferedForSaleWithTheFee() {
+        AppTest.signIn("13800000001", "secret123");
+        WebActivity page = open(WebActivity.class, new Intent().putExtra("url", CyhConstants.HOST_Web + "/usercenter/items"));
+        bridge(page).callHandler("", "{\"handler\":\"editItem\",\"id\":1,\"theme\":1}", "");
+        NewItemActivity a = open(NewItemActivity.class, AppTest.nextStarted(10));
+        AppTest.until(() -> ((Spinner) a.findViewById(R.id.item_new_theme)).getAdapter() != null, 10);
+        AppTest.step();
+        AppTest.until(() -> a.findViewById(R.id.new_item_cangpin_sell).getVisibility() == View.VISIBLE, 5);
+        assertEquals("350.00", ((TextView) a.findViewById(R.id.item_new_sell_procedures_tex)).getText().toString());
+        a.findViewById(R.id.sell_yes).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.item_new_sell_price_layout).getVisibility());
+        a.findViewById(R.id.iv_upload).performClick();
+        submitted(() -> row(backend, "items", 1).get("PriceType").getAsInt() == 2);
+        assertEquals(1, row(backend, "items", 1).get("Theme").getAsInt());
+        assertEquals(3500, row(backend, "items", 1).get("MemberPrice").getAsInt());
+    }
 }
