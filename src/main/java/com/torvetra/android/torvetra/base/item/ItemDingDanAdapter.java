@@ -83,7 +83,7 @@ public class ItemDingDanAdapter extends ArrayAdapter<OrderModel> {
 
         final View view = (View) convertView;
         final OrderModel order = items.get(position);
-        view.setTag(R.id.id_key, order.getId());
+        view.setTag(R.id.item_id, order.getId());
 
         // Runs first because it hides every action and status view and clears their listeners; the
         // role methods after it only turn on what they need.
