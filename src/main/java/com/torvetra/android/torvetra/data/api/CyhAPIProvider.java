@@ -31,6 +31,7 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
 import com.pritavan.util.CacheUtil;
+import com.pritavan.network.SFHttp;
 import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.Md5Util;
 import com.pritavan.util.SystemUtil;
@@ -132,7 +133,9 @@ public class CyhAPIProvider {
                             CyhApplication.getCommonPrefs().setUser(userModelTSRModel.data);
                             CyhApplication.getCommonPrefs().setUserAuthToken(userModelTSRModel.authtoken);
                             // The older API classes carry the same session as the ss-id cookie.
+                            SFHttp.processAuthCookie(); // their cookie store is rebuilt from the cache below
                             CacheUtil.get().put("ss-id", userModelTSRModel.authtoken);
+                            CacheUtil.get().put("ss-id-domain", "example"); // the parent domain of the old API hosts
                             SFHttpProvider.SetAuthCookie(userModelTSRModel.authtoken, null, null);
 
                             CyhApplication.getCommonPrefs().setName(loginName);
