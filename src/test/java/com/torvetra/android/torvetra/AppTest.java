@@ -55,6 +55,14 @@ public final class AppTest {
         return next[0];
     }
 
+    /** The next started activity of this class, passing over others (the main screen a sign-in opens). */
+    public static Intent opened(Class<?> cls, int seconds) {
+        for (Intent next = nextStarted(seconds); next != null; next = nextStarted(seconds)) {
+            if (next.getComponent().getClassName().equals(cls.getName())) return next;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not opened");
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }

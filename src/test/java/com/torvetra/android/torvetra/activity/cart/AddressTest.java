@@ -1,9 +1,7 @@
 package com.torvetra.android.torvetra.activity.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -77,9 +75,7 @@ public class AddressTest {
         AppTest.until(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE, 5);
 
         AppTest.withText(list, "新增收货地址").performClick();
-        Intent next = AppTest.nextStarted(2);
-        assertEquals(AddressEditActivity.class.getName(), next.getComponent().getClassName());
-        AddressEditActivity edit = AppTest.start(AddressEditActivity.class, next);
+        AddressEditActivity edit = AppTest.start(AddressEditActivity.class, AppTest.opened(AddressEditActivity.class, 2));
         ((EditText) edit.findViewById(R.id.edt_name)).setText("老藏家");
         ((EditText) edit.findViewById(R.id.edt_mobile)).setText("13800000001");
         edit.findViewById(R.id.tv_area).performClick();
