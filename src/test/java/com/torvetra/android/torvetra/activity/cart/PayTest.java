@@ -55,7 +55,7 @@ public class PayTest {
     }
 
     /** The order as the app holds it (what addordernew or the order list hands on). */
-    static OrderModel appOrder(int id) {
+    public static OrderModel appOrder(int id) {
         OrderModel[] got = new OrderModel[1];
         SFAPIOrder.getorder(id, new SFCallBack<SRModel<OrderModel>>() {
             @Override
