@@ -23,7 +23,6 @@ import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Map;
 
 final class ApiOrder {
@@ -133,8 +132,8 @@ final class ApiOrder {
 
     /** The order as the app reads it: with its item, buyer, seller and address. */
     private JsonObject view(JsonObject order) {
-        JsonObject v = Store.visible(order);
-        v.add("Item", Store.visible(s.find("items", "Id", num(order, "ItemID"))));
+        JsonObject v = Store.visible(order), item = s.find("items", "Id", num(order, "ItemID"));
+        v.add("Item", item == null ? null : Store.visible(item));
         v.add("User", Store.visible(s.user(num(order, "UserID"))));
         v.add("Saler", Store.visible(s.user(num(order, "SalerID"))));
         v.add("Address", order.has("_address") ? order.get("_address") : s.find("addresses", "Id", num(order, "AddressID")));
@@ -347,8 +346,8 @@ final class ApiOrder {
     /** Events of the shipment with this courier code and number, oldest first. */
     private JsonObject express(Request r) {
         JsonObject ship = null;
-        for (Iterator<JsonElement> it = s.table("shipments").iterator(); it.hasNext() && ship == null; ) {
-            JsonObject sh = it.next().getAsJsonObject();
+        for (JsonElement e : s.table("shipments")) {
+            JsonObject sh = e.getAsJsonObject();
             if (str(sh, "com").equals(r.param("com")) && str(sh, "no").equals(r.param("no"))) ship = sh;
         }
         if (ship == null) return obj("resultcode", "200", "reason", "查询不到该运单信息", "result", null, "error_code", 204302);

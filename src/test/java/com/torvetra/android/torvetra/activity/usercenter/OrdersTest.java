@@ -1,7 +1,7 @@
 package com.torvetra.android.torvetra.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -162,6 +162,8 @@ public class OrdersTest {
         MySalesActivity sales = AppTest.start(MySalesActivity.class, new Intent());
         AppTest.withText(sales, "搜索").performClick();
         assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppTest.nextStarted(1) == null || !AppTest.nextStarted(1).getComponent().getClassName().equals(OrdersActivity.class.getName()));
+        for (Intent next = AppTest.nextStarted(1); next != null; next = AppTest.nextStarted(1)) {
+            assertNotEquals(OrdersActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }
