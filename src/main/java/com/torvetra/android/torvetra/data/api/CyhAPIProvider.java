@@ -31,6 +31,7 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
 import com.pritavan.util.CacheUtil;
+import com.pritavan.network.SFHttp;
 import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.Md5Util;
 import com.pritavan.util.SystemUtil;
@@ -132,7 +133,7 @@ public class CyhAPIProvider {
                             CyhApplication.getCommonPrefs().setUser(userModelTSRModel.data);
                             CyhApplication.getCommonPrefs().setUserAuthToken(userModelTSRModel.authtoken);
                             // The older API classes carry the same session as the ss-id cookie.
-                            com.pritavan.network.SFHttp.processAuthCookie(); // their cookie store is rebuilt from the cache
+                            SFHttp.processAuthCookie(); // their cookie store is rebuilt from the cache
                             CacheUtil.get().put("ss-id", userModelTSRModel.authtoken);
                             SFHttpProvider.SetAuthCookie(userModelTSRModel.authtoken, null, null);
 
