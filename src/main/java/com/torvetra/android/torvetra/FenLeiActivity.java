@@ -111,6 +111,7 @@ public class FenLeiActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 mPullRefreshScrollView.setRefreshing();
+                loadDataDelayed(); // the built pull-to-refresh calls no listener on setRefreshing
             }
         }, 500);
     }

@@ -208,6 +208,7 @@ public class ShangWanActivity extends BaseActivity {
         // the first loadDataDelayed. Clearing the flag stops later starts from reloading.
         if (mIsFirstLoad) {
             mPullRefreshScrollView.setRefreshing(true);
+            loadDataDelayed(); // the built pull-to-refresh calls no listener on setRefreshing
             mIsFirstLoad = false;
         }
     }

@@ -69,6 +69,17 @@ public final class AppTest {
         throw new AssertionError("no view shows " + text);
     }
 
+    /** A finger pulling the pull-to-refresh view down from its top (or up from its end) and letting go. */
+    public static void pull(android.view.View view, boolean fromStart) {
+        int[] ys = fromStart ? new int[] {10, 60, 70, 1500} : new int[] {1500, 1450, 1440, 10};
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, ys[1], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, ys[2], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 100, ys[3], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, ys[3], 0));
+    }
+
     /** App state lives in statics across tests: start each test signed out. */
     public static void signOut() {
         CyhApplication.getCommonPrefs().userLoginOut();

@@ -123,6 +123,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 			@Override
 			public void run() {
 				mPullRefreshScrollView.setRefreshing();
+				loadDataDelayed(); // the built pull-to-refresh calls no listener on setRefreshing
 			}
 		}, 500);
 
