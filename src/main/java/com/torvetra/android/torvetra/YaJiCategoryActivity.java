@@ -1,6 +1,7 @@
 package com.torvetra.android.torvetra;
 
 import com.torvetra.android.torvetra.activity.NewItemActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -152,9 +153,7 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
                 if(currentIndex == 3 && !UserModel.currentUser().isSuiYuan())
                     DialogUtil.show("申请开通随缘权限，请联系官方客服:400-000-0000");
                 else {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("itemTheme", "" + mItemTheme);
-                    ActivityUtil.start(NewItemActivity.class, params);
+                    startActivity(new Intent(YaJiCategoryActivity.this, NewItemActivity.class).putExtra("itemTheme", mItemTheme)); // read as an int
                 }
             }
         });
