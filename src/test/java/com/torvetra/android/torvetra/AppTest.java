@@ -71,7 +71,8 @@ public final class AppTest {
 
     /** A finger pulling the pull-to-refresh view down from its top (or up from its end) and letting go. */
     public static void pull(android.view.View view, boolean fromStart) {
-        int[] ys = fromStart ? new int[] {10, 60, 70, 1500} : new int[] {1500, 1450, 1440, 10};
+        int h = view.getHeight() - 1; // the finger lands on the content
+        int[] ys = fromStart ? new int[] {1, 51, 61, 1501} : new int[] {h, h - 50, h - 60, h - 1500};
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, ys[1], 0));
