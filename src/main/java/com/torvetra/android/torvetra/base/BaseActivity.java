@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.torvetra.android.torvetra.R;
 import com.pritavan.base.ApplicationContext;
+import com.torvetra.android.torvetra.CyhApplication;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -33,6 +34,7 @@ public class BaseActivity extends Activity {
     protected void onStart() {
         super.onStart();
         ApplicationContext.getInstance().init(this);
+        CyhApplication.GetInstance().init(this); // the activity ActivityUtil starts from
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.usercenter.adapter.ViewPagerAdapter;
 import com.torvetra.android.torvetra.libraries.GradientNavigationTextView;
 import com.pritavan.base.ApplicationContext;
+import com.torvetra.android.torvetra.CyhApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,6 +214,7 @@ public class BaseFragmentActivity extends ActionBarActivity {
         // Runs on every start, so the shared context is refreshed with whichever activity is in
         // front.
         ApplicationContext.getInstance().init(this);
+        CyhApplication.GetInstance().init(this); // the activity ActivityUtil starts from
     }
 
     View.OnClickListener btnClickListener = new View.OnClickListener() {
