@@ -86,7 +86,9 @@ public class HomeTest {
         item.addProperty("CreatedDate", "2030-01-01 00:00:00");
         AppTest.backend().store.insert("items", item);
         try {
-            AppTest.pull(home.findViewById(R.id.shangwan_pull_refresh_scrollview), true);
+            com.handmark.pulltorefresh.library.PullToRefreshScrollView ptr = home.findViewById(R.id.shangwan_pull_refresh_scrollview);
+            AppTest.until(() -> !ptr.isRefreshing() && ptr.getScrollY() == 0 && ptr.getRefreshableView().getScrollY() == 0, 5);
+            AppTest.pull(ptr, true);
             AppTest.until(() -> {
                 try {
                     return AppTest.withText(home, "新发布的学堂文章") != null;
