@@ -298,6 +298,12 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 			if (mItem.getTheme() == 4 || mItem.getTheme() == 5 || mItem.getTheme() == 3) {
 				DialogUtil.show("此主题内容不可删除");
 				back = false;
+			} else {
+				SFAPIItem.deleteitem(mItem.getId(), 0, new SFCallBack<SRModel<String>>() {
+					public void onSuccess(SRModel<String> model) {
+						finish();
+					}
+				});
 			}
 		} else {
 			back = super.onOptionsItemSelected(item);
@@ -431,9 +437,9 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 				String item = mItem.getPictures()[position];
 				if (item.length() > 10) {
 					String fileName = item.substring(item.lastIndexOf('/')+1, item.length());
-					String[] tmp = fileName.split(".");
+					String[] tmp = fileName.split("\\.");
 					if (tmp.length > 3 && Integer.parseInt(tmp[1]) > 0) {
-						int width = mView.getLayoutParams().width;
+						int width = parent.getWidth();
 						int cwidth = Integer.parseInt(tmp[2]) * width / Integer.parseInt(tmp[1]);
 						mView.getLayoutParams().height = cwidth;
 					}

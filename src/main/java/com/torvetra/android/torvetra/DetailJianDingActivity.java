@@ -581,7 +581,7 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
 
                 TextView item_comment_resulttxt = (TextView) view.findViewById(R.id.item_comment_resulttxt);
                 // Result 1 shows 真; every other value shows 假.
-                item_comment_resulttxt.setText(String.format("鉴定结果:%s",jd.Result == 1 ? "真":"假"));//鉴定结果
+                item_comment_resulttxt.setText(String.format("鉴定结果:%s",jd.Result == 1 ? "真" : jd.Result == 2 ? "假" : "不确定"));//鉴定结果
                 TextView item_comment_py = (TextView) view.findViewById(R.id.item_comment_py);
                 item_comment_py.setText(String.format("专家评语:%s",jd.Description));//评语
 

@@ -354,6 +354,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 	private synchronized void LoadAuctionLatedOffer() {
 		if  (mItem!=null&&mItem.isInAuctioning())
 		{
+			boolean restarted = this.auctionLatedOfferRunnable != null;
 			if (this.auctionLatedOfferHandler != null
 					&& this.auctionLatedOfferRunnable != null)
 				this.auctionLatedOfferHandler
@@ -381,7 +382,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 				}
 			};
 			this.auctionLatedOfferHandler.postDelayed(
-					this.auctionLatedOfferRunnable, 0);// 每隔5s执行
+					this.auctionLatedOfferRunnable, restarted ? 5000 : 0);// 每隔5s执行
 		}
 	}
 
@@ -587,7 +588,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 					pictures.add(0, mItem.getThumbPicture());
 					int currentItemIndex = (Integer) v.getTag();
 					Bundle bundle = new Bundle();
-					bundle.putString("current", pictures.get(currentItemIndex));
+					bundle.putString("current", pictures.get(currentItemIndex + 1));
 					bundle.putStringArrayList("pictures", pictures);
 					ActivityUtil.start(GalleryActivity.class, bundle);
 				}

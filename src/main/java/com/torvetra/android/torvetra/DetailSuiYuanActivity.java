@@ -223,6 +223,11 @@ public class DetailSuiYuanActivity extends BaseCommentActivity {
             }
 
             reloadView();
+            updateUserInfo();
+            if (mItem.getComments() > 0) {
+              SFAPIComment.resetPager();
+              loadComments();
+            }
 
             sendBaiduEvent();
           }

@@ -289,7 +289,11 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
             ActivityUtil.start(NewItemActivity.class);
         } else if (id == R.id.edit_action_delete) {
             if (mItem.getTheme() != 4 && mItem.getTheme() != 5 && mItem.getTheme() != 3) {
-
+                SFAPIItem.deleteitem(mItem.getId(), 0, new SFCallBack<SRModel<String>>() {
+                    public void onSuccess(SRModel<String> model) {
+                        finish();
+                    }
+                });
             } else {
                 result = false;
                 DialogUtil.show("此主题内容不可删除");
@@ -427,7 +431,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                     if (url.length() > 10) {
                         int nwpsi = url.lastIndexOf('/');
                         String tmp = url.substring(nwpsi + 1, url.length());
-                        String[] str = tmp.split(".");
+                        String[] str = tmp.split("\\.");
                         int width = 0;
                         int height = 0;
                         if (str.length > 3) {
@@ -435,7 +439,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                         }
                         if (width > 0) {
                             height = Integer.parseInt(str[2]);
-                            int widthP = mView.getLayoutParams().width;
+                            int widthP = parent.getWidth();
                             mView.getLayoutParams().height = widthP * height / width;
                         }
                         fb.display(mView, StringUtil.ImageUrlL(url));

@@ -389,7 +389,7 @@ public class UserModel extends BaseModel implements Serializable {
     }
 
     public boolean isAdmin() {
-        return false;
+        return Type >= 15;
     }
 
     public boolean isSuiYuan() {
