@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pritavan.base.ApplicationContext;
 import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.activity.login.LoginActivity;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 public class ActivityUtil {
 
     public static Intent start(Class<?> objClass) {
-        Context context = CyhApplication.getActivity();
+        Context context = ApplicationContext.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         context.startActivity(intent);
@@ -37,7 +38,7 @@ public class ActivityUtil {
     }
 
     public static void start(Class<?> objClass, int flag) {
-        Context context = CyhApplication.getActivity();
+        Context context = ApplicationContext.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(flag);
         context.startActivity(intent);
@@ -45,7 +46,7 @@ public class ActivityUtil {
     }
 
     public static Intent start(Class<?> objClass, Map<String, String> extras) {
-        Context context = CyhApplication.getActivity();
+        Context context = ApplicationContext.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Copies each String value under its key; an empty map adds no extras.
@@ -58,7 +59,7 @@ public class ActivityUtil {
     }
 
     public static Intent start(Class<?> objClass, Bundle bundle) {
-        Context context = CyhApplication.getActivity();
+        Context context = ApplicationContext.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtras(bundle);

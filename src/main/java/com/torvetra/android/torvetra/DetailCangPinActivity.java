@@ -301,7 +301,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 			} else {
 				SFAPIItem.deleteitem(mItem.getId(), 0, new SFCallBack<SRModel<String>>() {
 					public void onSuccess(SRModel<String> model) {
-						finish();
+						if (model.code == 0) finish(); else DialogUtil.show(model.message);
 					}
 				});
 			}

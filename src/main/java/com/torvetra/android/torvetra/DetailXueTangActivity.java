@@ -291,7 +291,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
             if (mItem.getTheme() != 4 && mItem.getTheme() != 5 && mItem.getTheme() != 3) {
                 SFAPIItem.deleteitem(mItem.getId(), 0, new SFCallBack<SRModel<String>>() {
                     public void onSuccess(SRModel<String> model) {
-                        finish();
+                        if (model.code == 0) finish(); else DialogUtil.show(model.message);
                     }
                 });
             } else {

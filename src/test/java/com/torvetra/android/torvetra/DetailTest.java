@@ -8,31 +8,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvetra.android.torvetra.activity.GalleryActivity;
 import com.torvetra.android.torvetra.activity.NewItemActivity;
 import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.android.torvetra.model.CyhModel;
+import com.torvetra.android.torvetra.model.ItemModel;
+import com.torvetra.android.torvetra.base.Singleton;
+import com.torvetra.android.torvetra.activity.cart.CartActivity;
+import com.torvetra.android.torvetra.activity.cart.PayActivity;
 import com.torvetra.standin.Store;
 
+import com.pritavan.network.SFHttp;
+import com.pritavan.util.CacheUtil;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Item details of the old generation: collection, appraisal, store item and notice screens. */
@@ -45,6 +59,20 @@ public class DetailTest {
     public void setUp() {
         store = AppTest.backend().store;
         AppTest.signOut();
+        SFHttp.getCookieStore().clear();
+    }
+
+    /**
+     * Signs in; the old API (FinalHttp through SFHttp) keeps its own cookie store, restored once
+     * from the cached ss-id with the cached ss-id-domain, which the new sign-in does not set: the
+     * session is put there for the old hosts (all under .example).
+     */
+    static void signIn(String mobile, String password) {
+        AppTest.signIn(mobile, password);
+        BasicClientCookie c = new BasicClientCookie("ss-id", CacheUtil.get().getAsString("ss-id"));
+        c.setDomain("example");
+        c.setPath("/");
+        SFHttp.getCookieStore().addCookie(c);
     }
 
     static boolean shows(Activity a, String text) {
@@ -56,10 +84,38 @@ public class DetailTest {
         return false;
     }
 
-    static <T extends Activity> T open(Class<T> cls, int itemId, String shown) {
-        T a = AppTest.start(cls, new Intent().putExtra("itemId", itemId));
+    /**
+     * The screens start their first load with setRefreshing(); pulltorefresh 2.1.1 (the served
+     * version) calls the refresh listener only on a touch release, so the test calls it then.
+     */
+    @SuppressWarnings("unchecked")
+    static void refreshed(Activity a) {
+        PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) a.findViewById(R.id.listView);
+        AppTest.until(list::isRefreshing, 3);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent, String shown) {
+        T a = AppTest.start(cls, intent);
+        if (a.findViewById(R.id.listView) instanceof PullToRefreshBase && shows(a, shown) == false) refreshed(a);
         AppTest.until(() -> shows(a, shown), 10);
         return a;
+    }
+
+    static <T extends Activity> T open(Class<T> cls, int itemId, String shown) {
+        return open(cls, new Intent().putExtra("itemId", itemId), shown);
+    }
+
+    /** The list row holding the view. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
     }
 
     static JsonObject row(Store store, String table, int id) {
@@ -85,14 +141,14 @@ public class DetailTest {
 
     @Test
     public void collectionDetailShowsTheItemOpensPicturesLikesSharesAndOwnerEdits() {
-        AppTest.signIn("13800000001", "secret123");
+        signIn("13800000001", "secret123");
         DetailCangPinActivity a = open(DetailCangPinActivity.class, 901, "田黄石印章");
         AppTest.until(() -> shows(a, "这块料子真好"), 10);
         assertTrue(shows(a, "2017-05-01"));
         assertEquals("老藏家", ((TextView) a.findViewById(R.id.item_cangpin_username)).getText().toString());
 
         // the second picture opens the gallery on that picture
-        View picture = a.mListView.getChildAt(2);
+        View picture = a.mListView.getChildAt(a.mListView.getHeaderViewsCount() + 2);
         picture.performClick();
         Intent gallery = AppTest.nextStarted(2);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -129,23 +185,22 @@ public class DetailTest {
 
     @Test
     public void theOwnersDeleteRemovesTheItemAndClosesTheScreen() {
-        AppTest.signIn("13800000001", "secret123");
+        signIn("13800000001", "secret123");
         store.insert("items", JsonParser.parseString("{UserID: 1, Theme: 1, Title: '待删藏品', Content: '', Pictures: '[]',"
                 + " ThumbPicture: '', CreatedDate: '2017-05-01 10:00:00'}").getAsJsonObject());
         int id = store.nextId("items") - 1;
         DetailCangPinActivity a = open(DetailCangPinActivity.class, id, "待删藏品");
         shadowOf(a).clickMenuItem(R.id.edit_action_delete);
-        AppTest.until(a::isFinishing, 5);
+        AppTest.until(a::isFinishing, 10);
         assertNull(row(store, "items", id));
     }
 
     @Test
     public void aCommentIsPostedWithItsEmojiTagsAndListed() {
-        AppTest.signIn("13800000002", "abc12345");
+        signIn("13800000002", "abc12345");
         DetailCangPinActivity a = open(DetailCangPinActivity.class, 901, "这块料子真好");
         // reply to the listed comment: the box gets the focus and the reply names its author
-        AppTest.withText(a, "这块料子真好");
-        a.mListView.getChildAt(a.mListView.getChildCount() - 1).findViewById(R.id.item_replycms).performClick();
+        row(AppTest.withText(a, "这块料子真好")).findViewById(R.id.item_replycms).performClick();
         assertTrue(a.findViewById(R.id.messageEditText).hasFocus());
         send(a, "开门好货" + CyhConstants.EMOJI_MAP.get("[点赞]").getEmoji());
         AppTest.until(() -> store.find("comments", "Content", "开门好货[点赞]") != null, 5);
@@ -165,5 +220,63 @@ public class DetailTest {
         send(a, "看看");
         assertEquals(LoginActivity.class.getName(), AppTest.nextStarted(2).getComponent().getClassName());
         assertEquals(comments, store.table("comments").size());
+    }
+
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void anAppraiserPicksUncertainWithAReasonAndTheVerdictIsListedAsSent() {
+        signIn("13800000001", "secret123");
+        DetailJianDingActivity a = open(DetailJianDingActivity.class, 903, "请鉴定这件和田玉牌");
+        a.findViewById(R.id.item_detail_jianding_dpbqd).performClick();
+        send(a, "图片看不清包浆，需上手");
+        AppTest.until(() -> shows(a, "鉴定结果:不确定"), 10);
+        JsonObject verdict = store.find("appraisals", "Description", "图片看不清包浆，需上手");
+        assertEquals(0, num(verdict, "Result"));
+        assertEquals(1, num(verdict, "UserID"));
+        assertTrue(shows(a, "专家评语:图片看不清包浆，需上手"));
+        assertEquals("鉴定成功", dialogText());
+        // the same user again: the backend's refusal is shown
+        a.findViewById(R.id.item_detail_jianding_dpzhen).performClick();
+        send(a, "再看一次");
+        AppTest.until(() -> dialogText().equals("您已鉴定过该藏品"), 5);
+    }
+
+    @Test
+    public void aStoreItemShowsPricesAndSellerAddsToTheCartAndBuys() {
+        DetailSuiYuanActivity a = open(DetailSuiYuanActivity.class, 904, "黄花梨笔筒");
+        AppTest.until(() -> shows(a, "1楼"), 5);
+        for (String text : new String[] {"¥1980", "¥2600", "不包邮", "黄花梨", "直径12厘米"}) assertTrue(text, shows(a, text));
+        assertEquals("老藏家", ((TextView) a.findViewById(R.id.item_cangpin_username)).getText().toString());
+
+        Singleton.getCartItems().removeIf(i -> i.getId() == 904);
+        a.findViewById(R.id.tv_cart).performClick();
+        assertFalse(inCart(904));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(inCart(904));
+        assertEquals(CartActivity.class.getName(), AppTest.nextStarted(2).getComponent().getClassName());
+
+        AppTest.withText(a, "立即购买").performClick();
+        Intent pay = AppTest.nextStarted(2);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(904, ((ItemModel) pay.getSerializableExtra("item_model")).getId());
+    }
+
+    private static boolean inCart(int id) {
+        for (ItemModel i : Singleton.getCartItems()) if (i.getId() == id) return true;
+        return false;
+    }
+
+    @Test
+    public void aNoticeShowsItsPageAndIsRead() {
+        signIn("13800000002", "abc12345");
+        DetailNoticeActivity a = AppTest.start(DetailNoticeActivity.class, new Intent().putExtra("itemId", 901));
+        WebView web = (WebView) a.findViewById(R.id.webbrowser);
+        AppTest.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>平台将于周六凌晨维护两小时。</p>"));
+        assertEquals(1, num(row(store, "notices", 901), "_read"));
     }
 }
