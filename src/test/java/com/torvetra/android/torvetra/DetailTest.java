@@ -279,4 +279,55 @@ public class DetailTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>平台将于周六凌晨维护两小时。</p>"));
         assertEquals(1, num(row(store, "notices", 901), "_read"));
     }
+
+    @Test
+    public void anAuctionShowsPricesBidsAndCountdownAndBidsRaiseThePrice() {
+        signIn("13800000002", "abc12345");
+        JsonObject item = row(store, "items", 902);
+        int price = num(item, "CurrentPrice");
+        DetailJingPaiActivity a = open(DetailJingPaiActivity.class, 902, "起拍价: ¥1000");
+        assertTrue(shows(a, "市场价: ¥5000"));
+        assertTrue(shows(a, "¥" + price));
+        assertTrue(shows(a, "有效"));
+        AppTest.until(() -> shows(a, "距离结束还剩"), 3);
+
+        // the first picture opens the gallery on that picture, not on the thumbnail before it
+        a.mListView.getChildAt(a.mListView.getHeaderViewsCount() + 1).performClick();
+        assertEquals("https://main.server.example/upload/detail1.png", AppTest.nextStarted(2).getStringExtra("current"));
+
+        a.findViewById(R.id.offer100_btn).performClick();
+        AppTest.until(() -> num(item, "CurrentPrice") == price + 100, 5);
+        AppTest.until(() -> shows(a, "¥" + (price + 100)), 5);
+        a.findViewById(R.id.offer200_btn).performClick();
+        AppTest.until(() -> num(item, "CurrentPrice") == price + 300, 5);
+        AppTest.until(() -> shows(a, "¥" + (price + 300)), 5);
+    }
+
+    @Test
+    public void theLatestBidRefreshRunsEveryFiveSeconds() {
+        DetailJingPaiActivity a = open(DetailJingPaiActivity.class, 902, "起拍价: ¥1000");
+        JsonObject item = row(store, "items", 902);
+        for (int i = 0; i < 20; i++) AppTest.step();
+        int views = num(item, "Browses");
+        for (int i = 0; i < 200; i++) AppTest.step(); // 10 s on the main looper
+        int loads = num(item, "Browses") - views;
+        assertTrue("loads in 10 s: " + loads, loads >= 1 && loads <= 3);
+    }
+
+    @Test
+    public void aBidAfterTheEndIsRefusedWithTheBackendsMessage() {
+        signIn("13800000002", "abc12345");
+        DetailJingPaiActivity a = open(DetailJingPaiActivity.class, 902, "起拍价: ¥1000");
+        JsonObject item = row(store, "items", 902);
+        String end = item.get("AuctionEndTime").getAsString();
+        int price = num(item, "CurrentPrice");
+        item.addProperty("AuctionEndTime", "2017-06-01 00:00:00");
+        try {
+            a.findViewById(R.id.offer100_btn).performClick();
+            AppTest.until(() -> dialogText().equals("拍卖已结束"), 5);
+            assertEquals(price, num(item, "CurrentPrice"));
+        } finally {
+            item.addProperty("AuctionEndTime", end);
+        }
+    }
 }
