@@ -410,4 +410,18 @@ public class DetailTest {
         AppTest.until(() -> answer[0] != null, 5);
         assertEquals("没有操作权限", answer[0]);
     }
+
+    @Test
+    public void aPictureNamedWithItsSizeKeepsItsProportionsAndALimitedUserCannotAppraise() {
+        store.table("items").add(JsonParser.parseString("{Id: 970, UserID: 1, Theme: 1, Title: '竹雕笔筒', Content: '',"
+                + " Pictures: '[https://main.server.example/upload/bamboo.800.400.png]', ThumbPicture: '', CreatedDate: '2017-05-01 10:00:00'}"));
+        DetailCangPinActivity a = open(DetailCangPinActivity.class, 970, "竹雕笔筒");
+        View picture = a.mListView.getChildAt(a.mListView.getHeaderViewsCount() + 1);
+        assertEquals(a.mListView.getWidth() / 2, picture.getLayoutParams().height);
+
+        signIn("13800000002", "abc12345");
+        DetailJianDingActivity j = open(DetailJianDingActivity.class, 903, "请鉴定这件和田玉牌");
+        View verdicts = j.findViewById(R.id.item_detail_jianding_dpcon);
+        assertTrue(verdicts == null || !verdicts.isShown());
+    }
 }
