@@ -77,6 +77,9 @@ public class DetailTest {
      */
     static void signIn(String mobile, String password) {
         AppTest.signIn(mobile, password);
+        Store store = AppTest.backend().store;
+        int id = num(store.find("users", "Mobile", mobile), "Id");
+        AppTest.until(() -> Integer.valueOf(id).equals(store.sessions.get(CacheUtil.get().getAsString("ss-id"))), 5);
         BasicClientCookie c = new BasicClientCookie("ss-id", CacheUtil.get().getAsString("ss-id"));
         c.setDomain("example");
         c.setPath("/");
@@ -111,7 +114,9 @@ public class DetailTest {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent, String shown) {
         T a = AppTest.start(cls, intent);
-        if (a.findViewById(R.id.listView) instanceof PullToRefreshBase && shows(a, shown) == false) refreshed(a);
+        View list = a.findViewById(R.id.listView);
+        AppTest.until(() -> shows(a, shown) || list instanceof PullToRefreshBase && ((PullToRefreshBase<?>) list).isRefreshing(), 10);
+        if (!shows(a, shown)) refreshed(a);
         AppTest.until(() -> shows(a, shown), 10);
         return a;
     }
@@ -260,12 +265,13 @@ public class DetailTest {
         for (String text : new String[] {"¥1980", "¥2600", "不包邮", "黄花梨", "直径12厘米"}) assertTrue(text, shows(a, text));
         assertEquals("老藏家", ((TextView) a.findViewById(R.id.item_cangpin_username)).getText().toString());
 
-        Singleton.getCartItems().removeIf(i -> i.getId() == 904);
+        Singleton.removeItemsFromCart(new ArrayList<>(Arrays.asList(904)));
         a.findViewById(R.id.tv_cart).performClick();
         assertFalse(inCart(904));
+        assertEquals("您的商品已经成功添加到购物车. 前去购物车结算", dialogText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(inCart(904));
         assertEquals(CartActivity.class.getName(), AppTest.nextStarted(2).getComponent().getClassName());
+        assertTrue(inCart(904));
 
         AppTest.withText(a, "立即购买").performClick();
         Intent pay = AppTest.nextStarted(2);
