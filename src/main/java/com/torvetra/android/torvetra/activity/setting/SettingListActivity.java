@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.cart.AddressListActivity;
 import com.torvetra.android.torvetra.api.SFAPIUser;
@@ -112,6 +113,8 @@ public class SettingListActivity extends BaseActivity {
 
         //SDK IM 退出方法
         EMChatManager.getInstance().logout();
+        // the signed-in state lives in the common prefs (UserModel.isLogIn)
+        CyhApplication.getCommonPrefs().userLoginOut();
 
         //设置tabIndex为第一个tab
         Singleton.getInstance().setObj("tabIndex", 0);

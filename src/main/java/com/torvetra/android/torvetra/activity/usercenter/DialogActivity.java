@@ -42,6 +42,7 @@ import com.pritavan.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -296,7 +297,22 @@ public class DialogActivity extends BaseCommentActivity{
 		mChatbox.setFunctionData(functionData);
 	}
 
+	/**
+	 * Sends a text, or the URL of an uploaded picture, to the chat partner and lists it at the end.
+	 */
 	public void submitMessage(String content){
+		SFAPIMessage.sendchat(mChatUserId, content);
+
+		ChatMessageModel message = new ChatMessageModel();
+		message.FromUserID = currentUser.getId();
+		message.ToUserID = mChatUserId;
+		message.Content = content;
+		message.CreatedDate = new Date();
+		message.fromUser = currentUser;
+		message.toUser = chatUser;
+		mListItems.add(message);
+		mAdapter.setItems(mListItems);
+		reloadView();
 	}
 
 	@Override

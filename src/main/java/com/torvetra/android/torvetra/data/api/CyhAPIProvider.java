@@ -30,7 +30,9 @@ import com.torvetra.android.torvetra.model.PopChatModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.android.torvetra.model.TSRModel;
 import com.torvetra.android.torvetra.model.UserModel;
+import com.pritavan.network.SFHttp;
 import com.pritavan.util.CacheUtil;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import com.torvetra.android.torvetra.pritavan.okhttp.SFHttpProvider;
 import com.pritavan.util.Md5Util;
 import com.pritavan.util.SystemUtil;
@@ -133,6 +135,12 @@ public class CyhAPIProvider {
                             CyhApplication.getCommonPrefs().setUserAuthToken(userModelTSRModel.authtoken);
                             // The older API classes carry the same session as the ss-id cookie.
                             CacheUtil.get().put("ss-id", userModelTSRModel.authtoken);
+                            // for their hosts api.*.example, also in the cookie store already made
+                            CacheUtil.get().put("ss-id-domain", ".example");
+                            BasicClientCookie oldSession = new BasicClientCookie("ss-id", userModelTSRModel.authtoken);
+                            oldSession.setDomain(".example");
+                            oldSession.setPath("/");
+                            SFHttp.getCookieStore().addCookie(oldSession);
                             SFHttpProvider.SetAuthCookie(userModelTSRModel.authtoken, null, null);
 
                             CyhApplication.getCommonPrefs().setName(loginName);
