@@ -156,6 +156,17 @@ public class DialogActivity extends BaseCommentActivity{
 				loadDataDelayed();
 			}
 		});
+		// setRefreshing() only changes the state in this library: the pull-down's load starts here then.
+		mPullRefreshGridView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<GridView>() {
+			@Override
+			public void onPullEvent(PullToRefreshBase<GridView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+					if (hasmore)
+						offset += pager;
+					loadDataDelayed();
+				}
+			}
+		});
 	}
 
 	public void loadDataDelayed(){
