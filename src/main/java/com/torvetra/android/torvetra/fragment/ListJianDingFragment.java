@@ -107,11 +107,11 @@ public class ListJianDingFragment extends BaseListFragment implements AfterListO
 
     @Override
     public void loadDataDelayed() {
-        // "用户喜欢" uses the liked-items call with type 2. Every other mode uses the general list
+        // "用户喜欢" uses the liked-items call with type 3. Every other mode uses the general list
         // with type 3.
         if ("用户喜欢".equals(ShowMode)) {
             String jdfliter = getArguments().getString("jdfilter");
-            SFAPIItem.getlistuserliked(2,jdfliter,UserID,pager,offset,new SFCallBack<SRModel<ItemModel[]>>() {
+            SFAPIItem.getlistuserliked(3,jdfliter,UserID,pager,offset,new SFCallBack<SRModel<ItemModel[]>>() {
                 @Override
                 public void onSuccess(SRModel<ItemModel[]> srModel) {
                     // On a nonzero code nothing is appended and the view is not reloaded.

@@ -1,6 +1,8 @@
 package com.torvetra.android.torvetra.libraries;
 
 import android.app.Activity;
+
+import com.torvetra.android.torvetra.CyhApplication;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -48,6 +50,8 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        // the activity that CyhApplication.getActivity() hands to ActivityUtil and the share helpers
+        CyhApplication.GetInstance().init(activity);
         paused = false;
         boolean wasBackground = !foreground;
         foreground = true;
