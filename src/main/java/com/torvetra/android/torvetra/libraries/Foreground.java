@@ -32,9 +32,14 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private boolean foreground = false, paused = true;
     private Runnable check;
 
+    private static Application registeredWith;
+
     public static Foreground init(Application application) {
         if (instance == null) {
             instance = new Foreground();
+        }
+        if (registeredWith != application) { // once per application object
+            registeredWith = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
