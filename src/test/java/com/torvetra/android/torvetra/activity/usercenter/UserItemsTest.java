@@ -38,7 +38,7 @@ public class UserItemsTest {
         UserItemListActivity list = AppTest.start(UserItemListActivity.class,
                 new Intent().putExtra("ShowMode", "用户喜欢").putExtra("UserID", 0)); // as 我的喜欢 sends it
         assertEquals("我的喜欢-藏品", title(list));
-        AppTest.until(() -> true, 2);
+        for (int i = 0; i < 100; i++) AppTest.step(); // the list loaded
         assertFalse(MessagesTest.shows(list, "请帮看这串紫檀手串")); // liked, but an appraisal
 
         list.findViewById(R.id.nav_right_ionicon).performClick();
