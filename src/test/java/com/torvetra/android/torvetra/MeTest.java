@@ -207,4 +207,17 @@ public class MeTest {
         me.findViewById(R.id.layout_my_trade).performClick();
         assertEquals(MyTradeActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aSessionTheBackendNoLongerKnowsSendsToSignIn() {
+        AppTest.signIn("13800000002", "abc12345");
+        backend.store.sessions.remove(CyhApplication.getCommonPrefs().getUserAuthToken());
+        MeActivity me = AppTest.start(MeActivity.class, new Intent());
+        AppTest.until(me::isFinishing, 10);
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -133,4 +133,60 @@ public class SettingsTest {
         assertEquals(3, application.get("UserID").getAsInt());
         assertEquals("已删除违规内容，请求解封", application.get("Reason").getAsString());
     }
+
+    @Test
+    public void passwordInputIsCheckedHereAndTheOldPasswordByTheBackend() {
+        AppTest.signIn("13800000002", "abc12345");
+        SettingChgPwdActivity password = AppTest.start(SettingChgPwdActivity.class, new Intent());
+        type(password, R.id.edt_old_pwd, "abc12345");
+        type(password, R.id.edt_new_pwd, "12345");
+        AppTest.withText(password, "保存").performClick();
+        assertEquals("新密码不能少于6位", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.edt_new_pwd, "baici2017");
+        type(password, R.id.edt_cfm_pwd, "baici2018");
+        AppTest.withText(password, "保存").performClick();
+        assertEquals("新密码跟确认密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(password, R.id.edt_old_pwd, "wrong123");
+        type(password, R.id.edt_cfm_pwd, "baici2017");
+        AppTest.withText(password, "保存").performClick();
+        AppTest.until(() -> "现有密码不正确".equals(dialogMessage()), 10);
+        assertEquals("abc12345", backend.store.user(2).get("Password").getAsString());
+    }
+
+    @Test
+    public void shortTextsAndBadProfilesAreRefusedAndOnlyABannedUserMayAppeal() {
+        AppTest.signIn("13800000002", "abc12345");
+        SettingPersonalActivity personal = AppTest.start(SettingPersonalActivity.class, new Intent());
+        type(personal, R.id.edt_nickname, "a");
+        AppTest.withText(personal, "保存").performClick();
+        assertEquals("昵称长度太短", ShadowToast.getTextOfLatestToast());
+        type(personal, R.id.edt_nickname, "白瓷迷");
+        type(personal, R.id.edt_email, "baici");
+        AppTest.withText(personal, "保存").performClick();
+        assertEquals("请输入有效的邮箱", ShadowToast.getTextOfLatestToast());
+
+        int feedbacks = backend.store.table("feedbacks").size();
+        SettingFeedbackActivity feedback = AppTest.start(SettingFeedbackActivity.class, new Intent());
+        type(feedback, R.id.edt_nick, "很好 ");
+        AppTest.withText(feedback, "提交").performClick();
+        assertEquals("内容过短，请至少填写5个字符", ShadowToast.getTextOfLatestToast());
+
+        SettingApplyRemoveBannedActivity appeal = AppTest.start(SettingApplyRemoveBannedActivity.class, new Intent());
+        type(appeal, R.id.edt_nick, "请求解除封禁谢谢");
+        AppTest.withText(appeal, "提交").performClick();
+        AppTest.until(() -> "您的账号没有被封禁".equals(dialogMessage()), 10);
+        assertEquals("小白", backend.store.user(2).get("NickName").getAsString());
+        assertEquals(feedbacks, backend.store.table("feedbacks").size());
+    }
+
+    @Test
+    public void anExternalAccountHasNoPasswordToChange() {
+        AppTest.signIn("13800000002", "abc12345");
+        UserModel user = UserModel.currentUser();
+        user.setExternalAuthenticationID(7);
+        UserModel.setCurrentUser(user);
+        SettingListActivity settings = AppTest.start(SettingListActivity.class, new Intent());
+        assertEquals(View.GONE, settings.findViewById(R.id.con_SettingChgPwd).getVisibility());
+    }
 }

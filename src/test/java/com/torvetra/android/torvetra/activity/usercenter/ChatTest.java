@@ -71,6 +71,10 @@ public class ChatTest {
         chat.mPullRefreshGridView.setRefreshing(); // pull down: the older page goes in front
         AppTest.until(() -> list(chat).getCount() == 12, 10);
         assertEquals("您好，和田玉手把件还在吗？", ((ChatMessageModel) list(chat).getItem(0)).getContent());
+        chat.mPullRefreshGridView.onRefreshComplete();
+        chat.mPullRefreshGridView.setRefreshing(); // a short page was the oldest: nothing more comes in
+        for (int i = 0; i < 100; i++) AppTest.step();
+        assertEquals(12, list(chat).getCount());
 
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("明天下午来看货");
         AppTest.withText(chat, "发送").performClick();
