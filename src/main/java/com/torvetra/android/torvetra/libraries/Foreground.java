@@ -1,13 +1,13 @@
 package com.torvetra.android.torvetra.libraries;
 
 import android.app.Activity;
-
-import com.torvetra.android.torvetra.CyhApplication;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.torvetra.android.torvetra.CyhApplication;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tells whether the app is in the foreground: it becomes background when no activity has resumed
  * within a short time after the last pause, and foreground at the next resume. Listeners hear both.
+ * The resumed activity becomes CyhApplication's activity.
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
