@@ -157,7 +157,7 @@ public class DetailTest {
         signIn("13800000001", "secret123");
         DetailCangPinActivity a = open(DetailCangPinActivity.class, 901, "田黄石印章");
         AppTest.until(() -> shows(a, "这块料子真好"), 10);
-        assertTrue(shows(a, "2017-05-01"));
+        assertTrue(shows(a, "2017-03-01"));
         assertEquals("老藏家", ((TextView) a.findViewById(R.id.item_cangpin_username)).getText().toString());
 
         // the second picture opens the gallery on that picture

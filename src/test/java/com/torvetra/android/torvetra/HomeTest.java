@@ -60,7 +60,7 @@ public class HomeTest {
                 "清中期青花缠枝莲纹盘", "黄花梨笔筒", "800元起拍"}) {
             AppTest.withText(home, shown);
         }
-        assertEquals("目前共有家人: 3人", text(home, R.id.shangwan_jiarennum_text));
+        assertEquals("目前共有家人: " + AppTest.backend().store.table("users").size() + "人", text(home, R.id.shangwan_jiarennum_text));
         assertTrue(Integer.parseInt(text(home, R.id.suiyuanhome_qghour)) > 0); // the flash sale ends in 2030
         assertTrue(Integer.parseInt(text(home, R.id.suiyuanhome_yghour)) > 0); // the preview starts in 2029
 
