@@ -149,10 +149,10 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * Needs RTMPBaseActivity.mWebSocket to be non-null and mRoomId to be set. Otherwise this
-     * throws a NullPointerException on every share click except copy link.
+     * Tells the live room the viewer is in; outside a room (no socket) there is no one to tell.
      */
     private void sendDataToServer() {
+        if (RTMPBaseActivity.mWebSocket == null) return;
         LiveMessage message = new LiveMessage(UserModel.currentUser())
                 .setRoomId(RTMPBaseActivity.mRoomId)
                 .setMsgType(LiveMessage.MsgType.ShareLive)
