@@ -220,10 +220,11 @@ final class ApiHome {
     /** theme, categoryid, subcategoryid, userid (publisher), jdfilter (鉴定: 0 open, 1 judged real, 2 judged fake). */
     private JsonObject getList(Request r) {
         int theme = arg(r, "theme");
+        String user = r.param("userid").equals("0") ? str(api.me(r), "Id") : r.param("userid"); // 0: the signed-in user's own
         return Api.ok("", page(r, items(i -> num(i, "Theme") == theme
                 && (r.param("categoryid").isEmpty() || r.param("categoryid").equals(str(i, "CategoryID")))
                 && (r.param("subcategoryid").isEmpty() || r.param("subcategoryid").equals(str(i, "SubCategoryID")))
-                && (r.param("userid").isEmpty() || r.param("userid").equals(str(i, "UserID")))
+                && (user.isEmpty() || user.equals(str(i, "UserID")))
                 && (r.param("jdfilter").isEmpty() || arg(r, "jdfilter") == num(i, "IsReal")))));
     }
 

@@ -78,7 +78,13 @@ public class MeTest {
         assertEquals("1200", text(me, R.id.me_point_value));
         LinearLayout rows = me.findViewById(R.id.layout_item);
         assertEquals(7, rows.getChildCount());
-        assertEquals("1篇", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_value)).getText().toString()); // 我的藏品
+        int shangXi = 0; // 我的藏品: the user's items of theme 1 in the store
+        for (com.google.gson.JsonElement e : backend.store.table("items")) {
+            com.google.gson.JsonObject it = e.getAsJsonObject();
+            if (it.get("UserID").getAsInt() == 1 && it.get("Theme").getAsInt() == 1) shangXi++;
+        }
+        assertTrue(shangXi > 0);
+        assertEquals(shangXi + "篇", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
 
         Button sign = me.findViewById(R.id.btn_sign);
         sign.performClick();

@@ -88,6 +88,8 @@ public class AddressTest {
         JsonObject saved = addressesOf(1).get(0);
         assertEquals("浙江 宁波 海曙区", saved.get("DistrictText").getAsString());
         assertEquals("中山西路8号", saved.get("Content").getAsString());
+        AppTest.until(() -> Singleton.getInstance().getAddress().stream() // the list the app reloads after the save
+                .anyMatch(a -> a.Id == saved.get("Id").getAsInt()), 5);
 
         AddressListActivity pick = AppTest.start(AddressListActivity.class, new Intent().putExtra("showChk", true));
         View r = row(pick, 0);

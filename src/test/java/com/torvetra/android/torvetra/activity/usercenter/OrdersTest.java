@@ -68,13 +68,16 @@ public class OrdersTest {
         return found.size();
     }
 
-    /** The list row of the order with this code, once the list shows it. */
-    static View row(OrdersActivity list, String code) {
+    /** The list row of the order with this id, showing its code, once the list shows it. */
+    static View row(OrdersActivity list, int id) {
         GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.grid_view)).getRefreshableView();
+        String code = order(id).get("Code").getAsString();
         View[] found = new View[1];
         AppTest.until(() -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (text(grid.getChildAt(i), R.id.dd_tv_order_num).equals(code)) found[0] = grid.getChildAt(i);
+                Object o = grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+                if (o instanceof OrderModel && ((OrderModel) o).getId() == id
+                        && text(grid.getChildAt(i), R.id.dd_tv_order_num).equals(code)) found[0] = grid.getChildAt(i);
             }
             return found[0] != null;
         }, 5);
@@ -99,7 +102,7 @@ public class OrdersTest {
         Intent search = AppTest.opened(OrdersActivity.class, 2);
         assertEquals(11, search.getIntExtra("order_type", -1));
         OrdersActivity found = AppTest.start(OrdersActivity.class, search);
-        assertEquals("¥3500", text(row(found, "CYH201704050001"), R.id.dd_tv_xianjia));
+        assertEquals("¥3500", text(row(found, 1), R.id.dd_tv_xianjia));
     }
 
     @Test
@@ -108,11 +111,11 @@ public class OrdersTest {
         OrdersActivity list = AppTest.start(OrdersActivity.class, new Intent().putExtra("order_type", 1));
         assertEquals("待收货订单", text(list.getWindow().getDecorView(), R.id.title_navigation_text));
 
-        row(list, "CYH201704060002").findViewById(R.id.tv_order_right_action).performClick();
+        row(list, 2).findViewById(R.id.tv_order_right_action).performClick();
         AppTest.until(() -> order(2).get("RemindDelivery").getAsInt() == 1, 5);
-        AppTest.until(() -> text(row(list, "CYH201704060002"), R.id.tv_order_left_status).equals("待发货[已提醒发货]"), 5);
+        AppTest.until(() -> text(row(list, 2), R.id.tv_order_left_status).equals("待发货[已提醒发货]"), 5);
 
-        View shipped = row(list, "CYH201704070003");
+        View shipped = row(list, 3);
         shipped.findViewById(R.id.tv_ckwl).performClick();
         assertEquals("SF1000000003", ((OrderModel) AppTest.opened(ExpressQueryActivity.class, 2)
                 .getSerializableExtra("order_data")).getExpressNo());
@@ -132,11 +135,11 @@ public class OrdersTest {
     public void anOfflineTransferIsConfirmedFromTheListAndWaitsForReview() {
         AppTest.signIn("13800000002", "abc12345");
         OrdersActivity list = AppTest.start(OrdersActivity.class, new Intent().putExtra("order_type", 0));
-        row(list, "CYH201704090005").findViewById(R.id.tv_order_left_action).performClick();
+        row(list, 5).findViewById(R.id.tv_order_left_action).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.until(() -> order(5).get("Status").getAsInt() == 1, 5);
-        AppTest.until(() -> text(row(list, "CYH201704090005"), R.id.tv_order_left_status).equals("支付待审核"), 5);
+        AppTest.until(() -> text(row(list, 5), R.id.tv_order_left_status).equals("支付待审核"), 5);
     }
 
     @Test
