@@ -33,7 +33,9 @@ final class ApiDetail {
         m.put("GET /api/item/getitembyid", r -> Api.ok("", d.item(r, d.item(r.param("id")))));
         m.put("GET /api/item/getjingpai", r -> Api.ok("", d.item(r, d.item(r.param("itemid")))));
         m.put("GET /api/comment/getlist", d::comments);
-        m.put("POST /api/comment/add", d::addComment);
+        // the old screens send a Comment JSON; the pages' form (theme/targetid/commentid) stays with the route before
+        Api.Route page = m.get("POST /api/comment/add");
+        m.put("POST /api/comment/add", r -> page == null || r.params.containsKey("Comment") ? d.addComment(r) : page.answer(r));
         m.put("POST /api/comment/managecomment", d::manageComment);
         m.put("POST /api/common/like/addlike", r -> d.like(r, true));
         m.put("POST /api/common/like/deletelike", r -> d.like(r, false));

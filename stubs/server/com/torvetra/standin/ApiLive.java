@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.torvetra.standin.StandInBackend.Request;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class ApiLive {
     private ApiLive() {
@@ -26,16 +27,24 @@ final class ApiLive {
         m.put("GET /api/live/watch", r -> watch(api, r));
         m.put("GET /api/live/getdiamondcount", objectData(r -> ok("", obj("value", num(diamonds(api, api.me(r)), "Count")))));
         m.put("POST /api/live/dashang", objectData(r -> gift(api, r)));
-        // The older endpoints the room calls, shared with other screens: registered here only if no one else has.
-        putIfAbsent(m, "POST /api/comment/add", objectData(r -> comment(api, r)));
-        putIfAbsent(m, "POST /api/order/addauction", objectData(r -> bid(api, r)));
-        putIfAbsent(m, "POST /api/common/like/addlike", objectData(r -> like(api, r)));
-        putIfAbsent(m, "GET /api/item/getitembyid", objectData(r -> ok("", Store.visible(item(api, r.param("id"))))));
-        putIfAbsent(m, "GET /api/order/getauctioncurrentuser", objectData(r -> leadingBid(api, item(api, r.param("itemid")))));
+        // The older endpoints the room calls, shared with other screens: the room's form is served here,
+        // the others' go on to the route registered before.
+        share(m, "POST /api/comment/add", r -> !r.params.containsKey("Comment") && !r.params.containsKey("handler"),
+                r -> comment(api, r));
+        share(m, "POST /api/order/addauction", ApiLive::fromRoom, r -> bid(api, r));
+        share(m, "POST /api/common/like/addlike", r -> "4".equals(r.param("type")), r -> like(api, r));
+        share(m, "GET /api/item/getitembyid", ApiLive::fromRoom, r -> ok("", Store.visible(item(api, r.param("id")))));
+        m.put("GET /api/order/getauctioncurrentuser", objectData(r -> leadingBid(api, item(api, r.param("itemid")))));
     }
 
-    private static void putIfAbsent(Map<String, Api.Route> m, String key, Api.Route route) {
-        if (!m.containsKey(key)) m.put(key, route);
+    /** The room's calls (CyhAPIProvider's getJsonURL/postJsonURL) carry the cyhhead header; the old screens' do not. */
+    private static boolean fromRoom(Request r) {
+        return r.headers.containsKey("cyhhead");
+    }
+
+    private static void share(Map<String, Api.Route> m, String key, Predicate<Request> room, Api.Route live) {
+        Api.Route prev = m.get(key), mine = objectData(live);
+        m.put(key, prev == null ? mine : r -> room.test(r) ? mine.answer(r) : prev.answer(r));
     }
 
     /** A refusal too carries data {}: the room shows its message only when data reads as an object. */
@@ -124,8 +133,13 @@ final class ApiLive {
         if (offer <= 0) throw new Api.Fail("请出价");
         int price = currentPrice(item) + offer;
         item.addProperty("CurrentPrice", price);
+        // rows as the detail screens list them too: Status 0 for the leading bid, 1 for those outbid
+        for (JsonElement e : api.s.table("bids")) {
+            if (num(e.getAsJsonObject(), "ItemID") == num(item, "Id")) e.getAsJsonObject().addProperty("Status", 1);
+        }
         api.s.insert("bids", obj("ItemID", num(item, "Id"), "UserID", num(me, "Id"), "UserName", str(me, "NickName"),
-                "Price", price, "CreatedDate", Store.now()));
+                "Price", price, "Type", 1, "Status", 0, "Description", "加价" + offer + "," + price + "我要定了",
+                "CreatedDate", Store.now()));
         return ok("出价成功", obj());
     }
 
@@ -135,7 +149,7 @@ final class ApiLive {
         for (JsonElement e : api.s.table("bids")) {
             if (num(e.getAsJsonObject(), "ItemID") == num(item, "Id")) lead = e.getAsJsonObject();
         }
-        return ok("", obj("UserName", lead == null ? "暂无" : str(lead, "UserName"), "Price", currentPrice(item)));
+        return ok("", obj("UserName", lead == null ? "暂无" : str(api.s.user(num(lead, "UserID")), "NickName"), "Price", currentPrice(item)));
     }
 
     /** type 4: follow a user (linkid); other types: like the thing linkid names. Once per user. */

@@ -264,9 +264,12 @@ public class LiveTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         AppTest.until(() -> follow.getVisibility() == View.GONE, 5);
-        JsonObject like = store.find("likes", "UserID", 1);
-        assertEquals(4, like.get("Type").getAsInt());
-        assertEquals(40, like.get("LinkID").getAsInt());
+        boolean follows = false; // the user's other likes come from the seeds
+        for (JsonElement e : store.table("likes")) {
+            JsonObject l = e.getAsJsonObject();
+            follows |= l.get("UserID").getAsInt() == 1 && l.has("Type") && l.get("Type").getAsInt() == 4 && l.get("LinkID").getAsInt() == 40;
+        }
+        assertTrue(follows);
     }
 
     // ---- 4. bids ----
