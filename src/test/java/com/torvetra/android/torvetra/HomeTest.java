@@ -87,6 +87,10 @@ public class HomeTest {
         AppTest.backend().store.insert("items", item);
         try {
             com.handmark.pulltorefresh.library.PullToRefreshScrollView ptr = home.findViewById(R.id.shangwan_pull_refresh_scrollview);
+            for (int frame = 0; frame < 10; frame++) { // no frames are drawn here: play those of the load's scroll back to the top
+                ptr.getRefreshableView().computeScroll();
+                AppTest.step();
+            }
             AppTest.until(() -> !ptr.isRefreshing() && ptr.getScrollY() == 0 && ptr.getRefreshableView().getScrollY() == 0, 5);
             AppTest.pull(ptr, true);
             AppTest.until(() -> {

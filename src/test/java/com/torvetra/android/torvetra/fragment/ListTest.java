@@ -52,6 +52,10 @@ public class ListTest {
     @Test
     public void aListLoadsPageByPageUntilAnEmptyPageAndPullingDownStartsAgain() {
         SFBaseAPI.setmPager(2); // the lists' page size
+        int collections = 0; // the store's 藏品 (theme 1): the seeds' two pages, other areas' rows included
+        for (com.google.gson.JsonElement e : AppTest.backend().store.table("items")) {
+            if (e.getAsJsonObject().get("Theme").getAsInt() == 1) collections++;
+        }
         AllCangPinActivity all = AppTest.start(AllCangPinActivity.class, new Intent());
         ListCangPinFragment list = (ListCangPinFragment) all.getSupportFragmentManager().findFragmentById(R.id.fragment_cangpin);
         AppTest.until(() -> shows(all, "紫檀镇纸") && shows(all, "青花小罐"), 10);
@@ -59,14 +63,14 @@ public class ListTest {
 
         AppTest.pull(list.mPullRefreshGridView, false);
         AppTest.until(() -> shows(all, "和田玉籽料手把件"), 10);
-        assertEquals(3, list.mPullRefreshGridView.getRefreshableView().getAdapter().getCount());
+        assertEquals(collections, list.mPullRefreshGridView.getRefreshableView().getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, list.mPullRefreshGridView.getMode());
 
-        list.mPullRefreshGridView.getRefreshableView().setSelection(2); // scrolled to the end
+        list.mPullRefreshGridView.getRefreshableView().setSelection(collections - 1); // scrolled to the end
         AppTest.step();
         AppTest.pull(list.mPullRefreshGridView, false); // the next page is empty: no more pulling up
         AppTest.until(() -> list.mPullRefreshGridView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START, 10);
-        assertEquals(3, list.mPullRefreshGridView.getRefreshableView().getAdapter().getCount());
+        assertEquals(collections, list.mPullRefreshGridView.getRefreshableView().getAdapter().getCount());
 
         list.mPullRefreshGridView.getRefreshableView().setSelection(0); // back at the top
         AppTest.step();
