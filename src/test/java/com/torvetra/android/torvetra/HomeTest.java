@@ -55,9 +55,10 @@ public class HomeTest {
     @Test
     public void theOldHomeShowsItsListsAndCountdownsAndItsButtonsOpenTheirScreens() {
         ShangWanActivity home = loaded();
+        String running = AppTest.backend().store.find("items", "Id", 2).get("Title").getAsString(); // the running auction, as the store holds it (an edit may have renamed it)
         // collections (publisher), school, appraisals, store, the three 境地 rows (likes), running auction, preview, collector
         for (String shown : new String[] {"老藏家", "如何辨别和田籽料", "请帮看这串紫檀手串", "翡翠平安扣", "7人喜欢", "8人喜欢", "9人喜欢",
-                "清中期青花缠枝莲纹盘", "黄花梨笔筒", "800元起拍"}) {
+                running, "黄花梨笔筒", "800元起拍"}) {
             AppTest.withText(home, shown);
         }
         assertEquals("目前共有家人: " + AppTest.backend().store.table("users").size() + "人", text(home, R.id.shangwan_jiarennum_text));

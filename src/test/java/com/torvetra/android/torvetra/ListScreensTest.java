@@ -46,8 +46,9 @@ public class ListScreensTest {
 
     @Test
     public void theAuctionScreensListAuctionsByState() {
+        String running = AppTest.backend().store.find("items", "Id", 2).get("Title").getAsString(); // as the store holds it (an edit may have renamed it)
         AllJingPaiActivity all = AppTest.start(AllJingPaiActivity.class, new Intent());
-        showsSoon(all, "清中期青花缠枝莲纹盘", "白玉如意"); // 进行中 and, on the next tab, 已结束
+        showsSoon(all, running, "白玉如意"); // 进行中 and, on the next tab, 已结束
         assertFalse(CategoryTest.shows(all, "黄花梨笔筒"));
         ListJPYGActivity previews = AppTest.start(ListJPYGActivity.class, new Intent().putExtra("itemTimerDate", "2029-06-01"));
         showsSoon(previews, "黄花梨笔筒");

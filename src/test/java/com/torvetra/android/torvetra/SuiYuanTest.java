@@ -35,10 +35,11 @@ public class SuiYuanTest {
 
     @Test
     public void theSuiYuanHomeShowsItsSectionsAndItsRowsOpenTheirScreens() {
+        String running = AppTest.backend().store.find("items", "Id", 2).get("Title").getAsString(); // the live auction, as the store holds it (an edit may have renamed it)
         SuiYuanActivity suiyuan = AppTest.start(SuiYuanActivity.class, new Intent());
         AppTest.until(() -> CategoryTest.shows(suiyuan, "黄花梨笔筒"), 10);
         // category pager, flash sale and trade area, auction preview, live auction
-        for (String shown : new String[] {"玉器", "瓷器", "木器", "翡翠平安扣", "黄花梨笔筒", "800元起拍", "清中期青花缠枝莲纹盘", "已结缘宝贝"}) {
+        for (String shown : new String[] {"玉器", "瓷器", "木器", "翡翠平安扣", "黄花梨笔筒", "800元起拍", running, "已结缘宝贝"}) {
             assertTrue(shown, CategoryTest.shows(suiyuan, shown));
         }
         assertFalse(CategoryTest.shows(suiyuan, "粉彩小碗")); // closed deals are not on offer
@@ -63,8 +64,9 @@ public class SuiYuanTest {
 
     @Test
     public void fenLeiShowsHotGoodsRunningAuctionsAndTheCategories() {
+        String running = AppTest.backend().store.find("items", "Id", 2).get("Title").getAsString(); // as the store holds it (an edit may have renamed it)
         FenLeiActivity fenlei = AppTest.start(FenLeiActivity.class, new Intent());
-        AppTest.until(() -> CategoryTest.shows(fenlei, "清中期青花缠枝莲纹盘"), 10);
+        AppTest.until(() -> CategoryTest.shows(fenlei, running), 10);
         for (String shown : new String[] {"翡翠平安扣", "玉器", "瓷器", "木器"}) assertTrue(shown, CategoryTest.shows(fenlei, shown));
         assertFalse(CategoryTest.shows(fenlei, "白玉如意")); // that auction has ended
         assertFalse(CategoryTest.shows(fenlei, "黄花梨笔筒")); // that one has not started

@@ -510,6 +510,7 @@ public class PublishTest {
         assertTrue(item.get("VideoCover").getAsString().contains("/upload/"));
         assertTrue(item.get("VideoUrl").getAsString().contains("/upload/"));
         AppTest.until(a::isFinishing, 10);
+        backend.store.table("items").remove(backend.store.find("items", "Id", item.get("Id").getAsInt())); // a post without pictures: the old 禅意生活 list (other tests) shows pictures only
     }
 
     @Test
