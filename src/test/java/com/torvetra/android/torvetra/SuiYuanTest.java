@@ -56,7 +56,9 @@ public class SuiYuanTest {
         assertEquals("com.torvetra.android.torvetra.activity.suiyuan.AllSuiYuanActivity",
                 after(suiyuan.findViewById(R.id.allsuiyuancon)).getComponent().getClassName());
         AdapterView<?> trade = (AdapterView<?>) suiyuan.findViewById(R.id.gdjyq);
-        trade.performItemClick(trade.getChildAt(0), 0, 0);
+        int at = 0; // the seed's offer 802, wherever newer offers put its row
+        while (((com.torvetra.android.torvetra.model.ItemModel) trade.getItemAtPosition(at)).getId() != 802) at++;
+        trade.performItemClick(trade.getChildAt(at), at, 0);
         Intent detail = AppTest.nextStarted(2);
         assertEquals(DetailSuiYuanActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(802, detail.getIntExtra("itemId", 0));
