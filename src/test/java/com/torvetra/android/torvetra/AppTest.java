@@ -117,6 +117,17 @@ public final class AppTest {
 
     /** App state lives in statics across tests: start each test signed out. */
     public static void signOut() {
+        // The event buses are statics too: screens of earlier tests would still be subscribed, and a
+        // main-thread delivery left pending when a test ended would block later ones.
+        for (Class<?> bus : new Class<?>[] {org.greenrobot.eventbus.EventBus.class, de.greenrobot.event.EventBus.class}) {
+            try {
+                java.lang.reflect.Field instance = bus.getDeclaredField("defaultInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         CyhApplication.getCommonPrefs().userLoginOut();
     }
 

@@ -69,9 +69,9 @@ public class MineTest {
         until(() -> (CyhConstants.HOST_Web + "/main/mine").equals(shadowOf(web).getLastLoadedUrl()), 5);
 
         AppTest.page(web, "{\"handler\":\"popChangeAvatar\"}");
-        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ChangeAvatarDialog.class.getName(), open.intent.getComponent().getClassName());
-        ChangeAvatarDialog dialog = AppTest.start(ChangeAvatarDialog.class, open.intent);
+        Intent open = AppTest.nextStarted(5); // the event reaches the tab on the main thread
+        assertEquals(ChangeAvatarDialog.class.getName(), open.getComponent().getClassName());
+        ChangeAvatarDialog dialog = AppTest.start(ChangeAvatarDialog.class, open);
 
         dialog.findViewById(R.id.local_photo).performClick(); // the gallery hands back a picture
         ShadowActivity.IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
@@ -98,7 +98,7 @@ public class MineTest {
             assertEquals(400, served.getWidth());
             assertEquals(400, served.getHeight());
         }
-        shadowOf(main).receiveResult(open.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        shadowOf(main).receiveResult(open, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
     }
 
