@@ -5,51 +5,21 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.pritavan.view.Bordered;
-
 /**
- * Button clipped to rounded corners, round by default; see {@link Bordered}.
+ * Button clipped round.
  */
-public class RoundedButton extends Button implements Bordered {
+public class RoundedButton extends Button {
 
     private final RoundedDrawer drawer = new RoundedDrawer(this);
 
-    public RoundedButton(Context context) {
-        super(context);
-    }
-
     public RoundedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
     public void draw(Canvas canvas) {
         int count = drawer.before(canvas);
         super.draw(canvas);
-        drawer.after(canvas, count);
-    }
-
-    @Override
-    public void setBorderWidth(int borderWidth) {
-        drawer.setBorderWidth(borderWidth);
-    }
-
-    @Override
-    public void setBorderColor(int color) {
-        drawer.setBorderColor(color);
-    }
-
-    @Override
-    public void setBorders(boolean left, boolean top, boolean right, boolean bottom) {
-        drawer.setBorders(left, top, right, bottom);
-    }
-
-    @Override
-    public void setRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
-        drawer.setRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
+        canvas.restoreToCount(count);
     }
 }
