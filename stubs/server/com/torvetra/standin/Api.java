@@ -166,7 +166,8 @@ final class Api {
         byte[] image = r.files.containsKey("image") ? r.files.get("image")
                 : r.files.isEmpty() ? null : r.files.values().iterator().next();
         if (image == null || image.length == 0) throw new Fail("没有收到图片");
-        return ok("上传成功", r.base() + Store.FILES + s.putFile(image));
+        // Picture links in the form the app reads (UserModel.getPhoto keeps http:// links only).
+        return ok("上传成功", "http://" + r.host + Store.FILES + s.putFile(image));
     }
 
     // ---- users ----

@@ -1155,8 +1155,8 @@ public class WebActivity extends ExActivity {
                                         categories = model.data.Category;
                                         // The first category is the default. categories[0] throws
                                         // if the server returns none. A "cid" in the URL overrides
-                                        // the default unless it equals this exact string; a
-                                        // non-numeric cid makes parseInt throw.
+                                        // the default unless it is empty; a non-numeric cid
+                                        // makes parseInt throw.
                                         mCid = categories[0].Id;
                                         if (!URIUtil.getQueryParameter(baseUrl, "cid").equals("")) {
                                             mCid = Integer.parseInt(URIUtil.getQueryParameter(baseUrl, "cid"));

@@ -118,6 +118,7 @@ public class RegisterTest {
         assertEquals("新藏友", ((TextView) d.findViewById(R.id.tv_nick)).getText().toString());
         assertTrue(((TextView) d.findViewById(R.id.tv_msg3)).getText().toString().contains("13900000051"));
         assertEquals("新藏友", d.findViewById(R.id.ub_reg_avatar).getContentDescription());
+        AppTest.until(() -> ((ImageView) d.findViewById(R.id.ub_reg_avatar)).getDrawable() != null, 10);
 
         JsonObject user = backend.store.find("users", "Mobile", "13900000051");
         assertEquals("mypass2024", user.get("Password").getAsString());

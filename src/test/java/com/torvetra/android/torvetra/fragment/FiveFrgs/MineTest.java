@@ -92,7 +92,7 @@ public class MineTest {
         synchronized (store) {
             photo = store.user(2).get("Photo").getAsString();
         }
-        assertTrue(photo, photo.startsWith("https://main.server.example/upload/f"));
+        assertTrue(photo, photo.startsWith("http://main.server.example/upload/f"));
         try (InputStream in = new java.net.URL(photo).openStream()) { // what the backend serves is 400x400
             java.awt.image.BufferedImage served = ImageIO.read(in);
             assertEquals(400, served.getWidth());
