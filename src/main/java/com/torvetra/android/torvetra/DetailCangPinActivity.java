@@ -164,6 +164,10 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 			}
 
 		});
+		// setRefreshing() only sets the state in this library: the item loads on that state.
+		mPullRefreshListView.setOnPullEventListener((view, state, direction) -> {
+			if (state == PullToRefreshBase.State.MANUAL_REFRESHING) loadDataDelayed();
+		});
 		mListView.setAdapter(mAdapter);
 		mListView.setDividerHeight(0);
 

@@ -157,10 +157,14 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
                 loadComments();
             }
         });
+        // setRefreshing() only sets the state in this library: the item loads on that state.
+        mPullRefreshListView.setOnPullEventListener((view, state, direction) -> {
+            if (state == PullToRefreshBase.State.MANUAL_REFRESHING) loadDataDelayed();
+        });
         mListView.setAdapter(mAdapter);
         mListView.setDividerHeight(0);
 
-        // Starts the refresh state programmatically after 500 ms; the pull-down listener then
+        // Starts the refresh state programmatically after 500 ms; the pull event listener then
         // loads the item.
         mPullRefreshListView.postDelayed(new Runnable() {
             @Override

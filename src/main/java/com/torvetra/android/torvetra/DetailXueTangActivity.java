@@ -140,6 +140,10 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                 loadComments();
             }
         });
+        // setRefreshing() only sets the state in this library: the item loads on that state.
+        mPullRefreshListView.setOnPullEventListener((view, state, direction) -> {
+            if (state == PullToRefreshBase.State.MANUAL_REFRESHING) loadDataDelayed();
+        });
         // initial mListView
         mListView.setAdapter(mAdapter);
         mListView.setDividerHeight(0);

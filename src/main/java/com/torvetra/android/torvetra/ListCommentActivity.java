@@ -88,6 +88,10 @@ public class ListCommentActivity extends BaseCommentActivity implements
 						loadComments();
 					}
 				});
+		// setRefreshing() only sets the state in this library: the comments load on that state.
+		mPullRefreshListView.setOnPullEventListener((view, state, direction) -> {
+			if (state == PullToRefreshBase.State.MANUAL_REFRESHING) reloadCommentList();
+		});
 
 		mListView.setAdapter(mAdapter);
 
