@@ -236,6 +236,10 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 						loadComments();
 					}
 				});
+		// setRefreshing() (RefreshList) only sets the state in this library: the item reloads on that state.
+		mPullRefreshListView.setOnPullEventListener((view, state, direction) -> {
+			if (state == PullToRefreshBase.State.MANUAL_REFRESHING) loadDataDelayed();
+		});
 	}
 
 	public void loadDataDelayed() {
