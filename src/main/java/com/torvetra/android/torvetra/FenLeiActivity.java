@@ -105,8 +105,8 @@ public class FenLeiActivity extends BaseFragmentActivity {
         // shown.
         mPullRefreshScrollView.getRefreshableView().setVisibility(View.INVISIBLE);
 
-        // The first load goes through the refresh listener. Starting the refresh 500 ms after
-        // creation shows the pull indicator while loadDataDelayed runs.
+        // Starting the refresh 500 ms after creation shows the pull indicator while the first
+        // loadDataDelayed runs.
         mPullRefreshScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -316,8 +316,7 @@ public class FenLeiActivity extends BaseFragmentActivity {
         fenleiPager.setCurrentItem(0);
     }
     /**
-     * Called only from the refresh listener. Both the first load and every pull-to-refresh end up
-     * here.
+     * Called for the first load and from the refresh listener on every pull-to-refresh.
      */
     private void loadDataDelayed()
     {

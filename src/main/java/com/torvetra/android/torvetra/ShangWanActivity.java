@@ -204,8 +204,8 @@ public class ShangWanActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // setRefreshing(true) starts the refresh state, and the listener set in setupUI then runs
-        // the first loadDataDelayed. Clearing the flag stops later starts from reloading.
+        // setRefreshing(true) starts the refresh state while the first loadDataDelayed runs.
+        // Clearing the flag stops later starts from reloading.
         if (mIsFirstLoad) {
             mPullRefreshScrollView.setRefreshing(true);
             loadDataDelayed(); // the built pull-to-refresh calls no listener on setRefreshing

@@ -117,8 +117,8 @@ public final String Log_TAG = this.getClass().getSimpleName();
 		// shown. The success callback in loadDataDelayed makes it visible again.
 		mPullRefreshScrollView.getRefreshableView().setVisibility(View.INVISIBLE);
 		
-		// Starting the refresh after a delay shows the pull indicator, and the refresh listener
-		// then calls loadDataDelayed for the first load.
+		// Starting the refresh after a delay shows the pull indicator while loadDataDelayed runs
+		// the first load.
 		mPullRefreshScrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {

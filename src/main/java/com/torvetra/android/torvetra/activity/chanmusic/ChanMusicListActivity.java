@@ -53,8 +53,7 @@ public class ChanMusicListActivity extends BaseActivity {
 						loadDataDelayed();
 					}
 				});
-		// After 500 ms this shows the refresh indicator, and the refresh listener then starts the
-		// first load.
+		// After 500 ms this shows the refresh indicator and starts the first load.
 		mPullRefreshScrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
