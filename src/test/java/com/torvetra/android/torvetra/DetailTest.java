@@ -21,7 +21,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvetra.android.torvetra.activity.GalleryActivity;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,28 +93,9 @@ public class DetailTest {
         return false;
     }
 
-    /**
-     * The screens start their first load with setRefreshing(); pulltorefresh 2.1.1 (the served
-     * version) calls the refresh listener only on a touch release, so the test calls it then.
-     */
-    @SuppressWarnings("unchecked")
-    static void refreshed(Activity a) {
-        PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) a.findViewById(R.id.listView);
-        AppTest.until(list::isRefreshing, 3);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
+    /** Opens the screen with the Intent its callers send and waits, as a user does, for the item to show. */
     static <T extends Activity> T open(Class<T> cls, Intent intent, String shown) {
         T a = AppTest.start(cls, intent);
-        View list = a.findViewById(R.id.listView);
-        AppTest.until(() -> shows(a, shown) || list instanceof PullToRefreshBase && ((PullToRefreshBase<?>) list).isRefreshing(), 10);
-        if (!shows(a, shown)) refreshed(a);
         AppTest.until(() -> shows(a, shown), 10);
         return a;
     }
@@ -194,6 +173,15 @@ public class DetailTest {
         Intent edit = AppTest.nextStarted(2);
         assertEquals(NewItemActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(901, CyhModel.getItem().getId());
+    }
+
+    @Test
+    public void anArticleShowsOnOpenAndItsLikeReachesIt() {
+        signIn("13800000002", "abc12345");
+        DetailXueTangActivity a = open(DetailXueTangActivity.class, 801, "如何辨别和田籽料");
+        a.findViewById(R.id.item_cangpin_cmmts).performClick();
+        AppTest.until(() -> store.find("likes", "LinkID", 801) != null, 5);
+        assertEquals(2, num(store.find("likes", "LinkID", 801), "UserID"));
     }
 
     @Test
@@ -329,6 +317,30 @@ public class DetailTest {
     }
 
     @Test
+    public void anAdminsActionOnARemarkReloadsTheEndedAuction() {
+        signIn("13800000090", "admin9090");
+        JsonObject item = row(store, "items", 902);
+        String end = item.get("AuctionEndTime").getAsString();
+        item.addProperty("AuctionEndTime", "2017-06-01 00:00:00"); // ended: no reload every five seconds
+        String remark = "{ItemID: 902, UserID: 2, Type: 2, CreatedDate: '2017-05-03 10:00:00', Description: '%s'}";
+        JsonObject asked = JsonParser.parseString(String.format(remark, "有证书吗")).getAsJsonObject();
+        JsonObject answered = JsonParser.parseString(String.format(remark, "证书随附")).getAsJsonObject();
+        store.table("bids").add(asked);
+        try {
+            DetailJingPaiActivity a = open(DetailJingPaiActivity.class, 902, "有证书吗");
+            store.table("bids").add(answered);
+            row(AppTest.withText(a, "有证书吗")).findViewById(R.id.item_mrg).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.commentmrg_menu_1));
+            AppTest.until(() -> shows(a, "证书随附"), 5);
+        } finally {
+            item.addProperty("AuctionEndTime", end);
+            store.table("bids").remove(asked);
+            store.table("bids").remove(answered);
+        }
+    }
+
+    @Test
     public void aBidAfterTheEndIsRefusedWithTheBackendsMessage() {
         signIn("13800000002", "abc12345");
         DetailJingPaiActivity a = open(DetailJingPaiActivity.class, 902, "起拍价: ¥1000");
@@ -426,7 +438,7 @@ public class DetailTest {
         assertEquals(a.mListView.getWidth() / 2, picture.getLayoutParams().height);
 
         signIn("13800000002", "abc12345");
-        DetailJianDingActivity j = open(DetailJianDingActivity.class, 903, "请鉴定这件和田玉牌");
+        DetailJianDingActivity j = open(DetailJianDingActivity.class, 812, "鉴定为真的紫檀珠");
         View verdicts = j.findViewById(R.id.item_detail_jianding_dpcon);
         assertTrue(verdicts == null || !verdicts.isShown());
     }

@@ -2,7 +2,6 @@ package com.torvetra.android.torvetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +33,9 @@ public class ListCommentTest {
         SFHttp.getCookieStore().clear();
     }
 
-    private ListCommentActivity open() {
-        return DetailTest.open(ListCommentActivity.class, new Intent().putExtra("itemId", 904).putExtra("itemType", 1), "木纹漂亮");
+    /** As an item's detail opens its comments. */
+    private ListCommentActivity open(int itemId, String shown) {
+        return DetailTest.open(ListCommentActivity.class, new Intent().putExtra("itemId", itemId).putExtra("itemType", 1), shown);
     }
 
     private void manage(ListCommentActivity a, String comment, int menuItem) {
@@ -47,32 +47,32 @@ public class ListCommentTest {
     @Test
     public void theListShowsAndAddsCommentsOfItsType() {
         DetailTest.signIn("13800000002", "abc12345");
-        ListCommentActivity a = open();
+        ListCommentActivity a = open(901, "这块料子真好");
         ((EditText) a.findViewById(R.id.messageEditText)).setText("想看看底部");
         AppTest.withText(a, "发送").performClick();
         AppTest.until(() -> DetailTest.shows(a, "想看看底部"), 10);
         JsonObject c = store.find("comments", "Content", "想看看底部");
-        assertEquals(904, DetailTest.num(c, "ItemID"));
+        assertEquals(901, DetailTest.num(c, "ItemID"));
         assertEquals(1, DetailTest.num(c, "Type"));
     }
 
     @Test
     public void anAdminHidesThenRemovesAComment() {
         DetailTest.signIn("13800000002", "abc12345");
-        ListCommentActivity own = open();
+        ListCommentActivity own = open(904, "木纹漂亮");
         assertFalse(own.findViewById(R.id.item_mrg).isShown()); // not an admin: no manage menu
-        store.table("comments").add(com.google.gson.JsonParser.parseString(
-                "{Id: 950, ItemID: 904, Type: 1, UserID: 2, AtUserID: 0, Content: '广告链接', CreatedDate: '2017-05-06 10:00:00'}"));
+        for (String c : new String[] {"950, Content: '广告链接'", "951, Content: '刷屏内容'"}) {
+            store.table("comments").add(com.google.gson.JsonParser.parseString(
+                    "{Id: " + c + ", ItemID: 904, Type: 1, UserID: 2, AtUserID: 0, CreatedDate: '2017-05-06 10:00:00'}"));
+        }
         DetailTest.signIn("13800000090", "admin9090");
-        ListCommentActivity a = open();
-        AppTest.until(() -> DetailTest.shows(a, "广告链接"), 5);
+        ListCommentActivity a = open(904, "广告链接");
         manage(a, "广告链接", R.id.commentmrg_menu_1);
-        AppTest.until(() -> DetailTest.num(DetailTest.row(store, "comments", 950), "_hidden") == 1, 5);
-        DetailTest.refreshed(a);
+        // each action reloads the list as it is sent: the reload after the next one shows the hidden comment gone
+        AppTest.until(() -> DetailTest.num(DetailTest.row(store, "comments", 950), "_hidden") == 1 && !a.mPullRefreshListView.isRefreshing(), 5);
+        manage(a, "刷屏内容", R.id.commentmrg_menu_2);
         AppTest.until(() -> !DetailTest.shows(a, "广告链接"), 5);
-        manage(a, "木纹漂亮", R.id.commentmrg_menu_2);
-        AppTest.until(() -> DetailTest.row(store, "comments", 902) == null, 5);
-        assertTrue(store.find("comments", "Content", "广告链接") != null);
-        assertNull(store.find("comments", "Content", "木纹漂亮"));
+        AppTest.until(() -> DetailTest.row(store, "comments", 951) == null, 5);
+        assertTrue(DetailTest.row(store, "comments", 950) != null);
     }
 }
