@@ -3,6 +3,7 @@ package com.torvetra.android.torvetra;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.soundcloud.android.crop.CropImageActivity;
 import com.torvetra.android.torvetra.activity.login.LoginActivity;
 import com.torvetra.standin.StandInBackend;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,22 @@ public final class AppTest {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /**
+     * Plays Android for the cropper the caller started: android-crop's own screen runs with the
+     * caller's Intent, the user takes the frame it offers, and its result goes back to the caller.
+     * Returns the Intent the caller sent.
+     */
+    public static Intent crop(Activity caller) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), asked.intent.getComponent().getClassName());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, asked.intent).setup().get();
+        until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10); // the frame is shown
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        until(crop::isFinishing, 10);
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return asked.intent;
     }
 
     /** The view showing exactly this text, for controls that have no id. */

@@ -13,7 +13,7 @@ import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.ParcelFileDescriptor;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -114,9 +115,9 @@ public class MeTest {
         assertEquals(10 + 10, backend.store.user(2).get("Points").getAsInt());
     }
 
-    /** The gallery's part: the picked picture's row, its file path in column 1. */
+    /** The gallery's part: the picked picture's row, its file path in column 1, and the picture. */
     public static class Gallery extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {
@@ -133,6 +134,11 @@ public class MeTest {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -162,12 +168,10 @@ public class MeTest {
 
         Intent gallery = shadowOf(me).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(me).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-
-        Intent crop = shadowOf(me).getNextStartedActivityForResult().intent;
-        assertEquals("content://media/external/images/media/1", crop.getData().toString());
-        writeJpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 900, 900); // the square the user cropped
-        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the cropper is started as on a device
+        shadowOf(me).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, AppTest.crop(me).getData()); // the user takes the square the cropper offers
 
         AppTest.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10);
         String photo = backend.store.user(2).get("Photo").getAsString();

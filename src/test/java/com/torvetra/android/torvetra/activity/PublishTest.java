@@ -255,14 +255,10 @@ public class PublishTest {
         ImagePickerActivity.pickedUris.clear();
     }
 
-    /** Answers android-crop's activity: writes the cropped picture to its output; returns its aspect x:y. */
+    /** Goes through android-crop's screen with the Intent the editor sent; returns the aspect it asked x:y. */
     static String crop(Activity activity) {
-        ShadowActivity.IntentForResult asked = asked(activity, "com.soundcloud.android.crop.CropImageActivity");
-        Uri out = asked.intent.getParcelableExtra("output");
-        File written = picture("crop-result.png", 300, 200);
-        assertTrue(written.renameTo(new File(out.getPath())));
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("output", out));
-        return asked.intent.getIntExtra("aspect_x", 0) + ":" + asked.intent.getIntExtra("aspect_y", 0);
+        Intent asked = AppTest.crop(activity);
+        return asked.getIntExtra("aspect_x", 0) + ":" + asked.getIntExtra("aspect_y", 0);
     }
 
     static String toast() {
@@ -297,6 +293,7 @@ public class PublishTest {
 
     /** The editor as a page's camera icon opens it (fresh item, theme and category), categories loaded. */
     static NewItemActivity editor(int theme, int category) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the screens it starts are declared
         CyhModel.setItem(new ItemModel(""));
         NewItemActivity a = open(NewItemActivity.class, new Intent().putExtra("theme", theme).putExtra("category", category));
         AppTest.until(() -> ((Spinner) a.findViewById(R.id.item_new_theme)).getAdapter() != null, 10);

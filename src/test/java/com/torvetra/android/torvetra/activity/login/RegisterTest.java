@@ -13,22 +13,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torvetra.android.torvetra.AppTest;
+import com.torvetra.android.torvetra.MeTest;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.standin.StandInBackend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,26 +89,15 @@ public class RegisterTest {
         File picked = new File(c.getCacheDir(), "album/photo.jpg");
         writePicture(picked, 1200, 900);
         Uri pickedUri = Uri.parse("content://gallery.example/photos/7");
-        shadowOf(c.getContentResolver()).setCursor(pickedUri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return column == 1 ? picked.getPath() : null;
-            }
-        });
+        Robolectric.setupContentProvider(MeTest.Gallery.class, "gallery.example"); // the album's row and picture
+        MeTest.Gallery.path = picked.getPath();
         c.findViewById(R.id.ub_reg_avatar).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the cropper is started as on a device
         shadowOf(c).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-        ShadowActivity.IntentForResult crop = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(pickedUri, crop.intent.getData());
-        writePicture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 900, 900);
-        shadowOf(c).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(pickedUri, AppTest.crop(c).getData()); // the user takes the square the cropper offers
         ImageView avatar = c.findViewById(R.id.ub_reg_avatar);
         AppTest.until(() -> avatar.getDrawable() != null, 10);
 
