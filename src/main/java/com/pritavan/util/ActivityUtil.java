@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pritavan.base.ApplicationContext;
 import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.activity.login.LoginActivity;
 
@@ -18,7 +17,7 @@ import java.util.Map;
 public class ActivityUtil {
 
     public static Intent start(Class<?> objClass) {
-        Context context = ApplicationContext.getActivity();
+        Context context = CyhApplication.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         context.startActivity(intent);
@@ -38,7 +37,7 @@ public class ActivityUtil {
     }
 
     public static void start(Class<?> objClass, int flag) {
-        Context context = ApplicationContext.getActivity();
+        Context context = CyhApplication.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(flag);
         context.startActivity(intent);
@@ -46,7 +45,7 @@ public class ActivityUtil {
     }
 
     public static Intent start(Class<?> objClass, Map<String, String> extras) {
-        Context context = ApplicationContext.getActivity();
+        Context context = CyhApplication.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Copies each String value under its key; an empty map adds no extras.
@@ -59,7 +58,7 @@ public class ActivityUtil {
     }
 
     public static Intent start(Class<?> objClass, Bundle bundle) {
-        Context context = ApplicationContext.getActivity();
+        Context context = CyhApplication.getActivity();
         Intent intent = new Intent(context, objClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtras(bundle);
