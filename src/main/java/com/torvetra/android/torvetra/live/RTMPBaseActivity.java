@@ -199,6 +199,8 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
     public static boolean NeedToShowDiamond = false;
 
     public static WebSocket mWebSocket;
+    /** True while the socket is being made, so a heart tick does not make a second one. */
+    private volatile boolean mConnecting;
     protected UserModel mUser;
     PowerManager.WakeLock mWakeLock;
 
@@ -988,9 +990,12 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
 
     /**
      * One socket per room, stored in the static mWebSocket. A failure is only logged and
-     * mWebSocket stays null. Viewers retry on each heart tick while it is null.
+     * mWebSocket stays null. Viewers retry on each heart tick while it is null and no socket is
+     * being made.
      */
     public void connectWebSocket() {
+        if (mConnecting) return;
+        mConnecting = true;
         String webSocketUrl = CyhConstants.HOST_WS + "/live/" + mRoomId;
 
         AsyncHttpClient.getDefaultInstance().websocket(webSocketUrl, null, new AsyncHttpClient.WebSocketConnectCallback() {
@@ -1000,12 +1005,14 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
                     final WebSocket webSocket) {
 
                 if (ex != null) {
+                    mConnecting = false;
                     ex.printStackTrace();
                     return;
                 }
 
                 // Assigned before afterWebSocketConnected, which sends through the static field.
                 RTMPBaseActivity.mWebSocket = webSocket;
+                mConnecting = false;
 
                 afterWebSocketConnected();
             }
