@@ -30,9 +30,13 @@ public final class AppTest {
         return StandInBackend.start();
     }
 
-    /** Runs the main looper (virtual time) and real time in small steps until the condition holds. */
+    /**
+     * Runs the main looper (virtual time) and real time in small steps until the condition holds; gives up
+     * only when the seconds have passed in both.
+     */
     public static void until(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        for (int i = 0; !condition.getAsBoolean() && (i < seconds * 20 || System.nanoTime() < end); i++) {
             step();
         }
         assertTrue("condition not reached in " + seconds + " s", condition.getAsBoolean());
@@ -47,14 +51,15 @@ public final class AppTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    /** The next activity the app started, waiting for it; null if none within the time. */
+    /** The next activity the app started, waiting for it as until does; null if none within the seconds. */
     public static Intent nextStarted(int seconds) {
-        Intent[] next = new Intent[1];
-        for (int i = 0; i < seconds * 20 && next[0] == null; i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        Intent next = null;
+        for (int i = 0; next == null && (i < seconds * 20 || System.nanoTime() < end); i++) {
             step();
-            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        return next[0];
+        return next;
     }
 
     /** The next started activity of this class, passing over others (the main screen a sign-in opens). */

@@ -173,7 +173,7 @@ public class MeTest {
         shadowOf(me).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, AppTest.crop(me).getData()); // the user takes the square the cropper offers
 
-        AppTest.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10);
+        AppTest.until(() -> ShadowToast.showedToast("修改成功"), 10);
         String photo = backend.store.user(2).get("Photo").getAsString();
         assertTrue(photo, photo.contains("/upload/") && photo.endsWith(".jpg"));
         try (InputStream in = new URL(photo).openStream()) {

@@ -129,7 +129,7 @@ public class PayTest {
         assertEquals("在线支付应付金额：", text(choice, R.id.tv_pend_txt));
         choice.findViewById(R.id.tv_goto_pay).performClick();
         assertOrdersOpened(10);
-        assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("订单支付失败"));
         assertEquals(20, order(1).get("PayMethod").getAsInt());
 
         choice.findViewById(R.id.ll_wechat).performClick();

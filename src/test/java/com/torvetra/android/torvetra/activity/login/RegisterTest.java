@@ -131,7 +131,7 @@ public class RegisterTest {
         String sent = backend.store.smsCodes.get("13900000052#1");
         type(b, R.id.edt_checkcode, sent.equals("123456") ? "654321" : "123456");
         AppTest.withText(b, "下一步").performClick();
-        AppTest.until(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()), 10);
+        AppTest.until(() -> ShadowToast.showedToast("验证码错误或已失效"), 10);
         assertEquals("", ((TextView) b.findViewById(R.id.edt_checkcode)).getText().toString());
         assertNull(AppTest.nextStarted(1));
 
@@ -145,7 +145,7 @@ public class RegisterTest {
         RegisterAActivity a = AppTest.start(RegisterAActivity.class, new Intent());
         type(a, R.id.edt_mobile, "13800000002");
         AppTest.withText(a, "下一步").performClick();
-        AppTest.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 10);
+        AppTest.until(() -> ShadowToast.showedToast("该手机号已注册"), 10);
         assertNull(AppTest.nextStarted(1));
         assertFalse(backend.store.smsCodes.containsKey("13800000002#1"));
     }

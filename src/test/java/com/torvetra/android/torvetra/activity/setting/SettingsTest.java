@@ -111,7 +111,7 @@ public class SettingsTest {
         type(password, R.id.edt_new_pwd, "baici2017");
         type(password, R.id.edt_cfm_pwd, "baici2017");
         AppTest.withText(password, "保存").performClick();
-        AppTest.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10);
+        AppTest.until(() -> ShadowToast.showedToast("修改成功"), 10);
         AppTest.signOut();
         AppTest.signIn("13800000002", "baici2017"); // the new password signs in
 

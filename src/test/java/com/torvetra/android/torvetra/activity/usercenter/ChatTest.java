@@ -73,7 +73,7 @@ public class ChatTest {
         assertEquals("您好，和田玉手把件还在吗？", ((ChatMessageModel) list(chat).getItem(0)).getContent());
         chat.mPullRefreshGridView.onRefreshComplete();
         chat.mPullRefreshGridView.setRefreshing(); // a short page was the oldest: nothing more comes in
-        for (int i = 0; i < 100; i++) AppTest.step();
+        AppTest.until(() -> !chat.mPullRefreshGridView.isRefreshing(), 10); // the answer came back
         assertEquals(12, list(chat).getCount());
 
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("明天下午来看货");

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.torvetra.android.torvetra.AppTest;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.NewItemActivity;
@@ -38,7 +42,16 @@ public class UserItemsTest {
         UserItemListActivity list = AppTest.start(UserItemListActivity.class,
                 new Intent().putExtra("ShowMode", "用户喜欢").putExtra("UserID", 0)); // as 我的喜欢 sends it
         assertEquals("我的喜欢-藏品", title(list));
-        for (int i = 0; i < 100; i++) AppTest.step(); // the list loaded
+        AppTest.until(() -> ((ViewGroup) list.findViewById(R.id.layout_main)).getChildCount() == 1, 5);
+        GridView grid = ((PullToRefreshGridView) ((ViewGroup) list.findViewById(R.id.layout_main)).getChildAt(0)).getRefreshableView();
+        boolean[] loaded = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        AppTest.until(() -> loaded[0], 10); // the liked items came back and the list was told
         assertFalse(MessagesTest.shows(list, "请帮看这串紫檀手串")); // liked, but an appraisal
 
         list.findViewById(R.id.nav_right_ionicon).performClick();
