@@ -82,6 +82,7 @@ public final class AppTest {
     public static Intent crop(Activity caller) {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // taken: the picker's and the cropper's starts
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, asked.intent).setup().get();
         until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10); // the frame is shown
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
