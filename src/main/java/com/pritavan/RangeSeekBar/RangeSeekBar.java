@@ -123,7 +123,8 @@ public class RangeSeekBar<T extends Number> extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
-                pressedThumb = Math.abs(x - toX(normalizedMin)) <= Math.abs(x - toX(normalizedMax)) ? 1 : 2;
+                float dMin = Math.abs(x - toX(normalizedMin)), dMax = Math.abs(x - toX(normalizedMax));
+                pressedThumb = dMin < dMax || (dMin == dMax && normalizedMin > 0d) ? 1 : 2;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the thumb jumps to the finger
             case MotionEvent.ACTION_MOVE:
