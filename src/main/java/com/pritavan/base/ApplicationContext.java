@@ -22,12 +22,12 @@ public class ApplicationContext {
         this.actContext = context;
         if (appContext == null) {
             appContext = context.getApplicationContext();
-            pd = new ProgressDialog(appContext);
-            pd.setTitle("");
-            pd.setMessage("处理中，请稍候...");
-            pd.setIndeterminate(true);
-            pd.setCancelable(false);
         }
+        pd = new ProgressDialog(context);
+        pd.setTitle("");
+        pd.setMessage("处理中，请稍候...");
+        pd.setIndeterminate(true);
+        pd.setCancelable(false);
     }
 
     private Context getContext() {
