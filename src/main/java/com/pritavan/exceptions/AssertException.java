@@ -3,7 +3,11 @@ package com.pritavan.exceptions;
 import android.util.Log;
 
 public class AssertException extends Error {
-    public void AssertException(final String message){
+    public AssertException() {
+    }
+
+    public AssertException(final String message){
+        super(message);
         Log.v("--- exception", message);
     }
 }
