@@ -44,9 +44,11 @@ public class WebDown extends AsyncTask<String, Integer, String> {
         StringBuilder sb = new StringBuilder(); 
     
         String line = null; 
+        String sep = "";
         try { 
             while ((line = reader.readLine()) != null) { 
-                sb.append(line); 
+                sb.append(sep).append(line); 
+                sep = "\n";
             } 
         } catch (IOException e) { 
             e.printStackTrace(); 
