@@ -46,6 +46,7 @@ import com.pritavan.VideoCropView.VideoCropView;
 import com.torvetra.android.torvetra.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -304,7 +305,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // ignored
+            Toast.makeText(getBaseContext(), "视频正在转换中，请稍候", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -331,7 +332,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             else if (rotation == 90)
                 cropFilter = "crop=" + h + ":" + w + ":" + y + ":" + x + resize;
             else if (rotation == 180)
-                cropFilter = "crop=" + w + ":" + h + ":" + (vW - x - w) + ":" + y + resize;
+                cropFilter = "crop=" + w + ":" + h + ":" + (vW - x - w) + ":" + (vH - y - h) + resize;
             else if (rotation == 270)
                 cropFilter = "crop=" + h + ":" + w + ":" + (vH - y - h) + ":" + x + resize;
             else
@@ -432,7 +433,14 @@ public class VideoEditorActivity extends AppCompatActivity {
             // becomes 95. The seek bar, timeFilter and the min/max checks all work in seconds.
             videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             videoDuration /= 1000;
-            videoBitrate = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            String bitrate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            if (bitrate != null)
+                videoBitrate = Integer.parseInt(bitrate);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // The range covers the whole video in seconds, and the full span is selected by
             // default.
@@ -545,10 +553,16 @@ public class VideoEditorActivity extends AppCompatActivity {
                 }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is parsed as a numeric row id.
-                return getDataColumn(context,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)),
-                        null, null);
+                // A "raw:" id holds the file path; otherwise the id is parsed as a numeric row id.
+                if (id.startsWith("raw:"))
+                    return id.substring(4);
+                try {
+                    return getDataColumn(context,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)),
+                            null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
