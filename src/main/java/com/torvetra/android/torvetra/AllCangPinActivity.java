@@ -22,7 +22,9 @@ public class AllCangPinActivity extends BaseFragmentActivity {
 		FragmentManager fragmentManager=getSupportFragmentManager();
 		// The fragment goes into R.id.fragment_cangpin, which exists only after setContentView has
 		// loaded activity_allcangpin, so initView must come after it.
-		fragmentManager.beginTransaction().add(R.id.fragment_cangpin,fragment).commit();
+		if (fragmentManager.findFragmentById(R.id.fragment_cangpin) == null) {
+			fragmentManager.beginTransaction().add(R.id.fragment_cangpin,fragment).commit();
+		}
 	}
 	
 }
