@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -124,6 +125,7 @@ public class ChanMusicPlayActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Log.d("IOException", e.toString());
+            Toast.makeText(this, "无法播放此曲目", Toast.LENGTH_SHORT).show();
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -179,6 +181,7 @@ public class ChanMusicPlayActivity extends BaseActivity {
         } else {
             ib_previous.setEnabled(true);
             currentMusicIndex--;
+            ib_next.setEnabled(true);
             if (currentMusicIndex == 0) {
                 ib_previous.setEnabled(false);
             }
@@ -195,6 +198,7 @@ public class ChanMusicPlayActivity extends BaseActivity {
         } else {
             ib_next.setEnabled(true);
             currentMusicIndex++;
+            ib_previous.setEnabled(true);
             if (currentMusicIndex == ChanMusicModel.AllMusics.length-1) {
                 ib_next.setEnabled(false);
             }
