@@ -130,8 +130,8 @@ public class CyhApplication extends ExApplication {
      */
     public void init(Context actContext) {
         this.actContext = actContext;
-        if (get() == null) {
-            pd = new ProgressDialog(actContext.getApplicationContext());
+        if (actContext != null) {
+            pd = new ProgressDialog(actContext);
             pd.setTitle("");
             pd.setMessage("处理中，请稍候...");
             pd.setIndeterminate(true);
