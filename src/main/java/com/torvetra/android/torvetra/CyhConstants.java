@@ -93,6 +93,7 @@ public final class CyhConstants {
             CyhConstants.HOST_Web="https://main.server.example";
             CyhConstants.HOST_WS ="ws://main.server.example:10086";
         }
+        CyhConstants.UpdateCheckUrl = CyhConstants.HOST + "/apk/v.txt";
         // Called last, once every host field holds its new value for this mode.
         CyhAPIProvider.Instance().update();
     }
