@@ -197,6 +197,8 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 						}
 
 						sendBaiduEvent();
+					} else {
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 			});
@@ -362,7 +364,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 
 		@Override
 		public Object getItem(int position) {
-			if (position < mItem.getPictures().length + 4) {
+			if (position < mItem.getPictures().length + 3) {
 				return mItem;
 			} else {
 				return mComments;
@@ -486,7 +488,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new WebViewClient());
 
-			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setJavaScriptEnabled(false);
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			webView.getSettings().setAllowFileAccess(true);
@@ -565,6 +567,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 				UserButton avatar = (UserButton) ViewHolder.get(mView, R.id.item_comment_avatar);
 				avatar.setUserp(item.User);
 				final int cid = item.CommentID;
+				final int row = mPosition;
 				TextView item_mrg 		= (TextView) ViewHolder.get(mView, R.id.item_mrg);
 				TextIonIcon item_replycms 	= (TextIonIcon) ViewHolder.get(mView, R.id.item_replycms);
 				AUtil.InitialCommentMRGIcon(getBaseContext(), item_mrg , cid, 1, DetailCangPinActivity.this);
@@ -575,7 +578,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 						mCommentId = cid;
 						mChatbox.messageEditText.requestFocus();
 						imm.showSoftInput(mChatbox.messageEditText, InputMethodManager.SHOW_IMPLICIT);
-						mPullRefreshListView.getRefreshableView().setSelection(mPosition + 2);
+						mPullRefreshListView.getRefreshableView().setSelection(row + 2);
 					}
 
 				});
@@ -599,9 +602,19 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (webView != null) {
+			webView.onResume();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (webView != null) {
 			webView.onPause();
+			webView.destroy();
+			webView = null;
 		}
 		super.onDestroy();
 	}
