@@ -181,6 +181,7 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
             @Override
             public void onSuccess(SRModel<ItemModel> itemModelSRModel) {
                 if (itemModelSRModel.code != 0) {
+                    mPullRefreshListView.onRefreshComplete();
                     return;
                 }
                 ItemModel item = itemModelSRModel.data;
@@ -642,6 +643,7 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
 
             // Final copy so the click listener below can use it.
             final int commentid = comment.CommentID;
+            final int rowPosition = mPosition;
             TextView item_mrg = ViewHolder.get(mView, R.id.item_mrg);
             TextIonIcon item_replycms = ViewHolder.get(mView, R.id.item_replycms);
 
@@ -655,7 +657,7 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
                     mCommentId = commentid;
                     mChatbox.messageEditText.requestFocus();
                     imm.showSoftInput(mChatbox.messageEditText,InputMethodManager.SHOW_IMPLICIT);
-                    mPullRefreshListView.getRefreshableView().setSelection(mPosition+2);
+                    mPullRefreshListView.getRefreshableView().setSelection(rowPosition+2);
                 }
             });
         }
