@@ -68,6 +68,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 	private ItemDetailJingPaiAdapter mAdapter;
 	protected ListView mListView;
 	private Picasso mPicasso;
+	private Target mShareTarget;
 	private static View pictureItemView;
 	protected PullToRefreshListView mPullRefreshListView;
 	// Auction Timer
@@ -102,7 +103,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 						.mPicasso
 						.load(StringUtil.ImageUrlM(mItem.getThumbPicture()))
 						.placeholder(R.drawable.bg_placeholder)
-						.into(new Target() {
+						.into(mShareTarget = new Target() {
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap,
 									Picasso.LoadedFrom from) {
@@ -253,7 +254,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 						if (itemModelSRModel.code == 0) {
 							// On code 0 the item and the bid list are replaced together.
 							// Arrays.asList returns a fixed-size list backed by the array. Other
-							// codes are ignored.
+							// codes only end a running refresh.
 							mItem = itemModelSRModel.data;
 							List<AuctionModel> commentList = Arrays
 									.asList(mItem.getAuctionUsers());
@@ -263,6 +264,9 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 								mPullRefreshListView.onRefreshComplete();
 							reloadView();
 							sendBaiduEvent();
+						} else if (mPullRefreshListView != null
+								&& mPullRefreshListView.isRefreshing()) {
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				});
@@ -687,6 +691,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 					item_mrg.setVisibility(View.VISIBLE);
 					item_replycms.setVisibility(View.VISIBLE);
 					final int commentid = comment.CommentID;
+					final int rowPosition = mPosition;
 					AUtil.InitialCommentMRGIcon(getBaseContext(), item_mrg,
 							commentid, 1, DetailJingPaiActivity.this);
 					item_replycms.setOnClickListener(new View.OnClickListener() {
@@ -702,7 +707,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 							imm.showSoftInput(mChatbox.messageEditText,
 									InputMethodManager.SHOW_IMPLICIT);
 							mPullRefreshListView.getRefreshableView().setSelection(
-									mPosition + 2);
+									rowPosition + 2);
 						}
 					});
 				}
@@ -712,19 +717,19 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 
 		private void showAuction(ViewGroup parent) {
 			Log.v("-- show auction", "---");
-			if (mView == null) {
+			if (mView == null || mView.getVisibility() != View.VISIBLE) {
 				mView = getLayoutInflater().inflate(
 						R.layout.el_detail_jingpai_auction, parent, false);
+			}
 	
-				// This check runs only when the row is freshly inflated; an auction that is not
-				// running collapses the panel to 1x1 and binds no buttons or timers.
-				if (!mItem.isInAuctioning()) {
-					mView.setVisibility(View.GONE);
-					AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-							1, 1);
-					mView.setLayoutParams(params);
-					return;
-				}
+			// This check runs on every bind; an auction that is not
+			// running collapses the panel to 1x1 and binds no buttons or timers.
+			if (!mItem.isInAuctioning()) {
+				mView.setVisibility(View.GONE);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+						1, 1);
+				mView.setLayoutParams(params);
+				return;
 			}
 			// 出价+100
 			ImageButton offer100_btn = (ImageButton) ViewHolder.get(mView, R.id.offer100_btn);
