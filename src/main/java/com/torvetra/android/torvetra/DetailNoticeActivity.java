@@ -42,7 +42,7 @@ public class DetailNoticeActivity extends BaseActivity {
     }
 
     private void reloadView() {
-        if (data!=null) {
+        if (data!=null && webbrowser != null) {
             // NoticeContent is inserted into the body as-is, so its markup is rendered. The
             // wrapper fixes the viewport, the background and full-width images.
             String htmlData="<!doctype html><html><head><meta charset='utf-8' /><meta name=\"viewport\" content='width=device-width, initial-scale=1.0, user-scalable=no, minimum-scale=1.0, maximum-scale=1.0' /><style>*{margin:0; padding:0px;font-family: Helvetica neue;line-height: 1.4em;} img{width:100%;}body{background-color:#fffcf4;}</style> <head><body style='padding:10px;'>" + data.NoticeContent + "</body></html>";
@@ -90,9 +90,16 @@ public class DetailNoticeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (webbrowser != null)
+            webbrowser.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         if (webbrowser != null)
-            webbrowser.onPause();
+            webbrowser.destroy();
         super.onDestroy();
         // After unbinding, webbrowser is null, which is why onPause and onDestroy check it first.
         ButterKnife.unbind(this);
