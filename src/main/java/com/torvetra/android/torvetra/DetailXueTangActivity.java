@@ -167,9 +167,16 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null)
+            webView.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         if (webView != null)
-            webView.onPause();
+            webView.destroy();
         super.onDestroy();
         ButterKnife.unbind(this);
     }
@@ -192,6 +199,8 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                         }
 
                         sendBaiduEvent();
+                    } else {
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                 }
@@ -474,7 +483,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
             html = html.replaceFirst("margin:0", "margin:3");
             webView.setWebChromeClient(new WebChromeClient());
             webView.setWebViewClient(new WebViewClient());
-            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(false);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setAllowFileAccess(true);
@@ -550,6 +559,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                 TextView item_mrg = ViewHolder.get(mView, R.id.item_mrg);
                 final TextIonIcon item_replycms = ViewHolder.get(mView, R.id.item_replycms);
                 AUtil.InitialCommentMRGIcon(getBaseContext(), item_mrg, commentid, 1, DetailXueTangActivity.this);
+                final int position = mPosition;
                 item_replycms.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -558,7 +568,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
                         mCommentId = commentid;
                         mChatbox.messageEditText.requestFocus();
                         imm.showSoftInput(mChatbox.messageEditText, InputMethodManager.SHOW_IMPLICIT);
-                        mPullRefreshListView.getRefreshableView().setSelection(mPosition + 2);
+                        mPullRefreshListView.getRefreshableView().setSelection(position + 2);
 
                     }
                 });
