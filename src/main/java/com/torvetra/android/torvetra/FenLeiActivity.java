@@ -2,6 +2,7 @@ package com.torvetra.android.torvetra;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -329,12 +330,11 @@ public class FenLeiActivity extends BaseFragmentActivity {
 
                     mPullRefreshScrollView.getRefreshableView().setVisibility(View.VISIBLE);
                 }
+                if (mPullRefreshScrollView != null && mPullRefreshScrollView.isRefreshing()) mPullRefreshScrollView.onRefreshComplete();
                 // Only code 0 replaces data and rebuilds the pagers. Any other code leaves the
                 // previous data and views as they are.
                 if (srModel.code == 0) {
                     data= srModel.data;
-
-                    if (mPullRefreshScrollView != null && mPullRefreshScrollView.isRefreshing()) mPullRefreshScrollView.onRefreshComplete();
 
                     reloadView();
                 }
@@ -395,9 +395,9 @@ public class FenLeiActivity extends BaseFragmentActivity {
                 public void onClick(View view) {
                     CategoryModel categorydata = (CategoryModel)view.getTag();
                     Intent newintent = new Intent(mContext, WebBrowserActivity.class);
-                    // The category name is appended to the URL as it is. The t parameter carries
+                    // The category name is appended to the URL encoded. The t parameter carries
                     // the current time in milliseconds, so every launch builds a different URL.
-                    newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category="+ categorydata.Name +"&t="+System.currentTimeMillis()+"&userid="+ UserModel.currentUser().getId());
+                    newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category="+ Uri.encode(categorydata.Name) +"&t="+System.currentTimeMillis()+"&userid="+ UserModel.currentUser().getId());
                     mContext.startActivity(newintent);
                 }
             });
