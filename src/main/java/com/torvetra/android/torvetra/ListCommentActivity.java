@@ -134,7 +134,7 @@ public class ListCommentActivity extends BaseCommentActivity implements
 						@Override
 						public void onSuccess(
 								SRModel<List<CommentModel>> response) {
-							// onRefreshComplete is reached only inside this code == 0 branch.
+							// onRefreshComplete is reached whatever code the server returns.
 							if (response.code == 0) {
 								List<CommentModel> commentList = response.data;
 								Log.v("-- comments count", "--" + commentList.size());
@@ -146,8 +146,10 @@ public class ListCommentActivity extends BaseCommentActivity implements
 									ToastUtil.show("没有更多评论了");
 								}
 
-								mPullRefreshListView.onRefreshComplete();
+							} else {
+								ToastUtil.show("加载评论失败");
 							}
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});
 		}
