@@ -30,7 +30,13 @@ public class ListJPYGActivity extends BaseFragmentActivity {
 		ListJingPaiFragment newFragment =ListJingPaiFragment.newInstance(true, 1);
 		newFragment.itemTimerDate = getIntent().getStringExtra("itemTimerDate");
 		
-		 ft.add(R.id.layout_main, newFragment).commit();
+		// A fragment restored after recreation stays; it gets the date again, as fields are not saved.
+		ListJingPaiFragment restored = (ListJingPaiFragment) fragmentManager.findFragmentById(R.id.layout_main);
+		if (restored != null) {
+			restored.itemTimerDate = newFragment.itemTimerDate;
+		} else {
+			ft.add(R.id.layout_main, newFragment).commit();
+		}
 	}
 
 }
