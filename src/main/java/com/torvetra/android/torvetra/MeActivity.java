@@ -455,12 +455,13 @@ public class MeActivity extends BaseActivity {
                     break;
                 case LOCAL_PHOTO_ID:
                     Uri uri = intent.getData();
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                        cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         cursor.moveToFirst();
-                        // Column 1 of the query result is taken as the file path. A null cursor or
+                        // The DATA column of the query result is taken as the file path. A null cursor or
                         // any other exception falls into the catch and skips cropping.
-                        String path = cursor.getString(1);
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         // The leftover camera temp file is rejected as a gallery pick, as is
                         // anything ImageUtil does not accept as an image.
                         if (!ImageUtil.isCorrectImg(path) || path.equals(tmpImgPath)) {
@@ -478,6 +479,10 @@ public class MeActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     clip(uri);
                     break;
