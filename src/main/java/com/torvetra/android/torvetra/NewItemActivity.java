@@ -328,13 +328,24 @@ public class NewItemActivity extends BaseNewActivity {
                 setItemTheme(theme);
                 //隋缘广场的话只有隋缘藏品
                 if(UserModel.currentUser().getType() >= 10 && theme == 5){
+                    if (mCategoriesonlysuiyuan == null) {
+                        return;
+                    }
+                    boolean changed = mCategories != mCategoriesonlysuiyuan;
                     mCategories = mCategoriesonlysuiyuan;
                     mSubCategories = mCategories.getSubCategories(mCategories.getCategories()[0]);
                     categoryAdapter.setCates(mCategories.getCategories());
+                    if (changed) {
+                        selectFirstCategory();
+                    }
                 }else if(UserModel.currentUser().getType() >= 10){
+                    boolean changed = mCategories != mCategoriesnormal;
                     mCategories = mCategoriesnormal;
                     mSubCategories = mCategories.getSubCategories(mCategories.getCategories()[0]);
                     categoryAdapter.setCates(mCategories.getCategories());
+                    if (changed) {
+                        selectFirstCategory();
+                    }
                 }
             }
 
@@ -392,7 +403,7 @@ public class NewItemActivity extends BaseNewActivity {
             String[] tmpSubCates = mCategories.getSubCategories(mItem.getCategoryID());
             String tmpCate = mCategories.getSubCategoryNameById(mItem.getSubCategoryID());
             for (int i = 0; i < tmpSubCates.length; i ++) {
-                if (tmpSubCates[i] == tmpCate) {
+                if (tmpSubCates[i].equals(tmpCate)) {
                     spinnerSubCategory.setSelection(i);
                     break;
                 }
@@ -442,6 +453,14 @@ public class NewItemActivity extends BaseNewActivity {
 
             }
         });
+    }
+
+    private void selectFirstCategory() {
+        mSubAdapter.setSubCates(mSubCategories);
+        mItem.setCategoryID(mCategories.getCategoryIdByName(mCategories.getCategories()[0]));
+        mItem.setSubCategoryID(mCategories.getSubCategoryIdByName(mSubCategories[0]));
+        spinnerCategory.setSelection(0);
+        spinnerSubCategory.setSelection(0);
     }
 
     /**
@@ -590,7 +609,7 @@ public class NewItemActivity extends BaseNewActivity {
             }
 
             String market_price = mMarketPrice.getText().toString();
-            if(!StringUtil.isNum(member_price)){
+            if(!StringUtil.isNum(market_price)){
                 ToastUtil.show("价格必须是正整数");
                 return;
             }
@@ -641,7 +660,12 @@ public class NewItemActivity extends BaseNewActivity {
         // e.g. "0" becomes 1.
         String count = mCount.getText().toString();
         if (mItemTheme == 5 && count.length() > 0) {
-            this.mItem.setCount(Integer.parseInt(count)<1?1:Integer.parseInt(count));
+            try {
+                this.mItem.setCount(Integer.parseInt(count)<1?1:Integer.parseInt(count));
+            } catch (NumberFormatException e) {
+                ToastUtil.show("请填写正确的库存");
+                return;
+            }
         }
 
 
