@@ -171,6 +171,9 @@ public class NewShengHuoActivity extends BaseNewActivity {
                                 if (bitmap != null) {
                                     dialog.activityToClose = NewShengHuoActivity.this;
                                     dialog.show();
+                                } else {
+                                    ToastUtil.show("发布成功");
+                                    finish();
                                 }
                             } else {
                                 DialogUtil.show("发布失败:\n" + stringSRModel.message);
