@@ -602,7 +602,7 @@ public class ShangWanActivity extends BaseActivity {
                 if (suiyuanhome_qghour != null && data != null && data.QiangGou != null) {
                     // Before StartTime the label counts toward the start, and after it toward
                     // EndTime. Once EndTime has passed, millisLeft is negative, so the numbers
-                    // freeze and the label stays on the end text.
+                    // show zero and the label stays on the end text.
                     boolean isstarted = (data.QiangGou.StartTime.getTime() < System.currentTimeMillis());
                     suiyuanhome_qglefttxt.setText(isstarted ? "距离结束" : "距离开始");
                     long millisLeft;
@@ -618,6 +618,11 @@ public class ShangWanActivity extends BaseActivity {
                         suiyuanhome_qghour.setText(String.format("%02d", hours));
                         suiyuanhome_qgminute.setText(String.format("%02d", minutes));
                         suiyuanhome_qgsecond.setText(String.format("%02d", seconds));
+                    }
+                    else {
+                        suiyuanhome_qghour.setText("00");
+                        suiyuanhome_qgminute.setText("00");
+                        suiyuanhome_qgsecond.setText("00");
                     }
                 }
                 // Refreshes every auction row inflated so far, so countdowns move without
@@ -1081,6 +1086,12 @@ public class ShangWanActivity extends BaseActivity {
         private boolean processJPItem(ItemModel item, TextView item_jingpai_lefttimer_text, Button item_jingpai_jingpai_btn, TextView item_jingpai_status_text) {
             if (item.getAuctionEndTime().getTime() - System.currentTimeMillis() > 1000) {
                 item_jingpai_lefttimer_text.setText(item.getAuctionCountDownTimerText());
+                if (item_jingpai_jingpai_btn != null) {
+                    item_jingpai_jingpai_btn.setVisibility(View.VISIBLE);
+                }
+                if (item_jingpai_status_text != null) {
+                    item_jingpai_status_text.setText("");
+                }
                 return true;
             } else {
                 // auction is ended
