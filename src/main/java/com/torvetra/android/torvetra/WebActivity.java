@@ -87,6 +87,14 @@ public class WebActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wv_web != null) {
+			wv_web.onResume();
+		}
+	}
+
 	// 判断上网方式
 	private boolean haveNetworkConnection() {
 		boolean haveConnectedWifi = false;
@@ -144,7 +152,7 @@ public class WebActivity extends BaseActivity {
 					WebActivity.this.onBackPressed();
 				} else {
 					wv_web.loadUrl("javascript:window.history.go(-1)");
-					isBack = true;
+					isBack = false;
 					level--;
 				}
 			}
