@@ -71,11 +71,11 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 ((RelativeLayout) findViewById(R.id.torvetra_yaji_ad)).setVisibility(View.GONE);
-                CyhConstants.YJ_isdel_ad[currentIndex] = 1;
+                CyhConstants.YJ_isdel_ad[mJustSuiYuan ? 3 : currentIndex] = 1;
             }
         });
-        bm_ad = (BannerModel) CacheUtil.get().getAsObject("YJCPGGAdAfterCover");
-        if(bm_ad == null || CyhConstants.YJ_isdel_ad[currentIndex] == 1)
+        bm_ad = (BannerModel) CacheUtil.get().getAsObject(mJustSuiYuan ? "YJSYGGAdAfterCover" : "YJCPGGAdAfterCover");
+        if(bm_ad == null || CyhConstants.YJ_isdel_ad[mJustSuiYuan ? 3 : currentIndex] == 1)
             ((RelativeLayout) findViewById(R.id.torvetra_yaji_ad)).setVisibility(View.GONE);
         else {
             if (bm_ad != null && !StringUtil.isBlank(bm_ad.getPicture())) {
@@ -109,7 +109,7 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
 			public void onClick(View view) {
 				Bundle bundle = new Bundle();
                 String viewplase="";
-                switch (currentIndex) {
+                switch (mJustSuiYuan ? 3 : currentIndex) {
                     case 0:
                         viewplase = "藏品";
                         break;
@@ -150,9 +150,11 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(currentIndex == 3 && !UserModel.currentUser().isSuiYuan())
+                boolean suiYuan = mJustSuiYuan || currentIndex == 3;
+                if(suiYuan && !UserModel.currentUser().isSuiYuan())
                     DialogUtil.show("申请开通随缘权限，请联系官方客服:400-000-0000");
                 else {
+                    mItemTheme = suiYuan ? 5 : currentIndex + 1;
                     startActivity(new Intent(YaJiCategoryActivity.this, NewItemActivity.class).putExtra("itemTheme", mItemTheme)); // read as an int
                 }
             }
@@ -229,6 +231,7 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
     @Override
     public void didSelectedTabIndex(int index) {
         super.didSelectedTabIndex(index);
+        if (mJustSuiYuan) index = 3;
 
         if(index==0) {
             bm_ad = (BannerModel) CacheUtil.get().getAsObject("YJCPGGAdAfterCover");
