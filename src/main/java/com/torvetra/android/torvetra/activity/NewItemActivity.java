@@ -13,6 +13,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -610,8 +611,9 @@ public class NewItemActivity extends BaseNewActivity {
         spinnerCategory.setAdapter(categoryAdapter);
 
         if (mItem.getCategoryID() > 0) {
-            for (int i = 0; i < mCategories.Category.length; i++) {
-                if (mCategories.Category[i].Id == mItem.getCategoryID()) {
+            String[] cates = mCategories.getCategories(mItemTheme);
+            for (int i = 0; i < cates.length; i++) {
+                if (mCategories.getCategoryIdByName(cates[i]) == mItem.getCategoryID()) {
                     spinnerCategory.setSelection(i);
                     break;
                 }
@@ -740,7 +742,7 @@ public class NewItemActivity extends BaseNewActivity {
         }
 
 
-        if (isEdit && mItem.getTheme() == 4 || mItem.getTheme() == 100) {
+        if (isEdit && (mItem.getTheme() == 4 || mItem.getTheme() == 100)) {
             spinnerTimeLimit.setEnabled(false);
         }
 
@@ -1136,6 +1138,7 @@ public class NewItemActivity extends BaseNewActivity {
                                 WeiXinShare.toCircle(result.data.getShare().getDesc(), result.data.getShare().getUrl(),
                                         bitmap, result.data.getShare().getDesc(), NewItemActivity.this);
 
+                                new Handler().post(() -> Looper.myLooper().quit());
                                 Looper.loop();
                             }
                         }.start();
@@ -1152,7 +1155,7 @@ public class NewItemActivity extends BaseNewActivity {
                 }
 
             }
-        }));
+        }, e -> ToastUtil.showShort("发布失败,请稍后再试")));
     }
 
     @Override
@@ -1399,6 +1402,7 @@ public class NewItemActivity extends BaseNewActivity {
                 if (result.isOk()) {
                     if (result.code < 0) {
                         ToastUtil.showShort(result.message);
+                        uploadVideoFailed();
                     } else {
                         Log.v("--- uploaded:", result.data);
                         mVideoPictureUploaded.clear();
@@ -1407,9 +1411,10 @@ public class NewItemActivity extends BaseNewActivity {
                     }
                 } else {
                     ToastUtil.showShort("图片上传失败: " + result.message);
+                    uploadVideoFailed();
                 }
             }
-        }));
+        }, e -> uploadVideoFailed()));
     }
 
     private void setLimitedtimed() {
