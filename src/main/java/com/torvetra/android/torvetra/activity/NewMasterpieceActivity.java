@@ -167,6 +167,8 @@ public class NewMasterpieceActivity extends BaseNewActivity {
                         initComponents();
                     }, e -> {
                         System.out.println("分类==获取分类失败");
+                        ToastUtil.showShort("获取藏品分类失败,请稍后再试");
+                        finish();
                     }));
         }
 
@@ -411,7 +413,13 @@ public class NewMasterpieceActivity extends BaseNewActivity {
         }
         // Market price is required and must be above zero. The VIP price below is optional, but if
         // given it must also be above zero.
-        double price = Double.parseDouble(priceStr);
+        double price;
+        try {
+            price = Double.parseDouble(priceStr);
+        } catch (NumberFormatException ex) {
+            ToastUtil.showShort("输入的价格有误");
+            return;
+        }
         if (price <= 0) {
             ToastUtil.showShort("输入的价格有误");
             return;
@@ -423,7 +431,13 @@ public class NewMasterpieceActivity extends BaseNewActivity {
         // VIP price is optional
         String vipPriceStr = mMemberPrice.getText().toString();
         if (vipPriceStr != null && !"".equals(vipPriceStr)) {
-            double vipPrice = Double.parseDouble(vipPriceStr);
+            double vipPrice;
+            try {
+                vipPrice = Double.parseDouble(vipPriceStr);
+            } catch (NumberFormatException ex) {
+                ToastUtil.showShort("输入的VIP价格有误");
+                return;
+            }
             if (vipPrice <= 0) {
                 ToastUtil.showShort("输入的VIP价格有误");
                 return;
@@ -485,7 +499,7 @@ public class NewMasterpieceActivity extends BaseNewActivity {
                             .setContentText("" + model.message)
                             .setConfirmText("确定")
                             .show();
-                }));
+                }, e -> ToastUtil.showShort("发布失败,请稍后再试")));
     }
 
 
@@ -672,17 +686,21 @@ public class NewMasterpieceActivity extends BaseNewActivity {
                     if (answer.isOk()) {
                         // A response can pass isOk and still carry a negative code. Only a
                         // non-negative code records the cover URL and starts the video upload.
-                        if (answer.code < 0)
+                        if (answer.code < 0) {
                             ToastUtil.showShort(answer.message);
-                        else {
+                            uploadVideoFailed();
+                        } else {
                             Log.v("--- uploaded:", answer.data);
                             System.out.println("mVideoPictureUploaded:" + answer.data);
                             mVideoPictureUploaded.clear();
                             mVideoPictureUploaded.add(answer.data);
                             doUploadVideo();
                         }
-                    } else ToastUtil.showShort("图片上传失败: " + answer.message);
-                }));
+                    } else {
+                        ToastUtil.showShort("图片上传失败: " + answer.message);
+                        uploadVideoFailed();
+                    }
+                }, e -> uploadVideoFailed()));
     }
 
     @Override
