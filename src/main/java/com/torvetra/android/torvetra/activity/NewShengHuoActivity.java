@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -315,13 +316,14 @@ public class NewShengHuoActivity extends BaseNewActivity {
 
                                         // The image is fetched off the main thread.
                                         // Looper.prepare() gives this thread a message queue, and
-                                        // Looper.loop() keeps it running that queue after the
-                                        // share call.
+                                        // Looper.loop() runs the messages already queued by the
+                                        // share call, then returns so the thread ends.
                                         new Thread() {
                                             public void run() {
                                                 Looper.prepare();
                                                 Bitmap bitmap = ImageUtil.getBitmapFromUrl(finalimgurl, 5000);
                                                 WeiXinShare.toCircle(result.data.getShare().getDesc(), result.data.getShare().getUrl(), bitmap, result.data.getShare().getDesc(),NewShengHuoActivity.this);
+                                                new Handler().post(() -> Looper.myLooper().quit());
                                                 Looper.loop();
                                             }
                                         }.start();
@@ -336,7 +338,7 @@ public class NewShengHuoActivity extends BaseNewActivity {
                                             .show();
                                 }
                             }
-                        })
+                        }, e -> ToastUtil.showShort("发布失败,请稍后再试"))
         );
     }
 
