@@ -190,7 +190,7 @@ public class SearchActivity extends ExActivity {
                     public void onClick(View view) {
                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                         intent.putExtra("result_url", CyhConstants.HOST_Web + "/search?keyword=" + Uri.encode(textView.getText().toString()) + "&type=" + mType);
-						intent.putExtra("search_text", shangwan_search.getText().toString());
+						intent.putExtra("search_text", textView.getText().toString());
 						startActivity(intent);
                     }
                 });
@@ -230,7 +230,7 @@ public class SearchActivity extends ExActivity {
                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                         intent.putExtra("result_url", CyhConstants.HOST_Web + "/search?keyword=" + Uri.encode(((TextView) view).getText().toString()) +
                         "&type=" + mType);
-						intent.putExtra("search_text", shangwan_search.getText().toString());
+						intent.putExtra("search_text", ((TextView) view).getText().toString());
 						startActivity(intent);
                     } else {
                         showDelDialog();//删除历史记录
@@ -317,6 +317,7 @@ public class SearchActivity extends ExActivity {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager)shangwan_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(shangwan_search, 0);
