@@ -26,6 +26,7 @@ public class SplashActivity extends ExActivity {
 
 	private boolean isSkip = false;
 	private boolean isFirstResume = true;
+	private Runnable mNextTask;
 	
 	@BindView(R.id.splash_logo_iv)
 	ImageView splash_logo_iv;
@@ -44,7 +45,7 @@ public class SplashActivity extends ExActivity {
 		showAd();
 		// After 4000 ms this opens the main screen for a logged-in user, else the pre-login
 		// screen, then finishes; isSkip stops it once the user has already left.
-		getWindow().getDecorView().postDelayed(()->{
+		getWindow().getDecorView().postDelayed(mNextTask = ()->{
 			if(isSkip){
 				return;
 			}
@@ -105,6 +106,8 @@ public class SplashActivity extends ExActivity {
 					mPicasso.load(CyhConstants.HOMEMODEL.QDGG.Picture).placeholder(getResources().getDrawable(R.drawable.default_launch)).into(splash_logo_iv);
 				}
 			}
+		},(e)->{
+			System.out.println("首页数据获取失败");
 		});
 		addSubscription(s);
 		// Clicks do nothing until the home data has arrived. A logged-in user opens the ad page
@@ -139,7 +142,15 @@ public class SplashActivity extends ExActivity {
 		// False only after the ad page was opened, so the first resume does nothing here.
 		if(!isFirstResume){
 			MainActivity.startActivity(this, null);
+			closeActivity();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isSkip = true;
+		getWindow().getDecorView().removeCallbacks(mNextTask);
+		super.onDestroy();
 	}
 	
 	
