@@ -77,17 +77,17 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
 				((RelativeLayout) findViewById(R.id.torvetra_yaji_ad) ).setVisibility(View.GONE);
 				// The per-tab flag lives in CyhConstants, so a closed ad stays hidden for that tab
 				// on later switches and later openings of this screen.
-				CyhConstants.YJ_isdel_ad[currentIndex] = 1;
+				CyhConstants.YJ_isdel_ad[mJustSuiYuan ? 3 : currentIndex] = 1;
 			}
 		});
 
 
-		// Uses the same cache key that didSelectedTabIndex reads for index 0.
-		bm_ad = (BannerModel) CacheUtil.get().getAsObject("YJCPGGAdAfterCover");;
+		// Uses the same cache key that didSelectedTabIndex reads for the shown tab.
+		bm_ad = (BannerModel) CacheUtil.get().getAsObject(mJustSuiYuan ? "YJSYGGAdAfterCover" : "YJCPGGAdAfterCover");;
 		// The strip is shown only when a banner is cached, has not been closed for the current
 		// tab, and has a non-blank picture. A cached banner with a blank picture leaves the
 		// strip's visibility unchanged.
-		if(  bm_ad != null && !(CyhConstants.YJ_isdel_ad[currentIndex] == 1) ) {
+		if(  bm_ad != null && !(CyhConstants.YJ_isdel_ad[mJustSuiYuan ? 3 : currentIndex] == 1) ) {
 			if( (bm_ad != null) && !StringUtil.isBlank(bm_ad.getPicture()) ) {
 				((RelativeLayout) findViewById(R.id.torvetra_yaji_ad) ).setVisibility(View.VISIBLE);
 				String c_ad_url = bm_ad.getPicture();
@@ -122,7 +122,7 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
 				String tempvf = "";
 
 				// Index order follows the insertion order of the tab map built below.
-				switch (currentIndex) {
+				switch (mJustSuiYuan ? 3 : currentIndex) {
 					case 0:
 						tempvf = "藏品";
 						break;
@@ -223,6 +223,7 @@ public class YaJiCategoryActivity extends BaseFragmentActivity {
 	public void didSelectedTabIndex(int i) {
 		// Each tab reads its own banner cache key; the xuetang_ad_line is visible only on tab 1.
 		super.didSelectedTabIndex(i);
+		if (mJustSuiYuan) i = 3;
 		if (i == 0) {
 			bm_ad = (BannerModel) CacheUtil.get().getAsObject("YJCPGGAdAfterCover");;
 			((TextView) findViewById(R.id.xuetang_ad_line) ).setVisibility(View.GONE);
