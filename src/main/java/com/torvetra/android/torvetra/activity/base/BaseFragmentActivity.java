@@ -240,6 +240,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     public void setLeftButImageResourceId(int resId) {
         btnLeft = (ImageButton) this.findViewById(R.id.nav_left);
+        btnLeft.setImageResource(resId);
         btnLeft.setVisibility(View.VISIBLE);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
