@@ -67,6 +67,7 @@ public class BaseNewActivity extends ExActivity {
     protected static ExpandableHeightGridView mPictureGrid;
     protected static ExpandableHeightGridView mVideoGrid;
     protected NewHandler myhandler;
+    private boolean destroyed = false;
     protected final int INTENT_REQUEST_GET_THUMB = 8413;
     protected final int INTENT_REQUEST_GET_IMAGES = 8412;
     protected final String BUCKET = "users";
@@ -346,6 +347,9 @@ public class BaseNewActivity extends ExActivity {
      */
     @Override
     protected void onDestroy(){
+        destroyed = true;
+        myhandler.removeCallbacksAndMessages(null);
+        progressDialog.dismiss();
         super.onDestroy();
         mAdapter = null;
         mVideoAdapter = null;
@@ -388,6 +392,8 @@ public class BaseNewActivity extends ExActivity {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            if (destroyed)
+                return;
 
             // 0 means video success, 1 means failure, and 3 means progress. Both end states close
             // the dialog.
