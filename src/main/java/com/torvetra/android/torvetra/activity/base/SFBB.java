@@ -266,6 +266,7 @@ public class SFBB {
                 int extraid = JSONUtil.getInt(json, "extraid", 0);
                 String extratext = JSONUtil.getString(json, "extratext", "");
 
+                Observable.just(extratext).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> {
                 if (extratext != null && extratext.length() > 10) {
                     new SweetAlertDialog(mContext.get(), 2)
                             .setTitleText("提示")
@@ -279,6 +280,7 @@ public class SFBB {
                             .setConfirmText("OK")
                             .show();
                 }
+                });
                 break;
             }
 
