@@ -57,6 +57,11 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SquareImageView view = (SquareImageView) convertView;
         
@@ -67,7 +72,7 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
 
         String o = items.get(position);
         try {
-            if (o.startsWith("http://")) {
+            if (o.startsWith("http://") || o.startsWith("https://")) {
                 mPicasso.load(o).into(view);
             }
             else {
@@ -82,6 +87,7 @@ public class UploadImageGridAdapter extends ArrayAdapter<String> {
         }
         catch (Exception ex) {
             Log.v("------- failed",""+ex.getMessage());
+            view.setImageDrawable(null);
         }
         
         // The tag is set to the path even when loading failed.
