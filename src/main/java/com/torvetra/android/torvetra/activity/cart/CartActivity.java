@@ -104,6 +104,11 @@ public class CartActivity extends BaseActivity {
                     CheckBox cb_sel = (CheckBox) list.getChildAt(i).findViewById(R.id.cb_sel);
                     cb_sel.setChecked(isChecked);
                 }
+                if (items != null) {
+                    ((ItemCartAdapter) list.getAdapter()).setAllChecked(isChecked);
+                    for (int i = 0; i < items.size(); i++)
+                        reSumPrice(isChecked, i, items.get(i));
+                }
             }
         });
     }
