@@ -115,7 +115,7 @@ public class PayResultActivity extends BaseActivity {
                             DialogUtil.show(integerSRModel.message);
                         } else {
                             // The charge is requested by order code, not id. A missing "data"
-                            // field throws and is only logged. An empty one starts nothing.
+                            // field shows a toast. An empty one starts nothing.
                             SFAPIOrder.GetCharge(1, "" + order.getCode(), "wx", new SFCallBack<String>() {
                                 @Override
                                 public void onSuccess(String s) {
@@ -134,6 +134,7 @@ public class PayResultActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.show("支付请求失败，请重试");
                                     }
 
                                 }
@@ -165,6 +166,7 @@ public class PayResultActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.show("支付请求失败，请重试");
                                     }
 
                                 }
