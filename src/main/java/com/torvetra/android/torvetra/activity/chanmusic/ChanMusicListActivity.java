@@ -69,11 +69,11 @@ public class ChanMusicListActivity extends BaseActivity {
 			public void onSuccess(SRModel<ChanMusicModel[]> srModel) {
 				// Only code 0 replaces the data and updates the list. Any other code leaves the
 				// shown list unchanged.
+				if (mPullRefreshScrollView!=null&&mPullRefreshScrollView.isRefreshing()) {
+					mPullRefreshScrollView.onRefreshComplete();	
+				}
 				if (srModel.code==0) {
 					musicdata = srModel.data;
-					if (mPullRefreshScrollView!=null&&mPullRefreshScrollView.isRefreshing()) {
-						mPullRefreshScrollView.onRefreshComplete();	
-					}
 					reloadView();
 				}
 			}
@@ -83,6 +83,9 @@ public class ChanMusicListActivity extends BaseActivity {
 	private void reloadView(){
 		// The first load creates the adapter and click listener. Later loads only swap the array,
 		// so the listener is never added twice.
+		if (music_list==null) {
+			return;
+		}
 		if (chanmusicAdapter==null) {
 			chanmusicAdapter = new ChanMusicAdapter(this, 0, musicdata);
 			music_list.setExpanded(true);
