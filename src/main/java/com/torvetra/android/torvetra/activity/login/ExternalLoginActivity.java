@@ -236,4 +236,10 @@ public class ExternalLoginActivity extends ExActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
