@@ -46,6 +46,12 @@ public class FindPwdBActivity extends ExActivity {
         mobile = CacheUtil.get().getAsString("FindPwdMobile");
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void startTimer() {
         remainSecond = 60;
         btn_getcheckcode.setEnabled(false);
