@@ -139,6 +139,7 @@ public class LoginActivity extends ExActivity {
                             finish();
                         }
                         else {
+                            autologin = false;
                             // The "" + prefix turns a null message into the text "null" rather
                             // than passing null.
                             ToastUtil.showShort("" + tsrModel.message);
