@@ -33,8 +33,8 @@ public class RegisterBActivity extends ExActivity {
     private Handler handler = new Handler();
     private int remainSecond = 60;//还剩多少秒
     /**
-     * Becomes true only after a failed check or a failed resend. A resend also needs the countdown
-     * at 0.
+     * Becomes true when the countdown ends, after a failed check or a failed resend. A resend also
+     * needs the countdown at 0.
      */
     private boolean canResend = false;//可再发送验证码
     /**
@@ -52,6 +52,7 @@ public class RegisterBActivity extends ExActivity {
             else {
                 btn_getcheckcode.setText("重新发送");
                 btn_getcheckcode.setEnabled(true);
+                canResend = true;
             }
         }
     };
@@ -77,6 +78,12 @@ public class RegisterBActivity extends ExActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**
