@@ -222,16 +222,16 @@ public class RegisterCActivity extends ExActivity {
 
                 break;
             case LOCAL_PHOTO_ID:
-                // The second column of the first row is used as a file path. The camera temp file
+                // The DATA column of the first row is used as a file path. The camera temp file
                 // and invalid images are rejected. Any exception, such as a null or empty cursor,
                 // ignores the choice.
                 Uri uri = data.getData();
-
+                Cursor cursor = null;
                 try {
                     ContentResolver cr = getContentResolver();
-                    Cursor cursor = cr.query(uri, null, null, null, null);
+                    cursor = cr.query(uri, null, null, null, null);
                     cursor.moveToFirst();
-                    String cursorString = cursor.getString(1);
+                    String cursorString = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     if (!ImageUtil.isCorrectImg(cursorString) || cursorString.equals(tmpImgPath)) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                         alertDialogBuilder.setTitle("提示");
@@ -251,6 +251,11 @@ public class RegisterCActivity extends ExActivity {
                 catch (Exception e) {
                     e.printStackTrace();
                     return;
+                }
+                finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 clip(uri);
