@@ -94,6 +94,12 @@ public class ExternalLoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Checks run in order: mobile present, mobile format, code present, then nickname only for
      * "regasnew". The first failure shows a toast, focuses that field and stops.
