@@ -78,6 +78,12 @@ public class FindPwdBActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Resends to the cached mobile using sendregvalidcode.
      */
