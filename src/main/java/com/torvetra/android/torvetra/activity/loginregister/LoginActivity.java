@@ -100,6 +100,8 @@ public class LoginActivity extends BaseActivity {
     private SsoHandler mSsoHandler;
 
     public void login(View v) {
+        if (v != null)
+            autologin = false;
         if (!autologin) {
             uid = edt_uid.getText().toString().trim();
             if (uid.length() < 1) {
