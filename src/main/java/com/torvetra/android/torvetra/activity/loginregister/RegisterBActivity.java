@@ -59,6 +59,12 @@ public class RegisterBActivity extends BaseActivity {
         StatService.onPause(RegisterBActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void startTimer() {
         remainSecond = 60;
         btn_getcheckcode.setEnabled(false);
@@ -75,6 +81,7 @@ public class RegisterBActivity extends BaseActivity {
             } else {
                 btn_getcheckcode.setText("重新发送");
                 btn_getcheckcode.setEnabled(true);
+                canResend = true;
             }
         }
     };
