@@ -170,9 +170,9 @@ public class RegisterCActivity extends BaseActivity {
                         } else {
                             // 将 cache 中储存的用户对象改为新的
                             CacheUtil cache = CacheUtil.get();
-                            cache.put("UserModel", userModelSRModel.data, 8640000);
                             // 清空 cache
                             CacheUtil.get().clear();
+                            cache.put("UserModel", userModelSRModel.data, 8640000);
 
                             // 新的 user 写入单机版管理
                             UserModel.setCurrentUser(userModelSRModel.data);
@@ -261,11 +261,18 @@ public class RegisterCActivity extends BaseActivity {
                     uri = data.getData();
                     try {
                         //获得文件的原始位置
-                        Cursor cursor =  getContentResolver().query(uri, null, null, null, null);
-                        cursor.moveToFirst();
-                        // Column 1 is read as the file path. A null cursor or an empty result
+                        Cursor cursor =  getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                        // The DATA column is read as the file path. A null cursor or an empty result
                         // throws, the exception is caught below, and the pick is dropped.
-                        String path = cursor.getString(1);
+                        String path;
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(0);
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
 
                         // 如果是正确的图片格式，且不是默认路径,复制文件到默认路径
                         if (ImageUtil.isCorrectImg(path) && !path.equals(tmpImgPath)) {
