@@ -77,9 +77,11 @@ public class SettingListActivity extends BaseActivity {
 
     }
     public void toSettingClearLocalCache(View v) {
+        // The sign-in cookies are read before the cache is cleared and saved again after it.
+        SFHttp.getCookieStore();
+        CacheUtil.get().clear();
+        SFHttp.processAuthCookie();
         DialogUtil.show("", "本地数据已清除");
-        // 系统退出
-        System.exit(0);
     }
     public void toSettingCallKeFu(View v) {
         String PhoneNumber = "400-0000-000";
