@@ -35,9 +35,12 @@ public class AllSuiYuanActivity  extends BaseFragmentActivity implements SuiYuan
 		setLeftButImageResourceId(R.drawable.icon_back);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		newFragment = ListSuiYuanBFragment.newInstance("-1");
-		ft.add(R.id.layout_main, newFragment).commit();
+		newFragment = (ListSuiYuanBFragment) fragmentManager.findFragmentById(R.id.layout_main);
+		if (newFragment == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			newFragment = ListSuiYuanBFragment.newInstance("-1");
+			ft.add(R.id.layout_main, newFragment).commit();
+		}
 	}
 	
     //菜单事件监听
