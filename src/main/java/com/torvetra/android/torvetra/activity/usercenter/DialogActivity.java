@@ -126,7 +126,8 @@ public class DialogActivity extends BaseCommentActivity{
 		mPullRefreshGridView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPullRefreshGridView.setRefreshing();
+				if (mPullRefreshGridView != null)
+					mPullRefreshGridView.setRefreshing();
 			}
 		}, 500);
 
@@ -175,6 +176,9 @@ public class DialogActivity extends BaseCommentActivity{
 
 			@Override
 			public void onSuccess(SRModel<ChatModel> chatModel) {
+
+				if (mPullRefreshGridView == null)
+					return;
 
 				mPullRefreshGridView.onRefreshComplete();
 
