@@ -128,6 +128,7 @@ public class ExpressQueryActivity extends BaseActivity {
     protected void loadDataDelayed() {
         //快递公司名称转接口编码
         if (!CyhConstants.WULIU_LIST.containsKey(expressName)) {
+            mPullRefreshScrollView.onRefreshComplete();
             DialogUtil.show("报歉，不支持当前快递公司");
             return;
         }
