@@ -115,10 +115,14 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SRModel<OrderModel> orderModelSRModel) {
+                if(mPullRefreshScrollView == null) {
+                    return;
+                }
                 // A negative code is treated as failure. The message is shown, while orderData and
                 // the views keep their previous contents.
                 if(orderModelSRModel.code < 0) {
                     DialogUtil.show(orderModelSRModel.message);
+                    mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     orderData = orderModelSRModel.data;
                     reloadView();
