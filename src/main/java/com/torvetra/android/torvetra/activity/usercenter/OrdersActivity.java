@@ -61,11 +61,11 @@ public class OrdersActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        initComponent();
-
         stype = getIntent().getIntExtra("order_type", 0);
         isAdmin = Singleton.getInstance().isAdmin();
         keyword = getIntent().getStringExtra("keyword");
+
+        initComponent();
 
         String title = titleFromType(stype);
         setPageTitle(title);
@@ -180,9 +180,14 @@ public class OrdersActivity extends BaseActivity {
                 new SFCallBack<SRModel<OrderModel[]>>() {
                     @Override
                     public void onSuccess(SRModel<OrderModel[]> srModel) {
-                        if (srModel.code < 0)
+                        if (mPullRefreshGridView == null)
+                            return;
+                        if (srModel.code < 0) {
                             DialogUtil.show(srModel.message);
-                        else {
+                            if (offset >= pager)
+                                offset = offset - pager;
+                            mPullRefreshGridView.onRefreshComplete();
+                        } else {
                             java.util.List<OrderModel> tmp_data = Arrays
                                     .asList(srModel.data);
 
