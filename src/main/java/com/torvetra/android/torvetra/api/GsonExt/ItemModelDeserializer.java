@@ -23,11 +23,11 @@ public class ItemModelDeserializer implements JsonDeserializer<ItemModel> {
         // becomes {"a.jpg","b.jpg"}. When the field is absent, an empty array is set.
         JsonElement jsonPictures = jsonObject.get("Pictures");
         String[] picsarray = new String[]{};
-        if (jsonPictures != null) {
+        if (jsonPictures != null && !jsonPictures.isJsonNull()) {
             String picjson = "" + jsonPictures.getAsString();
             picjson = picjson.replace("[", "").replace("]", "");
             //pictures分割成数组
-            picsarray = picjson.split(",");
+            picsarray = picjson.isEmpty() ? new String[]{} : picjson.split(",");
         }
         // The remaining fields come from a separate Gson instance. Pictures is then overwritten
         // with the split array.
@@ -36,7 +36,7 @@ public class ItemModelDeserializer implements JsonDeserializer<ItemModel> {
 
         // When Content and Browses are present, they override the description and views that plain
         // parsing produced.
-        if (jsonObject.has("Content")) {
+        if (jsonObject.has("Content") && !jsonObject.get("Content").isJsonNull()) {
             itemModel.setDescription(jsonObject.get("Content").getAsString());
         }
         if (jsonObject.has("Browses")) {
