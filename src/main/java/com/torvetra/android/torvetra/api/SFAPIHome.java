@@ -29,8 +29,12 @@ public class SFAPIHome {
         SRModel<HomeModel> srModel = null;
         try {
             Response response = SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-            Type theType = new TypeToken<SRModel<HomeModel>>() {}.getType();
-            srModel = GsonUtil.GetGson().fromJson(response.body().charStream() , theType);
+            try {
+                Type theType = new TypeToken<SRModel<HomeModel>>() {}.getType();
+                srModel = GsonUtil.GetGson().fromJson(response.body().charStream() , theType);
+            } finally {
+                response.body().close();
+            }
 
         } catch (IOException e) {
             Log.e("CYH", Log.getStackTraceString(e));
