@@ -61,10 +61,16 @@ public class SFAPIImageUpload {
         String data = "";
         try {
             Response response = SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-            Type theType = new TypeToken<SRModel<String>>() {
-            }.getType();
-            SRModel<String> srModel = GsonUtil.GetGson().fromJson(response.body().charStream(), theType);
-            data = srModel.data;
+            try {
+                Type theType = new TypeToken<SRModel<String>>() {
+                }.getType();
+                SRModel<String> srModel = GsonUtil.GetGson().fromJson(response.body().charStream(), theType);
+                if (srModel != null) {
+                    data = srModel.data;
+                }
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
             Log.e("CYH", Log.getStackTraceString(e));
         }
