@@ -104,10 +104,15 @@ public class SFAPIItem {
                 SRModel<ItemModel[]> srModel=null;
                 try {
                     Response response= SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-                    Type theType=new TypeToken<SRModel<ItemModel[]>>(){}.getType();
-                    srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+                    try {
+                        Type theType=new TypeToken<SRModel<ItemModel[]>>(){}.getType();
+                        srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+                    } finally {
+                        response.body().close();
+                    }
                 } catch (IOException e) {
                     Log.e("CYH",Log.getStackTraceString(e));
+                    return Observable.<SRModel<ItemModel[]>>error(e);
                 }
                 return Observable.just(srModel);
             }
@@ -254,8 +259,12 @@ public class SFAPIItem {
         SRModel<CategoryAllModel> srModel=null;
         try {
             Response response= SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-            Type theType=new TypeToken<SRModel<CategoryAllModel>>(){}.getType();
-            srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+            try {
+                Type theType=new TypeToken<SRModel<CategoryAllModel>>(){}.getType();
+                srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
             Log.e("CYH",Log.getStackTraceString(e));
         }
@@ -272,10 +281,15 @@ public class SFAPIItem {
                 SRModel<ItemModel> srModel=null;
                 try {
                     Response response= SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-                    Type theType=new TypeToken<SRModel<ItemModel>>(){}.getType();
-                    srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+                    try {
+                        Type theType=new TypeToken<SRModel<ItemModel>>(){}.getType();
+                        srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+                    } finally {
+                        response.body().close();
+                    }
                 } catch (IOException e) {
                     Log.e("CYH",Log.getStackTraceString(e));
+                    return Observable.<SRModel<ItemModel>>error(e);
                 }
                 return Observable.just(srModel);
             }
@@ -339,8 +353,12 @@ public class SFAPIItem {
         SRModel<SuiYuanHomeModel> srModel=null;
         try {
             Response response= SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
-            Type theType=new TypeToken<SRModel<SuiYuanHomeModel>>(){}.getType();
-            srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+            try {
+                Type theType=new TypeToken<SRModel<SuiYuanHomeModel>>(){}.getType();
+                srModel= GsonUtil.GetGson().fromJson(response.body().charStream(),theType);
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
             Log.e("CYH",Log.getStackTraceString(e));
         }
