@@ -138,7 +138,7 @@ public class SFAPIMessage {
                         .post(formBody)
                         .build();
                 try {
-                    SFHttpProvider.GetAPIHttpClient().newCall(request).execute();
+                    SFHttpProvider.GetAPIHttpClient().newCall(request).execute().body().close();
                 } catch (IOException e) {
                     Log.e("CYH", Log.getStackTraceString(e));
                 }
@@ -179,7 +179,11 @@ public class SFAPIMessage {
 
             Type theType = new TypeToken<SRModel<NewAlertNum>>() {
             }.getType();
-            srModel = GsonUtil.GetGson().fromJson(response.body().charStream(), theType);
+            try {
+                srModel = GsonUtil.GetGson().fromJson(response.body().charStream(), theType);
+            } finally {
+                response.body().close();
+            }
 
         } catch (IOException e) {
             Log.e("CYH", Log.getStackTraceString(e));
@@ -236,6 +240,11 @@ public class SFAPIMessage {
                         if (StringUtil.isNotBlank(s)) {
                             sendchat(touseid, s);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.e("CYH", Log.getStackTraceString(e));
                     }
                 });
 
