@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -268,7 +269,7 @@ public class SFAPIOrder {
             orderreturnjson.put("OrderID", OrderID);
             orderreturnjson.put("Reason", mReason);
             orderreturnjson.put("Description", Description);
-            orderreturnjson.put("Pictures", mPictures);
+            orderreturnjson.put("Pictures", new JSONArray(mPictures));
 
             orderreturnstr = orderreturnjson.toString();
         } catch (JSONException e) {
@@ -386,7 +387,7 @@ public class SFAPIOrder {
         fh.post("http://api.shopapp.example/api/pingpp/charge", params, new SFCallBackWrapper<String>() {
             @Override
             public void onSuccess(String jsonstr) {
-                String s = jsonstr.replace("\"data\":\"\"", "\"data\":null").replace(" ","");
+                String s = jsonstr.replace("\"data\":\"\"", "\"data\":null");
                 super.onSuccess(s);
                 callBack.onSuccess(s);
             }
