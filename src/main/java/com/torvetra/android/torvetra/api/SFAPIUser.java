@@ -58,7 +58,7 @@ public class SFAPIUser {
         AjaxParams params = new AjaxParams();
         params.put("code", code);
 
-        fh.get("http://api.appserver.example/api/user/loginwx", params, new SFCallBackWrapper<String>() {
+        fh.get("https://api.appserver.example/api/user/loginwx", params, new SFCallBackWrapper<String>() {
             @Override
             public void onSuccess(String jsonstr) {
                 jsonstr = jsonstr.replace("\"data\":\"\"", "\"data\":null");
@@ -78,7 +78,7 @@ public class SFAPIUser {
         params.put("uid", uid);
         params.put("access_token", access_token);
 
-        fh.get("http://api.appserver.example/api/user/loginsinaweibo", params, new SFCallBackWrapper<String>() {
+        fh.get("https://api.appserver.example/api/user/loginsinaweibo", params, new SFCallBackWrapper<String>() {
             @Override
             public void onSuccess(String jsonstr) {
                 jsonstr = jsonstr.replace("\"data\":\"\"", "\"data\":null");
@@ -162,7 +162,7 @@ public class SFAPIUser {
         params.put("devicemodel", devicemodel);
         params.put("deviceuuid", deviceuuid);
 
-        fh.post("http://api.appserver.example/api/user/bindexternaluser", params, new SFCallBackWrapper<String>() {
+        fh.post("https://api.appserver.example/api/user/bindexternaluser", params, new SFCallBackWrapper<String>() {
             @Override
             public void onSuccess(String jsonstr) {
                 jsonstr = jsonstr.replace("\"data\":\"\"", "\"data\":null");
