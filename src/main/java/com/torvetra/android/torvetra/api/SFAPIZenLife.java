@@ -64,6 +64,14 @@ public class SFAPIZenLife {
             srModel= GsonUtil.GetGson().fromJson(response.body().charStream(), theType);
         } catch (IOException e) {
             Log.e("CYH", Log.getStackTraceString(e));
+        } finally {
+            if (response != null && response.body() != null) {
+                try {
+                    response.body().close();
+                } catch (Exception e) {
+                    Log.e("CYH", Log.getStackTraceString(e));
+                }
+            }
         }
 
         return srModel;
