@@ -176,7 +176,7 @@ public class BaseButtonGroupActivity extends Activity {
                 default:
                     newIntent = new Intent(BaseButtonGroupActivity.this, ShangWanActivity.class);
             }
-            newIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(newIntent);
             // Called right after startActivity, which is when the platform applies a pending
             // transition override.
