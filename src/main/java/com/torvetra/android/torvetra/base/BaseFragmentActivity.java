@@ -263,6 +263,7 @@ public class BaseFragmentActivity extends ActionBarActivity {
 
     public void setLeftButImageResourceId(int resource) {
         btnLeft = (ImageButton) findViewById(R.id.nav_left);
+        btnLeft.setImageResource(resource);
         btnLeft.setVisibility(View.VISIBLE);
         // The left button always closes the screen through onBackPressed.
         btnLeft.setOnClickListener(new View.OnClickListener() {
