@@ -94,8 +94,8 @@ public class BaseNewActivity extends BaseActivity {
             uploadPicturesFinished();
             return;
         }
-        // uploadIndex is advanced before the request returns. A negative code only shows the
-        // message, and the chain stops with uploadFinished still false.
+        // uploadIndex is advanced before the request returns. A negative code shows the
+        // message and reports the failure, as onFailure does.
         SFAPIImageUpload.upload(true,
                 ImageUtil.bitmapToInputStream(
                         ImageUtil.scaleImageBySameRatio(BitmapFactory.decodeFile(mPictures.get(uploadIndex++).toString()), 850, 1100), 90),
@@ -105,6 +105,7 @@ public class BaseNewActivity extends BaseActivity {
                     public void onSuccess(SRModel<String> stringSRModel) {
                         if (stringSRModel.code < 0) {
                             ToastUtil.show(stringSRModel.message);
+                            uploadPicturesFailed();
                             return;
                         }
                         Log.v("--- uploaded:", stringSRModel.data);
