@@ -19,7 +19,10 @@ import com.pritavan.base.ViewHolder;
 import com.pritavan.util.StringUtil;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Cart rows. The context must be a CartActivity, because the checkbox listener casts it.
@@ -30,6 +33,7 @@ public class ItemCartAdapter extends ArrayAdapter<ItemModel> {
 	private LayoutInflater layoutInflater;
 	private List<ItemModel> items;
 	private Singleton st = Singleton.getInstance();
+	private Set<ItemModel> checkedItems = Collections.newSetFromMap(new IdentityHashMap<ItemModel, Boolean>());
 	
 	public ItemCartAdapter(Context context, List<ItemModel> items) {
 		super(context, 0, items);
@@ -39,6 +43,13 @@ public class ItemCartAdapter extends ArrayAdapter<ItemModel> {
 		this.items = items;
 	}
 	
+	/** Select-all: every row, on screen or not, shows the given state when it is bound. */
+	public void setAllChecked(boolean isChecked) {
+		checkedItems.clear();
+		if (isChecked)
+			checkedItems.addAll(items);
+	}
+
 	@Override 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView;		
@@ -64,12 +75,19 @@ public class ItemCartAdapter extends ArrayAdapter<ItemModel> {
 	  	    tv_yuanjia.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 	  	    // The listener is replaced on every bind, so a recycled checkbox reports this row's
 	  	    // position and item.
+	  	    cb_sel.setOnCheckedChangeListener(null);
+	  	    cb_sel.setChecked(checkedItems.contains(item_data));
 	  	    cb_sel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					// Throws ClassCastException if the adapter was built with any other context.
+					if (isChecked) {
+						checkedItems.add(item_data);
+					} else {
+						checkedItems.remove(item_data);
+					}
 					CartActivity cart = (CartActivity) context;
 					cart.reSumPrice(isChecked, position, item_data);
 				}
