@@ -194,6 +194,7 @@ public class ItemDingDanAdapter extends ArrayAdapter<OrderModel> {
             if (stype <= 3) {
                 leftAction.setVisibility(View.VISIBLE);
                 leftAction.setTag(leftAction.getId() + 11111, position);
+                leftAction.setText(order.getPayMethod() == CyhConstants.PayMethod_XianXia ? "确认支付" : "去付款");
                 // Offline payment asks for a manual confirmation; any other method opens the
                 // payment screen with fromorderlist = 1.
                 if (order.getPayMethod() == CyhConstants.PayMethod_XianXia) {
@@ -467,6 +468,7 @@ public class ItemDingDanAdapter extends ArrayAdapter<OrderModel> {
         if (order.getStatus() == CyhConstants.OrderStatus_待支付) { //待支付
             holder.leftAction.setVisibility(View.VISIBLE);
             holder.leftStatus.setText("待支付");
+            holder.leftAction.setText(order.getPayMethod() == CyhConstants.PayMethod_XianXia ? "确认支付" : "去付款");
             holder.leftStatus.setVisibility(View.GONE);
             if (order.getPayMethod() == CyhConstants.PayMethod_XianXia) {
                 holder.leftAction.setOnClickListener(new View.OnClickListener() {
