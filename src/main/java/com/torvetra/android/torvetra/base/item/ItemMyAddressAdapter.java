@@ -68,6 +68,7 @@ public class ItemMyAddressAdapter extends ArrayAdapter<OrderAddressModel> {
                 rb_sel.setVisibility(View.VISIBLE);
                 // Exactly one row is checked: the one whose Id matches the current selection.
                 // Every other row is unchecked explicitly, because views are recycled.
+                rb_sel.setOnCheckedChangeListener(null);
                 if(sel_item!=null&&sel_item.Id==(item_data.Id)){
                     rb_sel.setChecked(true);
                 }else{
