@@ -40,6 +40,7 @@ public class ItemShenghuoAdapter extends ArrayAdapter<ItemModel> {
     private LayoutInflater layoutInflater;
     private List<ItemModel> items;
     private Picasso mPicasso;
+    private Target mShareTarget;
 
     public AfterListOperation afterListOperation = null;
 
@@ -318,18 +319,21 @@ public class ItemShenghuoAdapter extends ArrayAdapter<ItemModel> {
         viewHolder.icon_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sharing uses the first picture, so it relies on the item having at least one.
+                // Sharing uses the first picture, so an item without one is not shared.
                 // The dialog opens only after the bitmap loads. If loading fails, the empty
                 // callbacks mean nothing is shown.
+                if (item.getPictures().length == 0) {
+                    return;
+                }
                 mPicasso.load(StringUtil.ImageUrlES(item.getPictures()[0]))
                         .placeholder(R.drawable.bg_placeholder)
-                        .into(new Target() {
+                        .into(mShareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 String tmp = "http://www.shop.example/lifecontent/%1$d";
                                 // The item id fills the %1$d slot of the template; for example, id
                                 // 42 gives a path ending in /lifecontent/42.
-                                String url =String.format(Locale.getDefault(),tmp,item.getId());
+                                String url =String.format(Locale.US,tmp,item.getId());
                                 ShareDialog dialog = new ShareDialog(getContext());
                                 dialog.setMsg(item.getDescription());
                                 dialog.setUrl(url);
