@@ -59,12 +59,14 @@ public class ItemSuiYuanAdapter extends ArrayAdapter<ItemModel> {
             ImageView image = ViewHolder.get(view, R.id.item_suiyuan_picture);
             mPicasso.load(StringUtil.ImageUrlS(item.getThumbPicture())).placeholder(R.drawable.bg_placeholder).into(image);
 
-            // Only a positive rank changes the icons: the jing icon replaces the real icon.
+            // A positive rank shows the jing icon in place of the real icon; otherwise the jing icon is hidden again.
+            ImageView icon_real = ViewHolder.get(view, R.id.item_suiyuan_real);
+            ImageView icon_jing = ViewHolder.get(view, R.id.item_suiyuan_jing);
             if (item.getRank() > 0) {
-                ImageView icon_real = ViewHolder.get(view, R.id.item_suiyuan_real);
-                ImageView icon_jing = ViewHolder.get(view, R.id.item_suiyuan_jing);
                 icon_real.setVisibility(View.GONE);
                 icon_jing.setVisibility(View.VISIBLE);
+            } else {
+                icon_jing.setVisibility(View.GONE);
             }
 
             TextView tv = ViewHolder.get(view, R.id.item_suiyuan_price_market);
