@@ -1,6 +1,7 @@
 package com.torvetra.android.torvetra.base.item;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ public class ItemUserAdapter extends ArrayAdapter<UserModel> {
         View view = convertView;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_user, null);
+            View index = view.findViewById(R.id.item_user_index);
+            index.setTag(R.id.item_user_index, index.getBackground());
         }
 
         UserModel item = items.get(position);
@@ -57,9 +60,11 @@ public class ItemUserAdapter extends ArrayAdapter<UserModel> {
             // The rank is 1-based; position 0 shows "1".
             mIndex.setText(""+(position+1));
             // From the fourth row (position 3) on, the rank gets the red medal background.
-            // Positions 0 to 2 keep whatever background the view already had.
+            // Positions 0 to 2 get the background the view was inflated with.
             if(position>=3){
                 mIndex.setBackgroundResource(R.drawable.icon_medal_red);
+            } else {
+                mIndex.setBackgroundDrawable((Drawable) mIndex.getTag(R.id.item_user_index));
             }
             // In user mode the rank number is hidden entirely. The flag is read on each bind.
             if(isUserMode){
