@@ -294,7 +294,7 @@ public class CyhAPIProvider {
             public void call(SRModel<String> stringSRModel) {
                 ToastUtil.showLong(stringSRModel.message);
             }
-        });
+        }, e -> Log.e("CYH", Log.getStackTraceString(e)));
 
         EMChatManager.getInstance().logout();
             CyhApplication.getCommonPrefs().userLoginOut();
