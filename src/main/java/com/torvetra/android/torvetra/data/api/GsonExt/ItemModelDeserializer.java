@@ -20,10 +20,10 @@ public class ItemModelDeserializer implements JsonDeserializer<ItemModel>  {
         JsonElement pictures = resultObject.get("Pictures");
         // Starts empty so setPictures gets an empty array, not null, when "Pictures" is absent.
         String[] pictures2 =new String[]{};
-        if(pictures!=null){
-            // A string such as "[a.jpg,b.jpg]" becomes {"a.jpg", "b.jpg"}. An empty string yields
-            // one empty entry, not an empty array.
-            pictures2 =(""+pictures.getAsString()).replace("[","").replace("]","").split(",");
+        if(pictures!=null && !pictures.isJsonNull()){
+            // A string such as "[a.jpg,b.jpg]" becomes {"a.jpg", "b.jpg"}; an empty one, no pictures.
+            String list =(""+pictures.getAsString()).replace("[","").replace("]","");
+            pictures2 = list.isEmpty() ? new String[]{} : list.split(",");
         }
 
         // This must be the instance without this adapter. GetGson registers ItemModelDeserializer,
@@ -31,7 +31,7 @@ public class ItemModelDeserializer implements JsonDeserializer<ItemModel>  {
         ItemModel itemModel = SFGson.getGsonWithIgnore().fromJson(jsonElement, typeOfT);
         itemModel.setPictures(pictures2);
 
-        if(resultObject.has("Content")){
+        if(resultObject.has("Content") && !resultObject.get("Content").isJsonNull()){
             itemModel.setDescription(resultObject.get("Content").getAsString());
         }
         if(resultObject.has("Browses")){
