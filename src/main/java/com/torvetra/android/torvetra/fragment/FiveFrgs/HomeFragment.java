@@ -147,7 +147,7 @@ public class HomeFragment extends ExFragment {
       @Override
       public void onBecameForeground() {
         Log.d("----------", "----- foreground resume-------" + CyhApplication.getActivity().getClass().getSimpleName() + "  " + getClass().getSimpleName());
-        if (CyhApplication.getActivity().getClass().getSimpleName() != getClass().getSimpleName()) {
+        if (CyhApplication.getActivity() != getActivity()) {
           return;
         }
         Log.d("----------", "----- foreground resume-------");
@@ -162,6 +162,13 @@ public class HomeFragment extends ExFragment {
 
       }
     });
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (mCyhWebView != null)
+      mCyhWebView.destroy();
+    super.onDestroyView();
   }
 
   @Override
