@@ -245,6 +245,13 @@ public class HuiFragment extends ExFragment implements View.OnClickListener {
   }
 
   @Override
+  public void onDestroyView() {
+    if (mCyhWebView != null)
+      mCyhWebView.destroy();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     if (mCyhWebView != null)
       mCyhWebView.destroy();
@@ -292,14 +299,20 @@ public class HuiFragment extends ExFragment implements View.OnClickListener {
   }
 
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
-  public void onEvent(PopupShareEvent event) {
-    ShareDialog shareDialog = new ShareDialog(getActivity());
-    shareDialog.setMsg(event.title);
-    shareDialog.setUrl(event.url);
-    shareDialog.setImg(ImageUtil.getBitmapFromUrl(event.imgurl, 5000));
-    shareDialog.setImg(event.imgurl);
-    shareDialog.setDesc(event.desc);
-    shareDialog.show();
+  public void onEvent(final PopupShareEvent event) {
+    final Bitmap img = ImageUtil.getBitmapFromUrl(event.imgurl, 5000);
+    getActivity().runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        ShareDialog shareDialog = new ShareDialog(getActivity());
+        shareDialog.setMsg(event.title);
+        shareDialog.setUrl(event.url);
+        shareDialog.setImg(img);
+        shareDialog.setImg(event.imgurl);
+        shareDialog.setDesc(event.desc);
+        shareDialog.show();
+      }
+    });
   }
 
   /**
