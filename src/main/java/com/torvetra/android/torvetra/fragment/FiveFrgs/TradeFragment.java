@@ -129,7 +129,7 @@ public class TradeFragment extends ExFragment {
                                         .setConfirmText("取消").show();
                             }
                         }
-                    })
+                    }, throwable -> ToastUtil.showShort("获取臻品权限失败,请稍后再试"))
             );
         });
 
@@ -183,7 +183,7 @@ public class TradeFragment extends ExFragment {
         Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(new Foreground.Listener() {
             @Override
             public void onBecameForeground() {
-                if(CyhApplication.getActivity().getClass().getSimpleName() != getClass().getSimpleName()){
+                if(CyhApplication.getActivity() != getActivity()){
                     return;
                 }
                 Log.d("----------","----- foreground resume-------");
@@ -205,6 +205,17 @@ public class TradeFragment extends ExFragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mCyhWebView1 != null) {
+            mCyhWebView1.destroy();
+        }
+        if (mCyhWebView2 != null) {
+            mCyhWebView2.destroy();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
