@@ -125,7 +125,7 @@ public class YaJiFragment extends ExFragment {
         Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(new Foreground.Listener() {
             @Override
             public void onBecameForeground() {
-                if (CyhApplication.getActivity().getClass().getSimpleName() != getClass().getSimpleName()) {
+                if (CyhApplication.getActivity() != getActivity()) {
                     return;
                 }
                 Log.d("----------", "----- foreground resume-------");
@@ -162,6 +162,14 @@ public class YaJiFragment extends ExFragment {
             mCyhWebView.setVisibility(View.VISIBLE);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (mCyhWebView != null) {
+            mCyhWebView.destroy();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
