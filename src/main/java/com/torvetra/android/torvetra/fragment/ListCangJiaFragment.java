@@ -37,11 +37,13 @@ public class ListCangJiaFragment extends BaseListFragment {
     }
     
 	/**
-	 * ShowMode and UserID are set on the instance itself; the arguments Bundle stays empty.
+	 * ShowMode and UserID are set on the instance and also kept in the arguments Bundle.
 	 */
 	public static ListCangJiaFragment newInstanceWithUserID(String showMode,int userid) {
 		ListCangJiaFragment fragment = new ListCangJiaFragment();
 		Bundle _args = new Bundle();
+		_args.putString("ShowMode", showMode);
+		_args.putInt("UserID", userid);
 		fragment.setArguments(_args);
 				
 		fragment.ShowMode = showMode;
@@ -53,6 +55,11 @@ public class ListCangJiaFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("ShowMode")) {
+			ShowMode = args.getString("ShowMode");
+			UserID = args.getInt("UserID", UserID);
+		}
 	}
 
 	@Override
