@@ -51,7 +51,9 @@ public class ListCangPinFragment extends BaseListFragment implements AfterListOp
 		_args.putString("subcategoryid","");
 		fragment.setArguments(_args);
 				
-		// ShowMode and UserID live on the instance, not in the arguments Bundle.
+		// ShowMode and UserID are also kept in the arguments Bundle so they survive recreation.
+		_args.putString("showMode", showMode);
+		_args.putInt("userid", userid);
 		fragment.ShowMode = showMode;
 		fragment.UserID = userid;
 		
@@ -61,6 +63,11 @@ public class ListCangPinFragment extends BaseListFragment implements AfterListOp
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle _args = getArguments();
+		if (_args != null && _args.containsKey("showMode")) {
+			ShowMode = _args.getString("showMode");
+			UserID = _args.getInt("userid");
+		}
 		View view = inflater.inflate(R.layout.fragment_list_gridview,
 				container, false);
 		mPullRefreshGridView = (PullToRefreshGridView) view;
