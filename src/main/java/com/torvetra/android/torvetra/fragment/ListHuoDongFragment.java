@@ -63,6 +63,9 @@ public class ListHuoDongFragment extends BaseListFragment
 			public void onItemClick(AdapterView<?> root, View view,
 					int position, long id)
 			{
+				if (position < 1) {
+					return;
+				}
 				Intent detail = new Intent(getActivity(), DetailHuoDongActivity.class);
 				// The click position is one past the matching mListItems index, hence position -
 				// 1.
