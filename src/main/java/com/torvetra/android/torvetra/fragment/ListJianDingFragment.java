@@ -46,8 +46,7 @@ public class ListJianDingFragment extends BaseListFragment implements AfterListO
     public String ShowMode = "";
     public int UserID = 0;
     /**
-     * ShowMode and UserID are plain fields, not arguments, so only the instance built here carries
-     * them.
+     * ShowMode and UserID are also kept in the arguments so a recreated instance gets them back.
      */
     public static ListJianDingFragment newInstanceWithUserID(String showmode,int userid) {
         ListJianDingFragment fragment = new ListJianDingFragment();
@@ -55,6 +54,8 @@ public class ListJianDingFragment extends BaseListFragment implements AfterListO
         args.putString("categoryid", "");
         args.putString("subcategoryid", "");
         args.putString("jdfilter","0");
+        args.putString("showmode", showmode);
+        args.putInt("userid", userid);
         fragment.setArguments(args);
         fragment.ShowMode = showmode;
         fragment.UserID = userid;
@@ -67,6 +68,12 @@ public class ListJianDingFragment extends BaseListFragment implements AfterListO
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("showmode")) {
+            ShowMode = args.getString("showmode");
+            UserID = args.getInt("userid");
+        }
 
         View view = inflater.inflate(R.layout.fragment_list_listview, container, false);
 
