@@ -32,6 +32,7 @@ public class ListJingPaiFragment extends BaseListFragment {
         ListJingPaiFragment fragment = new ListJingPaiFragment();
         Bundle args = new Bundle();
         args.putString("category", category);
+        args.putString("categoryid", category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -39,14 +40,15 @@ public class ListJingPaiFragment extends BaseListFragment {
     public String ShowMode = "";
     public int UserID = 0;
     /**
-     * ShowMode and UserID are plain fields, not arguments, so only the instance built here carries
-     * them.
+     * ShowMode and UserID are also kept in the arguments so a recreated instance gets them back.
      */
     public static ListJingPaiFragment newInstanceWithUserID(String showmode,int userid) {
         ListJingPaiFragment fragment = new ListJingPaiFragment();
         Bundle args = new Bundle();
         args.putString("categoryid", "");
         args.putString("subcategoryid", "");
+        args.putString("showmode", showmode);
+        args.putInt("userid", userid);
         fragment.setArguments(args);
         fragment.ShowMode = showmode;
         fragment.UserID = userid;
@@ -80,6 +82,12 @@ public class ListJingPaiFragment extends BaseListFragment {
     public String itemTimerDate = null;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("showmode")) {
+            ShowMode = args.getString("showmode");
+            UserID = args.getInt("userid");
+        }
 
         View view;
 
