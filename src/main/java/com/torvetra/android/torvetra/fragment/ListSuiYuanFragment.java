@@ -42,8 +42,8 @@ public class ListSuiYuanFragment  extends BaseListFragment implements AfterListO
 	}
 
 	/**
-	 * Both category ids are empty here, and ShowMode and UserID are kept as instance fields rather
-	 * than in the arguments bundle.
+	 * Both category ids are empty here, and ShowMode and UserID are kept as instance fields and
+	 * also in the arguments bundle.
 	 */
 	public static ListSuiYuanFragment newInstanceWithUserID(String showMode,int userid) {
 		ListSuiYuanFragment f = new ListSuiYuanFragment();
@@ -51,6 +51,8 @@ public class ListSuiYuanFragment  extends BaseListFragment implements AfterListO
 		Bundle args = new Bundle();
 		args.putString("categoryid", "");
 		args.putString("subcategoryid", "");
+		args.putString("ShowMode", showMode);
+		args.putInt("UserID", userid);
 		f.setArguments(args);
 		f.ShowMode=showMode;
 		f.UserID=userid;
@@ -60,6 +62,11 @@ public class ListSuiYuanFragment  extends BaseListFragment implements AfterListO
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("ShowMode")) {
+			ShowMode = args.getString("ShowMode");
+			UserID = args.getInt("UserID");
+		}
 		View view = inflater.inflate(R.layout.fragment_list_gridview, container, false);
 		mPullRefreshGridView = (PullToRefreshGridView)view;
 		initGridViewRefresh();
