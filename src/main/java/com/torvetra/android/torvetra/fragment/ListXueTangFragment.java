@@ -44,7 +44,7 @@ public class ListXueTangFragment extends BaseListFragment implements AfterListOp
 	}
 
 	/**
-	 * Category ids are empty. ShowMode and UserID live only in instance fields, not in the bundle.
+	 * Category ids are empty. ShowMode and UserID are kept in the instance fields and in the bundle.
 	 */
 	public static ListXueTangFragment newInstanceWithUserID(String showMode,int userid) {
 		ListXueTangFragment f = new ListXueTangFragment();
@@ -54,6 +54,8 @@ public class ListXueTangFragment extends BaseListFragment implements AfterListOp
 		Bundle args = new Bundle();
 		args.putString("categoryid", "");
 		args.putString("subcategoryid", "");
+		args.putString("showmode", showMode);
+		args.putInt("userid", userid);
 
 		f.setArguments(args);
 		f.ShowMode=showMode;
@@ -64,6 +66,11 @@ public class ListXueTangFragment extends BaseListFragment implements AfterListOp
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle modeArgs = getArguments();
+		if (modeArgs != null && modeArgs.containsKey("showmode")) {
+			ShowMode = modeArgs.getString("showmode");
+			UserID = modeArgs.getInt("userid");
+		}
 		// This layout's root must still be a PullToRefreshGridView, or the cast below throws
 		// ClassCastException.
 		View view = inflater.inflate(R.layout.fragment_list_listview, container, false);
