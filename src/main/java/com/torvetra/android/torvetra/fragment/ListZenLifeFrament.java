@@ -52,6 +52,8 @@ public class ListZenLifeFrament extends BaseListFragment implements  AfterListOp
 		ListZenLifeFrament f = new ListZenLifeFrament();
 
 		Bundle args = new Bundle();
+		args.putString("ShowMode", showMode);
+		args.putInt("UserID", userid);
 		f.setArguments(args);
 		f.ShowMode=showMode;
 		f.UserID=userid;
@@ -61,6 +63,11 @@ public class ListZenLifeFrament extends BaseListFragment implements  AfterListOp
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			ShowMode = args.getString("ShowMode", ShowMode);
+			UserID = args.getInt("UserID", UserID);
+		}
 	}
 
 	@Override
