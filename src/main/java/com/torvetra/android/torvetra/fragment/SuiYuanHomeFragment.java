@@ -3,6 +3,7 @@ package com.torvetra.android.torvetra.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -91,6 +92,13 @@ public final String Log_TAG = this.getClass().getSimpleName();
 
 	protected PullToRefreshScrollView mPullRefreshScrollView;
 
+	private Runnable firstLoadRunnable;
+
+	/**
+	 * Set when onStop cuts a load short; onStart then loads again.
+	 */
+	private boolean loadCut;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,7 +127,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 		
 		// Starting the refresh after a delay shows the pull indicator while loadDataDelayed runs
 		// the first load.
-		mPullRefreshScrollView.postDelayed(new Runnable() {
+		mPullRefreshScrollView.postDelayed(firstLoadRunnable = new Runnable() {
 			@Override
 			public void run() {
 				mPullRefreshScrollView.setRefreshing();
@@ -131,18 +139,37 @@ public final String Log_TAG = this.getClass().getSimpleName();
 	}
 	
 	@Override
+	public void onStart(){
+		super.onStart();
+		if (loadCut) {
+			loadCut = false;
+			mPullRefreshScrollView.setRefreshing();
+			loadDataDelayed();
+		}
+	}
+
+	@Override
 	public void onStop(){
 		super.onStop();
 		// Drops a load still in flight, so its result never touches views after the fragment has
-		// stopped. Nothing reloads on restart until the user pulls again.
+		// stopped. A load cut short here starts again in onStart.
 		if(subscription != null){
 			subscription.unsubscribe();			
 		}		
+		if (mPullRefreshScrollView != null && mPullRefreshScrollView.isRefreshing()) {
+			mPullRefreshScrollView.onRefreshComplete();
+			loadCut = true;
+		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mPullRefreshScrollView.removeCallbacks(firstLoadRunnable);
+		loadCut = false;
+		if(subscription != null){
+			subscription.unsubscribe();
+		}
 		ButterKnife.unbind(this);
 	}
 
@@ -319,9 +346,9 @@ public final String Log_TAG = this.getClass().getSimpleName();
 				public void onClick(View v) {
 					final CategoryModel categorydata = (CategoryModel)v.getTag();
 					Intent newintent = new Intent(mContext, WebBrowserActivity.class);
-					// The category name is inserted unchanged. The current time makes every
+					// The category name is URL-encoded. The current time makes every
 					// requested URL distinct.
-					newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category=" + categorydata.Name + "&t=" + System.currentTimeMillis() + "&userid="+UserModel.currentUser().getId());
+					newintent.putExtra("weburl", "http://www.shop.example/mobile/search.aspx?clienttype=android&category=" + Uri.encode(categorydata.Name) + "&t=" + System.currentTimeMillis() + "&userid="+UserModel.currentUser().getId());
 					startActivity(newintent);						
 				}
 				
@@ -883,7 +910,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 		        {
 					boolean isstarted = false;
 					// Before StartTime it counts down to the start, and afterwards to EndTime.
-					// Once EndTime has passed, l is negative and the digits stop changing.
+					// Once EndTime has passed, l is negative and the digits show zero.
 					if(data.QiangGou.StartTime.getTime() < System.currentTimeMillis())
 					{
 						isstarted = true;
@@ -909,6 +936,11 @@ public final String Log_TAG = this.getClass().getSimpleName();
 						suiyuanhome_qghour.setText(String.format("%02d", hours));
 						suiyuanhome_qgminute.setText(String.format("%02d", minutes));
 						suiyuanhome_qgsecond.setText(String.format("%02d", seconds));
+					}
+					else {
+						suiyuanhome_qghour.setText("00");
+						suiyuanhome_qgminute.setText("00");
+						suiyuanhome_qgsecond.setText("00");
 					}
 		        }	
 
