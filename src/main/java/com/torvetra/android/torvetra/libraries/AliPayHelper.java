@@ -143,7 +143,7 @@ public class AliPayHelper
         orderInfo += "&subject=" + "\"" + "APP订单支付" + "\"";
 
         // 商品详情
-        orderInfo += "&body=" + "\"" + "商品:" + order.getItem().getTitle() + "。用户:" + order.getUser().getNickName() + "\"";
+        orderInfo += "&body=" + "\"" + "商品:" + bodyText(order.getItem().getTitle()) + "。用户:" + bodyText(order.getUser().getNickName()) + "\"";
 
         // 商品金额
         if (CyhConstants.IsDebug)
@@ -178,5 +178,13 @@ public class AliPayHelper
         // Fields are key="value" pairs joined by &. This exact text is what gets signed, so it
         // must not change between signing and paying.
         return orderInfo;
+    }
+
+    /**
+     * Replaces the characters that delimit the key="value" pairs with their full-width forms.
+     */
+    private static String bodyText(String text)
+    {
+        return String.valueOf(text).replace("\"", "＂").replace("&", "＆");
     }
 }
