@@ -123,18 +123,16 @@ public class LiveGiftWindow extends PopupWindow {
                     }
                     btn_sendCount.setVisibility(View.GONE);
                     btn_send.setVisibility(View.VISIBLE);
+                    isContinue = false;
                     return;
                 }
                 // Only acts while a combo is running. Each tap raises count, restarts the 4 s
-                // window, broadcasts the running count and charges DiamondPrice again. The local
-                // balance changes only when the server replies.
+                // window, charges DiamondPrice again and broadcasts the running count once the
+                // charge succeeds. The local balance changes only when the server replies.
                 if (timer != null && isContinue == true) {
                     isContinue = true;
                     count++;
                     timer.start();
-                    if (RTMPBaseActivity.mWebSocket != null) {
-                        sendDataToServer(giftType, count);
-                    }
                     sendDiamond(DiamondPrice);
                 }
             }
@@ -257,6 +255,8 @@ public class LiveGiftWindow extends PopupWindow {
     private void sendDiamond(int diamond) {
         int zhuboid = RTMPBaseActivity.zhuBoId;
         int liveId = RTMPBaseActivity.liveId;
+        final int sentType = giftType;
+        final int sentCount = count;
         Log.i("TAG", "zhuboid="+zhuboid+"11==="+liveId);
         CyhAPIProvider.Instance().postJsonURL("/api/live/dashang",
                 new FormEncodingBuilder()
@@ -272,6 +272,9 @@ public class LiveGiftWindow extends PopupWindow {
                         DiamondAmount = model.data.get("value").getAsInt();
                         tv_showDiamond.setText("" + DiamondAmount);
                         btn_sendCount.setBackgroundResource(R.drawable.live_continue_add);
+                        if (RTMPBaseActivity.mWebSocket != null) {
+                            sendDataToServer(sentType, sentCount);
+                        }
                     }
                 });
     }
@@ -299,9 +302,6 @@ public class LiveGiftWindow extends PopupWindow {
             btn_send.setVisibility(View.INVISIBLE);
             timer.start();
             isContinue = true;
-            if (RTMPBaseActivity.mWebSocket != null) {
-                sendDataToServer(giftType, 1);
-            }
         }else{
             jumpToRecharge();
             if (timer != null) {
