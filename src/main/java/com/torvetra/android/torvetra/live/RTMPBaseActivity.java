@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -428,7 +429,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
                         public void onClick(DialogInterface dialog, int which) {
                             LiveMessage liveMsg = new LiveMessage(mUser).setRoomId(mRoomId)
                                     .setEnd();
-                            mWebSocket.send(liveMsg.toJsonString());
+                            if (mWebSocket != null) mWebSocket.send(liveMsg.toJsonString());
                             RTMPBaseActivity.this.finish();
                         }
                     });
@@ -446,7 +447,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
 
                 // Sharing needs a watch result and a non-empty share URL.
                 if (mWatchObj != null && mWatchObj.get("onlineAuction") != null
-                        && mShareUrl.length() >= 1) {
+                        && mShareUrl != null && mShareUrl.length() >= 1) {
 
 
                     JsonObject data = mWatchObj.get("onlineAuction").getAsJsonObject();
@@ -460,19 +461,21 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
                     String desc = anchor.get("NickName").getAsString() + " 正在珍宝坊直播文玩收藏，火速围观TA的直播间！";
 
                     // The bitmap is fetched on a worker thread so the UI thread does not wait for
-                    // it. Looper.prepare gives that thread the Looper a dialog needs, and
-                    // Looper.loop keeps it serving the dialog.
+                    // it. The dialog is then shown on the UI thread.
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                Looper.prepare();
-                                ShareDialog shareDialog = new ShareDialog(RTMPBaseActivity.this);
-                                shareDialog.setMsg("高端文玩直播中，快来珍宝坊开眼界！");
-                                shareDialog.setUrl(url);
-                                shareDialog.setImg(ImageUtil.getBitmapFromUrl(imgurl, 5000));
-                                shareDialog.setDesc(desc);
-                                shareDialog.show();
-                                Looper.loop();
+                                final Bitmap img = ImageUtil.getBitmapFromUrl(imgurl, 5000);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        ShareDialog shareDialog = new ShareDialog(RTMPBaseActivity.this);
+                                        shareDialog.setMsg("高端文玩直播中，快来珍宝坊开眼界！");
+                                        shareDialog.setUrl(url);
+                                        shareDialog.setImg(img);
+                                        shareDialog.setDesc(desc);
+                                        shareDialog.show();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -718,7 +721,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
         }
 
         JsonElement onlineObj = obj.get("onlineAuction");
-        if (onlineObj.getAsJsonObject() == null) {
+        if (onlineObj == null || !onlineObj.isJsonObject()) {
             ToastUtil.showShort("未取到直播信息");
             this.finish();
             return;
@@ -964,14 +967,17 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Looper.prepare();
-                    ShareDialog shareDialog = new ShareDialog(RTMPBaseActivity.this);
-                    shareDialog.setMsg(title);
-                    shareDialog.setUrl(url);
-                    shareDialog.setImg(ImageUtil.getBitmapFromUrl(imgurl, 5000));
-                    shareDialog.setDesc(desc);
-                    shareDialog.show();
-                    Looper.loop();
+                    final Bitmap img = ImageUtil.getBitmapFromUrl(imgurl, 5000);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ShareDialog shareDialog = new ShareDialog(RTMPBaseActivity.this);
+                            shareDialog.setMsg(title);
+                            shareDialog.setUrl(url);
+                            shareDialog.setImg(img);
+                            shareDialog.setDesc(desc);
+                            shareDialog.show();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1108,9 +1114,11 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
             if (liveMsg.getMsgType() != LiveMessage.MsgType.ExitRoom)
                 mMessageList.add(liveMsg);
         } else {
-            mMessageList.remove(0);
-            if (liveMsg.getMsgType() != LiveMessage.MsgType.ExitRoom)
+            if (liveMsg.getGiftCount() > 1) return;
+            if (liveMsg.getMsgType() != LiveMessage.MsgType.ExitRoom) {
+                mMessageList.remove(0);
                 mMessageList.add(liveMsg);
+            }
         }
 
         mMessageAdapter.notifyDataSetChanged();
@@ -1172,6 +1180,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
      * gift turns that slot to X3.
      */
     private void handleGiftMessage(LiveMessage liveMsg) {
+        boolean queued = false;
         if (mGiftList.size() > 0) {
             // The message is appended first so checkCombing can run. A combo entry is taken back
             // off because it already merged into a slot.
@@ -1180,6 +1189,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
             if (isCombGift) {
                 mGiftList.removeLast();
             }
+            queued = !isCombGift;
         }
 
         // The same user is never shown in both slots at once.
@@ -1213,6 +1223,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
 
         //两个位置都在显示时，消息进入队列；同一用户的连击替换队尾消息
         if (isUpGiftShown && isDownGiftShown) {
+            if (queued) mGiftList.removeLast();
             LiveMessage oldMsg = new LiveMessage(mGiftList.getLast().toString());
             //判断正在显示的是否具有相同id,是就更新
             String oldContent = oldMsg.getMessage();
@@ -1487,7 +1498,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
                 public void onClick(DialogInterface dialog, int which) {
                     LiveMessage liveMsg = new LiveMessage(mUser).setRoomId(mRoomId)
                             .setEnd();
-                    mWebSocket.send(liveMsg.toJsonString());
+                    if (mWebSocket != null) mWebSocket.send(liveMsg.toJsonString());
                     RTMPBaseActivity.this.finish();
                 }
             });
@@ -1732,8 +1743,9 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
 
     public void acquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My wakelook");
-        mWakeLock.acquire();
+        if (mWakeLock == null)
+            mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My wakelook");
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
     }
 
     @Override
