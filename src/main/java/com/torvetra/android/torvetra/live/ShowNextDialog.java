@@ -208,6 +208,10 @@ public class ShowNextDialog extends Dialog
                                 LayoutParams.MATCH_PARENT));
             }
             dialog.setContentView(layout);
+            if (title != null)
+            {
+                dialog.setTitle(title);
+            }
             return dialog;
         }
     }
