@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.pritavan.base.ApplicationContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -55,16 +56,16 @@ public class AreaModel
     {
         try
         {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream is = ctx.getAssets().open("city.json");
             byte[] buf = new byte[1024];
             int len;
             while ((len = is.read(buf)) != -1)
             {
-                sb.append(new String(buf, 0, len, "gbk"));
+                bos.write(buf, 0, len);
             }
             is.close();
-            JSONObject jo_area = new JSONObject(sb.toString());
+            JSONObject jo_area = new JSONObject(new String(bos.toByteArray(), "gbk"));
             JSONArray ja_province = jo_area.getJSONArray("citylist");//获得省份的JSONArray
 
             int p_count = ja_province.length();
