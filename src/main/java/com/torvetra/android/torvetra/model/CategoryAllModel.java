@@ -30,7 +30,7 @@ public class CategoryAllModel extends BaseModel implements Serializable {
         }
 
         List<String> tmpList = new ArrayList<>(Arrays.asList(names));
-        tmpList.remove("藏品");// 移除藏品
+        tmpList.removeAll(Arrays.asList("藏品"));// 移除藏品
         return tmpList.toArray(new String[0]);
     }
 
