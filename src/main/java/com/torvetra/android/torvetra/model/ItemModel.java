@@ -614,9 +614,8 @@ public class ItemModel implements Serializable {
             return "已结束";
         }
 
-        // TimerDate must be non-null whenever AuctionEndTime is set, because it is read before the
-        // start check.
-        long startGap = getTimerDate().getTime() - System.currentTimeMillis();
+        // A null TimerDate counts as not started, with no time shown until the start.
+        long startGap = getTimerDate() == null ? 0 : getTimerDate().getTime() - System.currentTimeMillis();
 
         String dhms = "";
 
@@ -669,9 +668,9 @@ public class ItemModel implements Serializable {
             jo.put("Count", this.Count);
             jo.put("StartPrice", this.StartPrice);
             jo.put("JDUserID", this.JDUserID);
-            // The field is read directly rather than through getPictures, so Pictures must have
-            // been set by this point.
-            if (Pictures.length > 0)
+            // The field is read directly rather than through getPictures, so a null Pictures is
+            // sent as an empty list.
+            if (Pictures != null && Pictures.length > 0)
                 jo.put("Pictures", "[" + StringUtil.concatWithSeparator(Pictures, ",") + "]");
             else
                 jo.put("Pictures","[]");
