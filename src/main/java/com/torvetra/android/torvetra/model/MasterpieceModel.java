@@ -321,9 +321,8 @@ public class MasterpieceModel implements Serializable {
             return "已结束";
         }
 
-        // TimerDate must be non-null whenever AuctionEndTime is set, because it is read before the
-        // start check.
-        long startGap = getTimerDate().getTime() - System.currentTimeMillis();
+        // A null TimerDate counts as not started, with no time shown until the start.
+        long startGap = getTimerDate() == null ? 0 : getTimerDate().getTime() - System.currentTimeMillis();
 
         String dhms = "";
 
