@@ -254,8 +254,8 @@ public class OrderModel implements Serializable {
 		// good one.
 		try {
 			JSONObject obj = new JSONObject(jsonString);
-			this.Code = obj.getString("NickName");
-			this.Price = obj.getInt("Photo");
+			this.Code = obj.getString("Code");
+			this.Price = obj.getInt("Price");
 			
 		} catch (Exception jsonException) {
 			jsonException.printStackTrace();
