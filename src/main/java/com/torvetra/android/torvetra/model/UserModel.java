@@ -167,7 +167,7 @@ public class UserModel extends BaseModel implements Serializable {
     }
 
     public String getPhoto() {
-        if (this.Photo != null && (this.Photo.contains("http://")))
+        if (this.Photo != null && (this.Photo.contains("http://") || this.Photo.contains("https://")))
             return this.Photo;
         return "";
     }
@@ -435,6 +435,11 @@ public class UserModel extends BaseModel implements Serializable {
                     @Override
                     public void call(TSRModel<UserModel> tsrModel) {
                         tsrModel.isOk();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
         mSubscriptions.add(subscription);
