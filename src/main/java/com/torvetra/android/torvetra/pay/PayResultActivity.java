@@ -196,7 +196,7 @@ public class PayResultActivity extends ExActivity {
                                 ToastUtil.showShort("支付失败");
                             }
                         }
-                    }));
+                    }, throwable -> ToastUtil.showShort("支付失败")));
         } else {
             // While money is still owed, no request is sent until a channel is chosen.
             if (payment == 0) {
@@ -207,11 +207,11 @@ public class PayResultActivity extends ExActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(model -> {
                             if (model.isOk()) {
-                                // Both sides are compared in whole cents after truncation, so
-                                // 12.345 and 12.349 both become 1234. The charge is used only when
-                                // the server's amount matches the one shown.
-                                int p1 = (int) (model.data.PayPrice * 100);
-                                int p2 = (int) (pay_num * 100);
+                                // Both sides are rounded to whole cents before comparing. The
+                                // charge is used only when the server's amount matches the one
+                                // shown.
+                                int p1 = (int) Math.round(model.data.PayPrice * 100);
+                                int p2 = (int) Math.round(pay_num * 100);
                                 if (p1 == p2) {
                                     // The flow continues in PingActivity with the server's charge
                                     // string. This screen finishes so back does not return to it.
@@ -227,14 +227,14 @@ public class PayResultActivity extends ExActivity {
                                     ToastUtil.showShort("支付失败");
                                 }
                             }
-                        }));
+                        }, throwable -> ToastUtil.showShort("支付失败")));
             } else if (payment == 4) { //银联
                 addSubscription(CyhAPIProvider.Instance().order_pay(mId, paycode, isUsecb, isUseqb, 40)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(model -> {
                             if (model.isOk()) {
-                                int p1 = (int) (model.data.PayPrice * 100);
-                                int p2 = (int) (pay_num * 100);
+                                int p1 = (int) Math.round(model.data.PayPrice * 100);
+                                int p2 = (int) Math.round(pay_num * 100);
                                 if (p1 == p2) {
                                     Intent intent = new Intent(PayResultActivity.this, PingActivity.class);
                                     Bundle bundle = new Bundle();
@@ -248,14 +248,14 @@ public class PayResultActivity extends ExActivity {
                                     ToastUtil.showShort("支付失败");
                                 }
                             }
-                        }));
+                        }, throwable -> ToastUtil.showShort("支付失败")));
             } else if (payment == 1) { //支付宝
                 addSubscription(CyhAPIProvider.Instance().order_pay(mId, paycode, isUsecb, isUseqb,20)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(model -> {
                             if (model.isOk()) {
-                                int p1 = (int) (model.data.PayPrice * 100);
-                                int p2 = (int) (pay_num * 100);
+                                int p1 = (int) Math.round(model.data.PayPrice * 100);
+                                int p2 = (int) Math.round(pay_num * 100);
                                 if (p1 == p2) {
                                     Intent intent = new Intent(PayResultActivity.this, PingActivity.class);
                                     Bundle bundle = new Bundle();
@@ -269,7 +269,7 @@ public class PayResultActivity extends ExActivity {
                                     ToastUtil.showShort("支付失败");
                                 }
                             }
-                        }));
+                        }, throwable -> ToastUtil.showShort("支付失败")));
             }
         }
     }
