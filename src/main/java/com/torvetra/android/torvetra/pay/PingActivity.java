@@ -35,10 +35,12 @@ public class PingActivity extends ExActivity
 				payment = getIntent().getStringExtra("payment");
 				sign = getIntent().getStringExtra("sign");
 
-				Intent intent = new Intent(this, PaymentActivity.class);
-				intent.putExtra(PaymentActivity.EXTRA_CHARGE, sign);
-				// The same request code is checked in onActivityResult.
-				startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+				if (savedInstanceState == null) {
+						Intent intent = new Intent(this, PaymentActivity.class);
+						intent.putExtra(PaymentActivity.EXTRA_CHARGE, sign);
+						// The same request code is checked in onActivityResult.
+						startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+				}
 
 		}
 
