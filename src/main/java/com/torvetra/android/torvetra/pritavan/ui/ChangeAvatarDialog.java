@@ -126,9 +126,13 @@ public class ChangeAvatarDialog extends Activity {
                 try {
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-                        cursor.close();
+                        String path;
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         // A null path lets the URI through to cropping. A path that fails the
                         // image check, or is the camera temp file itself, is refused with a
                         // warning.
@@ -199,6 +203,11 @@ public class ChangeAvatarDialog extends Activity {
                         avatar_url = sr.data;
                         submit_avatar_data();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i("TAG", e.toString());
+                    }
                 }));
     }
 
@@ -235,6 +244,11 @@ public class ChangeAvatarDialog extends Activity {
                         // The caller checks for result code 110. This intent carries no extras.
                         setResult(110, new Intent(ChangeAvatarDialog.this, MineFragment.class));
                         finish();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i("TAG", e.toString());
                     }
                 }));
     }
