@@ -87,6 +87,11 @@ public class ChatHelper {
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        ToastUtil.showShort("网络错误，无法启动会话");
+                    }
                 });
 
     }
