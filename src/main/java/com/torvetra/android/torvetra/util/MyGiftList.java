@@ -15,10 +15,12 @@ public class MyGiftList extends LinkedList {
 
     public void addLast(){
         list.addLast(msg);
+        super.addLast(msg);
     }
 
     public void clear(){
         list.clear();
+        super.clear();
     }
 
 }
