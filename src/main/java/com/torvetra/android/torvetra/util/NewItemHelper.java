@@ -22,6 +22,12 @@ import rx.functions.Action1;
  */
 public class NewItemHelper {
 
+    private static final Action1<Throwable> IGNORE_ERROR = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+        }
+    };
+
     public static void JumpToNewItem(final Context context, int id, final int type){
 
         if (id <= 0){
@@ -34,12 +40,16 @@ public class NewItemHelper {
                     .subscribe(new Action1<SRModel<MasterpieceModel>>() {
                         @Override
                         public void call(SRModel<MasterpieceModel> masterpieceModelSRModel) {
-                            CyhModel.setmItem(masterpieceModelSRModel.data);
-                            Intent intent = new Intent(context, NewMasterpieceActivity.class);
-                            intent.putExtra("type", 1);
-                            context.startActivity(intent);
+                            if (masterpieceModelSRModel.isOk() && masterpieceModelSRModel.data != null){
+                                CyhModel.setmItem(masterpieceModelSRModel.data);
+                                Intent intent = new Intent(context, NewMasterpieceActivity.class);
+                                intent.putExtra("type", 1);
+                                context.startActivity(intent);
+                            }else {
+                                ToastUtil.showShort(masterpieceModelSRModel.message + "");
+                            }
                         }
-                    });
+                    }, IGNORE_ERROR);
         } else if (type == 70 || type == 7) {
 
             CyhAPIProvider.Instance().item_getpubconentbyid(id,type)
@@ -64,7 +74,7 @@ public class NewItemHelper {
                             }
 
                         }
-                    });
+                    }, IGNORE_ERROR);
 
 
         } else {
@@ -82,7 +92,7 @@ public class NewItemHelper {
                             }
 
                         }
-                    });
+                    }, IGNORE_ERROR);
         }
     }
 }
