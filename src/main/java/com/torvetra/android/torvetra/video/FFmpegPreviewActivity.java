@@ -59,6 +59,7 @@ public class FFmpegPreviewActivity extends Activity implements
 	private String videopath = "";
 	private ImageView imagePlay;
 	private String imagePath = "";
+	private Surface previewSurface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class FFmpegPreviewActivity extends Activity implements
 	protected void onStop() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			imagePlay.setVisibility(View.GONE);
+			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
 	}
@@ -150,7 +151,8 @@ public class FFmpegPreviewActivity extends Activity implements
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
-		prepare(new Surface(surface));
+		previewSurface = new Surface(surface);
+		prepare(previewSurface);
 	}
 
 	@Override
@@ -159,11 +161,15 @@ public class FFmpegPreviewActivity extends Activity implements
 	}
 
 	/**
-	 * Returning false tells TextureView not to release the SurfaceTexture itself.
+	 * Returning true lets TextureView release the SurfaceTexture itself.
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		if (previewSurface != null) {
+			previewSurface.release();
+			previewSurface = null;
+		}
+		return true;
 	}
 
 	@Override
@@ -190,7 +196,7 @@ public class FFmpegPreviewActivity extends Activity implements
 			}
 			// Stops playback before finishing. videopath travels both in the intent and through
 			// the CyhConstants static fields.
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			Intent intent_face = new Intent(FFmpegPreviewActivity.this,
 					FFmpegRecorderActivity.class);
 			intent_face.putExtra("videopath", videopath);
@@ -212,7 +218,7 @@ public class FFmpegPreviewActivity extends Activity implements
 	 * Cancel and back open the recorder without passing any video path.
 	 */
 	private void stop() {
-		mediaPlayer.stop();
+		mediaPlayer.reset();
 		Intent intent = new Intent(FFmpegPreviewActivity.this,
 				FFmpegRecorderActivity.class);
 		startActivity(intent);
@@ -222,6 +228,12 @@ public class FFmpegPreviewActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -275,9 +287,12 @@ public class FFmpegPreviewActivity extends Activity implements
 
 		// Any existing file at outPath is overwritten.
 		FileOutputStream fos = new FileOutputStream(new File(outPath));// 输出合并后的视频资源
-		FileChannel fcout = fos.getChannel();// 得到输出的channel
-		out.writeContainer(fcout);// 写入
-		fos.close();// 关闭输出流
+		try {
+			FileChannel fcout = fos.getChannel();// 得到输出的channel
+			out.writeContainer(fcout);// 写入
+		} finally {
+			fos.close();// 关闭输出流
+		}
 	}
 
 	public void copyResToSdcard(final String title) {
@@ -299,20 +314,26 @@ public class FFmpegPreviewActivity extends Activity implements
 
 				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 						new FileOutputStream(new File(Chose_music)));
-				BufferedInputStream bufferedInputStream = new BufferedInputStream(
-						this.getResources().openRawResource(resId));
-				byte[] bytes = new byte[1024 * 20];
-				int len;
-				while (true) {
-					len = bufferedInputStream.read(bytes);
-					// read returns -1 at end of stream, which ends the copy.
-					if (len <= 0)
-						break;
-					bufferedOutputStream.write(bytes, 0, len);
+				try {
+					BufferedInputStream bufferedInputStream = new BufferedInputStream(
+							this.getResources().openRawResource(resId));
+					try {
+						byte[] bytes = new byte[1024 * 20];
+						int len;
+						while (true) {
+							len = bufferedInputStream.read(bytes);
+							// read returns -1 at end of stream, which ends the copy.
+							if (len <= 0)
+								break;
+							bufferedOutputStream.write(bytes, 0, len);
+						}
+						bufferedOutputStream.flush();
+					} finally {
+						bufferedInputStream.close();
+					}
+				} finally {
+					bufferedOutputStream.close();
 				}
-				bufferedOutputStream.flush();
-				bufferedOutputStream.close();
-				bufferedInputStream.close();
 				try {
 					// The copy and the merge run on the calling thread, which here is the row
 					// click handler.
@@ -330,6 +351,7 @@ public class FFmpegPreviewActivity extends Activity implements
 							+ "/cyh/hope.mp4";
 
 					mediaPlayer.setDataSource(videopathnewmusic);
+					mediaPlayer.setSurface(previewSurface);
 
 					mediaPlayer.setLooping(true);
 					mediaPlayer.prepare();
@@ -430,6 +452,7 @@ public class FFmpegPreviewActivity extends Activity implements
 							mediaPlayer
 									.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							mediaPlayer.setDataSource(path);
+							mediaPlayer.setSurface(previewSurface);
 							videopath = path;
 							mediaPlayer.setLooping(true);
 							mediaPlayer.prepare();
