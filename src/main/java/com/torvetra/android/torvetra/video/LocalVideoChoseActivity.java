@@ -140,6 +140,7 @@ public class LocalVideoChoseActivity extends ExActivity {
                     // The time is in microseconds. OPTION_CLOSEST_SYNC returns the nearest sync
                     // frame, which may lie at a different time.
                     Bitmap bitmap = retriever.getFrameAtTime(66666,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    retriever.release();
                     saveMyBitmap("localvideo.jpg", bitmap);
                     String imagePathSting = Environment.getExternalStorageDirectory()
                             + "/cyh" + "/localvideo.jpg";
@@ -165,7 +166,7 @@ public class LocalVideoChoseActivity extends ExActivity {
         try {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
         try {
