@@ -50,11 +50,11 @@ public class WebDown extends  AsyncTask<String, Integer, String> {
 				input));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
+		String sep = "";
 		try {
-			// readLine strips line endings, so a body with several lines comes back joined without
-			// separators.
 			while ((line = reader.readLine()) != null) {
-				sb.append(line);
+				sb.append(sep).append(line);
+				sep = "\n";
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
