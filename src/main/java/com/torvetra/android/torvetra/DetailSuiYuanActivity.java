@@ -230,6 +230,8 @@ public class DetailSuiYuanActivity extends BaseCommentActivity {
             }
 
             sendBaiduEvent();
+          } else if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
+            mPullRefreshListView.onRefreshComplete();
           }
         }
       });
