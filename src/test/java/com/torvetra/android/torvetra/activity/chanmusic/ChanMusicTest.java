@@ -78,4 +78,23 @@ public class ChanMusicTest {
         assertFalse(p.findViewById(R.id.ib_previous).isEnabled());
         assertTrue(players.get(players.size() - 1).isPlaying());
     }
+
+    @Test
+    public void nextFromTheFirstTrackLetsPreviousGoBackAgain() {
+        WebActivity a = AppTest.start(WebActivity.class, new Intent().putExtra("url", CyhConstants.HOST_Web + "/main/mine"));
+        AppTest.page((WebView) a.findViewById(R.id.swipe_target), "{\"handler\":\"chanyin\"}");
+        ChanMusicListActivity list = AppTest.start(ChanMusicListActivity.class, AppTest.nextStarted(2));
+        ListView rows = list.findViewById(R.id.music_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10);
+        rows.performItemClick(null, 0, 0);
+        ChanMusicPlayActivity p = AppTest.start(ChanMusicPlayActivity.class, AppTest.nextStarted(2));
+        until(() -> p.findViewById(R.id.ib_play).isEnabled(), 5);
+        p.findViewById(R.id.ib_previous).performClick(); // already the first track
+        assertFalse(p.findViewById(R.id.ib_previous).isEnabled());
+        AppTest.step();
+        p.findViewById(R.id.ib_next).performClick();
+        AppTest.step();
+        until(() -> "平沙落雁".equals(((TextView) p.findViewById(R.id.tv_title)).getText().toString()), 5);
+        assertTrue(p.findViewById(R.id.ib_previous).isEnabled());
+    }
 }
