@@ -176,6 +176,13 @@ public class DetailTest {
     }
 
     @Test
+    public void aRemovedItemEndsTheRefresh() {
+        DetailCangPinActivity a = AppTest.start(DetailCangPinActivity.class, new Intent().putExtra("itemId", 99999));
+        for (int i = 0; i < 15; i++) AppTest.step(); // the refresh starts after 500 ms
+        AppTest.until(() -> !a.mPullRefreshListView.isRefreshing(), 10);
+    }
+
+    @Test
     public void anArticleShowsOnOpenAndItsLikeReachesIt() {
         signIn("13800000002", "abc12345");
         DetailXueTangActivity a = open(DetailXueTangActivity.class, 801, "如何辨别和田籽料");
