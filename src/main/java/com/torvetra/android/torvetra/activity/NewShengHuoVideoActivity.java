@@ -282,7 +282,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
                                     + photoResult.message);
                         }
                     }
-                }));
+                }, e -> ToastUtil.showShort("上传失败")));
 
     }
 
@@ -313,7 +313,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
                                 }
                                 // The image download, with a 5000 timeout, runs off the main
                                 // thread. Looper.prepare lets the share call create handlers on
-                                // this thread, and Looper.loop keeps the thread alive afterwards.
+                                // this thread, and Looper.loop runs what it queued, then ends.
                                 Thread thread = new Thread() {
                                     @Override
                                     public void run() {
@@ -328,6 +328,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
                                                 result.data.getShare()
                                                         .getDesc(),
                                                 NewShengHuoVideoActivity.this);
+                                        new Handler().post(() -> Looper.myLooper().quit());
                                         Looper.loop();
                                     }
                                 };
@@ -345,7 +346,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
                                     .setConfirmText("确定").show();
                         }
                     }
-                }));
+                }, e -> ToastUtil.showShort("发布失败,请稍后再试")));
     }
 
     public void doUploadVideo() {
@@ -421,7 +422,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
                                     .setConfirmText("确定").show();
                         }
                     }
-                }));
+                }, e -> ToastUtil.showShort("上传失败")));
     }
 
     // 上传的管理类
