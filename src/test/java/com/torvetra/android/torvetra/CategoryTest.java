@@ -89,6 +89,23 @@ public class CategoryTest {
     }
 
     @Test
+    public void theCameraPublishesOnTheShownTabsThemeWithoutAPickedSubcategory() {
+        YaJiCategoryActivity jade = AppTest.start(YaJiCategoryActivity.class, jade());
+        AppTest.withText(jade, "鉴定").performClick();
+        AppTest.step();
+        jade.findViewById(R.id.nav_right).performClick();
+        assertEquals(3, AppTest.nextStarted(2).getIntExtra("itemTheme", 0));
+    }
+
+    @Test
+    public void onlySuiYuansCameraAsksForTheSuiYuanRightFirst() {
+        YaJiCategoryActivity jade = AppTest.start(YaJiCategoryActivity.class, jade().putExtra("justsuiyuan", "1"));
+        jade.findViewById(R.id.nav_right).performClick();
+        assertEquals("申请开通随缘权限，请联系官方客服:400-000-0000", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, AppTest.nextStarted(1));
+    }
+
+    @Test
     public void onlySuiYuanShowsTheSuiYuanListWithoutTabs() {
         Intent onlySuiYuan = jade().putExtra("justsuiyuan", "1");
         YaJiCategoryActivity jade = AppTest.start(YaJiCategoryActivity.class, onlySuiYuan);
