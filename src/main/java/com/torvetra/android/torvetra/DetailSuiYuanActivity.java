@@ -279,8 +279,8 @@ public class DetailSuiYuanActivity extends BaseCommentActivity {
                 } else {
                   ToastUtil.show("没有更多评论了");
                 }
-                mPullRefreshListView.onRefreshComplete();
               }
+              mPullRefreshListView.onRefreshComplete();
             }
           });
     }
