@@ -28,7 +28,8 @@ public class SuiYuanTuiJianActivity extends BaseFragmentActivity {
 		ListSuiYuanTuiJianFragment newFragment = ListSuiYuanTuiJianFragment.newInstance(theme,categoryid);
 		// The fragment is added, not replaced, into layout_main of the reused c_activity_my_favor
 		// layout.
-		ft.add(R.id.layout_main, newFragment).commit();
+		if (fragmentManager.findFragmentById(R.id.layout_main) == null)
+			ft.add(R.id.layout_main, newFragment).commit();
 	
 	}
 }
