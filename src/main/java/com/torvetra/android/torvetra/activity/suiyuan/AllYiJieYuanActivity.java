@@ -26,6 +26,7 @@ public class AllYiJieYuanActivity  extends BaseFragmentActivity {
 		// Same list fragment as AllSuiYuanActivity, but with "4" instead of "-1" and no category
 		// filter.
 		ListSuiYuanBFragment newFragment = ListSuiYuanBFragment.newInstance("4");
-		ft.add(R.id.layout_main, newFragment).commit();
+		if (fragmentManager.findFragmentById(R.id.layout_main) == null)
+			ft.add(R.id.layout_main, newFragment).commit();
 	}
 }
