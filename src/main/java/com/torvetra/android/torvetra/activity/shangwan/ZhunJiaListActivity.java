@@ -26,6 +26,7 @@ public class ZhunJiaListActivity  extends BaseFragmentActivity {
         // The fragment gets its own title string and -1 as the user ID. Both are passed as they
         // stand.
         ListCangJiaFragment newFragment = ListCangJiaFragment.newInstanceWithUserID("专家成员组", -1);
-        ft.add(R.id.layout_main, newFragment).commit(); 
+        if (fragmentManager.findFragmentById(R.id.layout_main) == null)
+            ft.add(R.id.layout_main, newFragment).commit(); 
 	}
 }
