@@ -18,6 +18,8 @@ import com.torvetra.android.torvetra.CyhApplication;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.BeforeLoginActivity;
 import com.torvetra.android.torvetra.activity.cart.AddressListActivity;
+import com.torvetra.android.torvetra.base.Singleton;
+import com.torvetra.android.torvetra.model.ItemModel;
 import com.torvetra.android.torvetra.model.UserModel;
 import com.torvetra.standin.StandInBackend;
 
@@ -132,6 +134,21 @@ public class SettingsTest {
         JsonObject application = lastRow(backend.store.table("applications"));
         assertEquals(3, application.get("UserID").getAsInt());
         assertEquals("已删除违规内容，请求解封", application.get("Reason").getAsString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCartAndKeepsTheSignIn() {
+        AppTest.signIn("13800000002", "abc12345");
+        Singleton.addItemToCart(new ItemModel());
+        SettingListActivity settings = AppTest.start(SettingListActivity.class, new Intent());
+        AppTest.withText(settings, "清除本地缓存").performClick();
+        assertEquals("本地数据已清除", dialogMessage());
+        assertEquals(0, Singleton.getCartItems().size());
+
+        SettingFeedbackActivity feedback = AppTest.start(SettingFeedbackActivity.class, new Intent());
+        type(feedback, R.id.edt_nick, "希望增加夜间模式");
+        AppTest.withText(feedback, "提交").performClick();
+        AppTest.until(() -> "提交成功".equals(dialogMessage()), 10);
     }
 
     @Test
