@@ -141,6 +141,19 @@ public class RegisterTest {
     }
 
     @Test
+    public void afterTheCountdownARegisterCodeIsSentAgain() {
+        RegisterAActivity a = AppTest.start(RegisterAActivity.class, new Intent());
+        type(a, R.id.edt_mobile, "13900000054");
+        AppTest.withText(a, "下一步").performClick();
+        RegisterBActivity b = next(RegisterBActivity.class);
+        backend.store.smsCodes.remove("13900000054#1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals("重新发送", ((TextView) b.findViewById(R.id.btn_getcheckcode)).getText().toString());
+        b.findViewById(R.id.btn_getcheckcode).performClick();
+        AppTest.until(() -> backend.store.smsCodes.containsKey("13900000054#1"), 10);
+    }
+
+    @Test
     public void aUsedMobileGetsNoCode() {
         RegisterAActivity a = AppTest.start(RegisterAActivity.class, new Intent());
         type(a, R.id.edt_mobile, "13800000002");
