@@ -103,6 +103,13 @@ public class MineFragment extends ExFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    if (mCyhWebView != null)
+      mCyhWebView.destroy();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     if (mCyhWebView != null) {
       // The web view is destroyed before super.onDestroy and the field cleared, so the later null
