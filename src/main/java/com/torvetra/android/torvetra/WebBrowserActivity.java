@@ -122,6 +122,7 @@ public class WebBrowserActivity extends CordovaActivity
 
     public void setLeftButImageResourceId(int resid) {
         btnLeft = (ImageButton)mContext.findViewById(R.id.nav_left);
+        btnLeft.setImageResource(resid);
         btnLeft.setVisibility(View.VISIBLE);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
