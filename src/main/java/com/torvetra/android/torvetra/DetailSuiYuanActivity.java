@@ -93,8 +93,8 @@ public class DetailSuiYuanActivity extends BaseCommentActivity {
     rightIcon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         String tmp = "http://www.collectors.example/storecontent/%1$d";
-        // The share link is built from the item id with the default locale.
-        String url = String.format(Locale.getDefault(), tmp, mItem.getId());
+        // The share link is built from the item id with Latin digits.
+        String url = String.format(Locale.US, tmp, mItem.getId());
         ShareDialog dialog = new ShareDialog(DetailSuiYuanActivity.this);
         dialog.setMsg(mItem.getTitle());
         dialog.setUrl(url);
@@ -148,7 +148,7 @@ public class DetailSuiYuanActivity extends BaseCommentActivity {
       public void onClick(View v) {
         Bundle bundle = new Bundle();
         String tmp = "http://www.collectors.example/storecontent/%1$d";
-        String url = String.format(Locale.getDefault(), tmp, mItem.getId());
+        String url = String.format(Locale.US, tmp, mItem.getId());
         bundle.putString("title","我正在看:");
         bundle.putString("price","￥：" + mItem.getMemberPrice());
         bundle.putString("desc","随缘商品-" + mItem.getTitle());
