@@ -782,14 +782,20 @@ public class WebActivity extends ExActivity {
 
     //弹出分享框
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEvent(PopupShareEvent event) {
-        ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.setMsg(event.title);
-        shareDialog.setUrl(event.url);
-        shareDialog.setImg(ImageUtil.getBitmapFromUrl(event.imgurl, 5000));
-        shareDialog.setImg(event.imgurl);
-        shareDialog.setDesc(event.desc);
-        shareDialog.show();
+    public void onEvent(final PopupShareEvent event) {
+        final Bitmap img = ImageUtil.getBitmapFromUrl(event.imgurl, 5000);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShareDialog shareDialog = new ShareDialog(WebActivity.this);
+                shareDialog.setMsg(event.title);
+                shareDialog.setUrl(event.url);
+                shareDialog.setImg(img);
+                shareDialog.setImg(event.imgurl);
+                shareDialog.setDesc(event.desc);
+                shareDialog.show();
+            }
+        });
     }
 
 
