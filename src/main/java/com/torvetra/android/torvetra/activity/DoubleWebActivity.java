@@ -2,6 +2,7 @@ package com.torvetra.android.torvetra.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -176,16 +177,22 @@ public class DoubleWebActivity extends ExActivity {
      * Delivered on an EventBus background thread, and only while this activity is registered.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEvent(PopupShareEvent e) {
-        ShareDialog mShareDialog;
-        //分享信息
-        mShareDialog = new ShareDialog(this);
-        mShareDialog.setMsg(e.title);
-        mShareDialog.setUrl(e.url);
-        mShareDialog.setImg(ImageUtil.getBitmapFromUrl(e.imgurl, 5000));
-        mShareDialog.setImg(e.imgurl);
-        mShareDialog.setDesc(e.desc);
-        mShareDialog.show();
+    public void onEvent(final PopupShareEvent e) {
+        final Bitmap img = ImageUtil.getBitmapFromUrl(e.imgurl, 5000);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShareDialog mShareDialog;
+                //分享信息
+                mShareDialog = new ShareDialog(DoubleWebActivity.this);
+                mShareDialog.setMsg(e.title);
+                mShareDialog.setUrl(e.url);
+                mShareDialog.setImg(img);
+                mShareDialog.setImg(e.imgurl);
+                mShareDialog.setDesc(e.desc);
+                mShareDialog.show();
+            }
+        });
     }
 
     @Override
