@@ -30,6 +30,13 @@ public class ItemModelDeserializerTest {
     }
 
     @Test
+    public void nullPicturesAndContentLeaveTheItemParsed() {
+        ItemModel item = parse("{\"Id\":3,\"Description\":\"kept\",\"Pictures\":null,\"Content\":null}");
+        assertArrayEquals(new String[0], item.getPictures());
+        assertEquals("kept", item.getDescription());
+    }
+
+    @Test
     public void lineBreaksOfEveryKindBecomeTheSystemOne() {
         String nl = System.getProperty("line.separator");
         assertEquals("a" + nl + "b" + nl + "c", parse("{\"Content\":\"a\\r\\nb\\rc\"}").getDescription());
