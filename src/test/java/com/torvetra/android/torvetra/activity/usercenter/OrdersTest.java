@@ -143,6 +143,17 @@ public class OrdersTest {
     }
 
     @Test
+    public void anUnpaidRowNamesItsPaymentAction() {
+        Store s = AppTest.backend().store;
+        synchronized (s) {
+            s.find("orders", "Id", 5).addProperty("Status", 0); // unpaid, as seeded
+        }
+        AppTest.signIn("13800000002", "abc12345");
+        OrdersActivity list = AppTest.start(OrdersActivity.class, new Intent().putExtra("order_type", 0));
+        assertEquals("确认支付", text(row(list, 5), R.id.tv_order_left_action));
+    }
+
+    @Test
     public void theDetailShowsTheOrderFromTheBackend() {
         AppTest.signIn("13800000002", "abc12345");
         OrderDetailActivity detail = AppTest.start(OrderDetailActivity.class, new Intent().putExtra("order_id", 2));
