@@ -384,12 +384,9 @@ public class WebActivity extends ExActivity {
                 new Thread() {
                     @Override
                     public void run() {
-                        // This thread gets its own Looper so that share() can build and show
-                        // ShareDialog off the main thread. loop() keeps the thread alive
-                        // afterwards.
-                        Looper.prepare();
+                        // share() fetches the picture on this thread and shows ShareDialog on the
+                        // main thread.
                         share(share_title, share_url, share_imgurl, share_desc);
-                        Looper.loop();
                     }
                 }.start();
             }
@@ -1265,12 +1262,18 @@ public class WebActivity extends ExActivity {
         if (description == null) {
             description = "藏友汇";
         }
-        ShareDialog shareDialog = new ShareDialog(WebActivity.this);
-        shareDialog.setMsg(title);
-        shareDialog.setUrl(url);
-        shareDialog.setImg(ImageUtil.getBitmapFromUrl(imgurl, 5000));
-        shareDialog.setImg(imgurl);
-        shareDialog.setDesc(description);
-        shareDialog.show();
+        final String msg = title, desc = description;
+        final Bitmap img = ImageUtil.getBitmapFromUrl(imgurl, 5000);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                ShareDialog shareDialog = new ShareDialog(WebActivity.this);
+                shareDialog.setMsg(msg);
+                shareDialog.setUrl(url);
+                shareDialog.setImg(img);
+                shareDialog.setImg(imgurl);
+                shareDialog.setDesc(desc);
+                shareDialog.show();
+            }
+        });
     }
 }
