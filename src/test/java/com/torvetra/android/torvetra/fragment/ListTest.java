@@ -2,17 +2,20 @@ package com.torvetra.android.torvetra.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvetra.android.torvetra.AllCangPinActivity;
 import com.torvetra.android.torvetra.AppTest;
 import com.torvetra.android.torvetra.DetailCangPinActivity;
 import com.torvetra.android.torvetra.R;
+import com.torvetra.android.torvetra.TorveTraActivity;
 import com.torvetra.android.torvetra.YaJiCategoryActivity;
 import com.torvetra.android.torvetra.api.SFBaseAPI;
 
@@ -95,5 +98,16 @@ public class ListTest {
         assertFalse(shows(wood, "鉴定为真的紫檀珠"));
         wood.findViewById(R.id.btn_real).performClick();
         AppTest.until(() -> shows(wood, "鉴定为真的紫檀珠") && !shows(wood, "请帮看这串紫檀手串"), 10);
+    }
+
+    @Test
+    public void tappingTheActivitiesFilterRowOpensNothing() {
+        TorveTraActivity torvetra = AppTest.start(TorveTraActivity.class, new Intent());
+        AppTest.withText(torvetra, "藏友活动").performClick();
+        AppTest.until(() -> shows(torvetra, "春季藏友雅集"), 10);
+        View row = torvetra.findViewById(R.id.huodongfilter_new_btn);
+        while (!(row.getParent() instanceof GridView)) row = (View) row.getParent();
+        ((GridView) row.getParent()).performItemClick(row, 0, 0); // the filter row above the activities
+        assertNull(AppTest.nextStarted(1));
     }
 }
