@@ -91,6 +91,6 @@ public class CzPayActivity extends ExActivity {
                     } else {
                         ToastUtil.showShort(model.message == null ? "充值失败" : model.message);
                     }
-                }));
+                }, throwable -> ToastUtil.showShort("充值失败")));
     }
 }
