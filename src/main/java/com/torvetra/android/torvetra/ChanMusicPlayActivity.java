@@ -64,7 +64,7 @@ public class ChanMusicPlayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String tmp = "http://www.share-site.example/musiccontent/%1$d";
-                String url = String.format(Locale.getDefault(),tmp,currentMusic.Id);
+                String url = String.format(Locale.US,tmp,currentMusic.Id);
                 ShareDialog dialog = new ShareDialog(ChanMusicPlayActivity.this);
                 dialog.setMsg(currentMusic.Name);
                 dialog.setUrl(url);

@@ -102,7 +102,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 				bundle.putInt("touserid", 0);
 				bundle.putInt("viewitemid", getIntent().getIntExtra("itemId", 0));
 				String tmp = "http://www.shop.example/itemscontent/%1$d";
-				String url = String.format(Locale.getDefault(), tmp, mItem.getId());
+				String url = String.format(Locale.US, tmp, mItem.getId());
 				bundle.putString("title", "我正在看:");
 				bundle.putString("price","￥：待定" );
 				bundle.putString("desc","藏品"+"-"+mItem.getTitle());
@@ -127,7 +127,7 @@ public class DetailCangPinActivity extends BaseCommentActivity implements AfterL
 
 		mItemId = getIntent().getIntExtra("itemId", 0);
 
-		url = String.format(Locale.getDefault(), tmp, mItemId);
+		url = String.format(Locale.US, tmp, mItemId);
 		rightIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override

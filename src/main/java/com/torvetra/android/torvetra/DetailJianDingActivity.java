@@ -102,7 +102,7 @@ public class DetailJianDingActivity extends BaseCommentActivity implements After
             public void onClick(View v) {
                 // %1$d takes the item id, so id 42 gives a path ending in /42.
                 String tmp = "http://www.appraisal-site.example/authenticatecontent/%1$d";
-                String url = String.format(Locale.getDefault(), tmp, mItem.getId());
+                String url = String.format(Locale.US, tmp, mItem.getId());
                 ShareDialog dialog = new ShareDialog(DetailJianDingActivity.this);
                 dialog.setMsg(mItem.getTitle());
                 dialog.setUrl(url);

@@ -108,7 +108,7 @@ public class DetailJingPaiActivity extends BaseCommentActivity implements
 							public void onBitmapLoaded(Bitmap bitmap,
 									Picasso.LoadedFrom from) {
 								String tmp = "http://share.example/auctioncontent/%1$d";
-								String url = String.format(Locale.getDefault(),
+								String url = String.format(Locale.US,
 										tmp, mItem.getId());
 								ShareDialog dialog = new ShareDialog(DetailJingPaiActivity.this);
 								dialog.setMsg(mItem.getTitle());

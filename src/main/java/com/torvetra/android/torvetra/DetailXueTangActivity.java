@@ -104,7 +104,7 @@ public class DetailXueTangActivity extends BaseCommentActivity implements AfterL
         TextIonIcon rightIcon = ((TextIonIcon) findViewById(R.id.nav_icon_right));
         rightIcon.setVisibility(View.VISIBLE);
         mItemId = getIntent().getIntExtra("itemId", 0);
-        url = String.format(Locale.getDefault(), tmp, mItemId);
+        url = String.format(Locale.US, tmp, mItemId);
         rightIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -694,7 +694,7 @@ public class NewItemActivity extends BaseNewActivity {
                     } else if (NewItemActivity.this.mItem.getTheme() == 4) {
                         urlFormat = "http://www.shop.example/auctioncontent/%1$s";
                     }
-                    String urlString = String.format(Locale.getDefault(), urlFormat, stringSRModel.data);
+                    String urlString = String.format(Locale.US, urlFormat, stringSRModel.data);
 
                     dialog = new PublishSuccessDialog(NewItemActivity.this);
                     dialog.setMsg(NewItemActivity.this.mItem.getTitle());

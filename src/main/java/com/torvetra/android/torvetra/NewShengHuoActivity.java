@@ -151,7 +151,7 @@ public class NewShengHuoActivity extends BaseNewActivity {
                         public void onSuccess(SRModel<String> stringSRModel) {
                             if (stringSRModel.code == 0) {
                                 String tmp = "http://www.app-site.example/lifecontent/%1$s";
-                                String url = String.format(Locale.getDefault(), tmp, stringSRModel.data);
+                                String url = String.format(Locale.US, tmp, stringSRModel.data);
 
                                 PublishSuccessDialog dialog = new PublishSuccessDialog(NewShengHuoActivity.this);
                                 dialog.setMsg(mItem.getDescription());
