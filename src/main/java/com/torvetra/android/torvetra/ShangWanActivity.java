@@ -417,7 +417,7 @@ public class ShangWanActivity extends BaseActivity {
         ZJJDPager zjjdpager = (ZJJDPager) findViewById(R.id.shangwan_ZJJDPager);
         zjjdpager.setUserList(Arrays.asList(data.ZJJD));
 
-        View allcqcjcon = (View) findViewById(R.id.allcqcjcon);
+        View allcqcjcon = findViewById(R.id.allcqcjcon);
         allcqcjcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

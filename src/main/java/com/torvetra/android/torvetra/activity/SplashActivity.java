@@ -86,7 +86,7 @@ public class SplashActivity extends ExActivity {
 				.subscribe((model)->{
 					// The category list is kept in an application-wide field; on failure it is
 					// only logged and the field keeps its previous value.
-					CyhApplication.appCateallmodel = (CategoryModel[]) model.data;
+					CyhApplication.appCateallmodel = model.data;
 					System.out.println("分类==33"+model.data);
 				},(e)->{
 					System.out.println("分类==获取分类失败");
@@ -101,7 +101,7 @@ public class SplashActivity extends ExActivity {
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe((model)->{
 			if (model.isOk()) {
-				CyhConstants.HOMEMODEL = (HomeModel) model.data;
+				CyhConstants.HOMEMODEL = model.data;
 				if (CyhConstants.HOMEMODEL.QDGG != null) {
 					mPicasso.load(CyhConstants.HOMEMODEL.QDGG.Picture).placeholder(getResources().getDrawable(R.drawable.default_launch)).into(splash_logo_iv);
 				}

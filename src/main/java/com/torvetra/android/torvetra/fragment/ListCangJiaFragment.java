@@ -16,7 +16,6 @@ import com.torvetra.android.torvetra.model.UserModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -75,7 +74,7 @@ public class ListCangJiaFragment extends BaseListFragment {
 		if (ApplicationContext.get() != null) {
 
 			ItemUserAdapter cpadapter = new ItemUserAdapter(
-					ApplicationContext.get(), 0, (List) mListItems);
+					ApplicationContext.get(), 0, mListItems);
 
 			// These two mode strings must match the ones checked in loadDataDelayed.
 			cpadapter.isUserMode = ( "用户喜欢".equals(ShowMode) || "专家成员组".equals(ShowMode) );

@@ -19,7 +19,6 @@ import com.torvetra.android.torvetra.utils.AfterListOperation;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -77,7 +76,7 @@ public class ListCangPinFragment extends BaseListFragment implements AfterListOp
 		if (ApplicationContext.get() != null) {
 			// The adapter gets this fragment as afterListOperation so item actions can call
 			// RefreshList.
-			mAdapter = new ItemCangPinAdapter(ApplicationContext.get(),(List) mListItems);
+			mAdapter = new ItemCangPinAdapter(ApplicationContext.get(),mListItems);
 			((ItemCangPinAdapter)mAdapter).afterListOperation = this;
 			mGridView.setAdapter(mAdapter);
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

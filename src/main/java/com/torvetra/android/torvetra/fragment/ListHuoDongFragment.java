@@ -18,7 +18,6 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -54,7 +53,7 @@ public class ListHuoDongFragment extends BaseListFragment
 		initGridViewRefresh();
 		
 		// Set an OnItemClickListener on the GridView
-		mAdapter = new ItemHuoDongAdapter(ApplicationContext.get(),0,(List) mListItems);
+		mAdapter = new ItemHuoDongAdapter(ApplicationContext.get(),0,mListItems);
 		((ItemHuoDongAdapter)mAdapter).listHuoDongFragment = this;
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,7 +81,7 @@ public class ListJianDingFragment extends BaseListFragment implements AfterListO
         initGridViewRefresh();
 
         mAdapter = new ItemJianDingAdapter(ApplicationContext.get(), 0,
-                (List) mListItems);
+                mListItems);
 
         ((ItemJianDingAdapter) mAdapter).afterListOperation = this;
         ((ItemJianDingAdapter) mAdapter).listJianDingFragment = this;

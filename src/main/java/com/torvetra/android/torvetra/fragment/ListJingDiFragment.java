@@ -18,7 +18,6 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -50,7 +49,7 @@ public class ListJingDiFragment extends BaseListFragment {
         // refresh below is still scheduled.
         if(ApplicationContext.get()!=null) {
             mAdapter = new ItemSuiYuanAdapter(ApplicationContext.get(), 0,
-                    (List) mListItems);
+                    mListItems);
 
             mGridView.setAdapter(mAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,7 +19,6 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -106,10 +105,10 @@ public class ListJingPaiFragment extends BaseListFragment {
 
             if(IsAllJingPai && AllJingPaiType==3) {
                 mAdapter = new ItemJingPaiBAdapter(ApplicationContext.get(), 0,
-                        (List) mListItems);
+                        mListItems);
             }else {
                 mAdapter = new ItemJingPaiAdapter(ApplicationContext.get(), 0,
-                        (List) mListItems);
+                        mListItems);
             }
 
             // This is an exact class match, so a subclass of ItemJingPaiAdapter would not receive

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.LogUtil;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -59,7 +58,7 @@ public class ListMessageStream extends BaseListFragment {
         initGridViewRefresh();
 
         ItemMessageStreamAdapter itemMessageStreamAdapter = new ItemMessageStreamAdapter(ApplicationContext.get(), 0,
-                (List) mListItems);
+                mListItems);
 
         mAdapter = itemMessageStreamAdapter;
 

@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.ActivityUtil;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -54,7 +53,7 @@ public class ListSuiYuanBFragment extends BaseListFragment {
         initGridViewRefresh();
 
         if(ApplicationContext.get()!=null) {
-            mAdapter = new ItemSuiYuanAdapter(ApplicationContext.get(), 0,(List) mListItems);
+            mAdapter = new ItemSuiYuanAdapter(ApplicationContext.get(), 0,mListItems);
             mGridView.setAdapter(mAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

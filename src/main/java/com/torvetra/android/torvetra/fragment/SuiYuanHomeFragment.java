@@ -468,7 +468,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 
 			pagedata = new ArrayList<CategoryModel>();
 			for (int j = (i*8); j < ((i + 1) * 8) && j < data.FenLei.length; j++) {
-				((ArrayList<CategoryModel>) pagedata).add((CategoryModel) data.FenLei[j]);
+				((ArrayList<CategoryModel>) pagedata).add(data.FenLei[j]);
 			}		
 			
 			GridView gv = new GridView(getActivity());
@@ -506,14 +506,14 @@ public final String Log_TAG = this.getClass().getSimpleName();
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				// The page objects are the prebuilt GridViews, so destroying a page only detaches
 				// it. instantiateItem later reattaches the same instance.
-				container.removeView((GridView) mLists.get(position));
+				container.removeView(mLists.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				LogUtil.v("inst item:" + position);
 				// Returning the GridView itself is what lets isViewFromObject compare by identity.
-				container.addView((GridView) mLists.get(position), 0);
+				container.addView(mLists.get(position), 0);
 				return mLists.get(position);
 			}
 		});			
@@ -583,7 +583,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
 
 			pagedata = new ArrayList<ItemModel>();
 			for (int j = (i*3); j < ((i + 1) * 3) && j < data.QiangGouItems.length; j++) {
-				((ArrayList<ItemModel>) pagedata).add((ItemModel) data.QiangGouItems[j]);
+				((ArrayList<ItemModel>) pagedata).add(data.QiangGouItems[j]);
 			}		
 			
 			GridView gv = new GridView(getActivity());
@@ -619,12 +619,12 @@ public final String Log_TAG = this.getClass().getSimpleName();
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((GridView) mLists.get(position));
+				container.removeView(mLists.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView((GridView) mLists.get(position), 0);
+				container.addView(mLists.get(position), 0);
 				return mLists.get(position);
 			}
 		});			
@@ -752,7 +752,7 @@ public final String Log_TAG = this.getClass().getSimpleName();
         {
         	ItemModel item = data.JinXingZhong[i];
         	
-        	View view = (View)inflater.inflate(R.layout.item_jingpai, null);
+        	View view = inflater.inflate(R.layout.item_jingpai, null);
         	
         	
         	ImageView imageView = (ImageView) view.findViewById(R.id.item_jingpai_picture);

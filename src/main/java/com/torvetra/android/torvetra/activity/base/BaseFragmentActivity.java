@@ -77,7 +77,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer division drops leftover pixels. For example, 1080 px over 7 tabs gives 154 px
         // each, leaving 2 px unused.
-        itemWidth = (int) displayMetrics.widthPixels / fragments.size();
+        itemWidth = displayMetrics.widthPixels / fragments.size();
 
         indicatorImg = (ImageView) findViewById(R.id.tab_indicator);
         ViewGroup.LayoutParams ivParams = indicatorImg.getLayoutParams();

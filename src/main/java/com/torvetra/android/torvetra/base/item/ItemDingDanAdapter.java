@@ -81,7 +81,7 @@ public class ItemDingDanAdapter extends ArrayAdapter<OrderModel> {
             convertView.setTag(holder);
         }
 
-        final View view = (View) convertView;
+        final View view = convertView;
         final OrderModel order = items.get(position);
         view.setTag(R.id.item_id, order.getId());
 

@@ -260,7 +260,7 @@ public class YaJiFragment extends ExFragment {
                                    for (int i = 0; i < categories.length; i++) {
                                        RelativeLayout fenlei = (RelativeLayout) mInflater.inflate(R.layout.yaji_category_item, null);
                                        final TextView textView = (TextView) fenlei.findViewById(R.id.textview);
-                                       final View line = (View) fenlei.findViewById(R.id.line);
+                                       final View line = fenlei.findViewById(R.id.line);
                                        textView.setText(categories[i].Name);
                                        textView.setTag(categories[i].Id);
                                        // The first category starts selected: black text, visible

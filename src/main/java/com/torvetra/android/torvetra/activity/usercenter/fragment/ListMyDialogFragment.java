@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.LogUtil;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -54,7 +53,7 @@ public class ListMyDialogFragment extends BaseListFragment {
 
         // Without a current activity no adapter is built, and mAdapter keeps its earlier value.
         if (ApplicationContext.getActivity()!=null){
-            mAdapter = new ItemDialogAdapter(ApplicationContext.getActivity(),(List) mListItems);
+            mAdapter = new ItemDialogAdapter(ApplicationContext.getActivity(),mListItems);
         }
         mGridView.setAdapter(mAdapter);
         mGridView.setPadding(0, 2, 0, 2);

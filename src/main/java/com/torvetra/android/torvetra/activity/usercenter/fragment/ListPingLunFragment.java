@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.LogUtil;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -53,7 +52,7 @@ public class ListPingLunFragment extends BaseListFragment {
         // This runs before mGridView is touched below.
         initGridViewRefresh();
 
-        mAdapter = new ItemPingLunAdapter(ApplicationContext.getActivity(), (List)mListItems);
+        mAdapter = new ItemPingLunAdapter(ApplicationContext.getActivity(), mListItems);
         mGridView.setAdapter(mAdapter);
         mGridView.setPadding(0, 2, 0, 2);
         mGridView.setVerticalSpacing(2);

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 import com.pritavan.util.LogUtil;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -52,7 +51,7 @@ public class ListTongZhiFragment extends BaseListFragment {
         // This must run before mGridView is used below.
         initGridViewRefresh();
 
-        mAdapter = new ItemTongZhiAdapter(ApplicationContext.getActivity(), (List)mListItems);
+        mAdapter = new ItemTongZhiAdapter(ApplicationContext.getActivity(), mListItems);
         mGridView.setAdapter(mAdapter);
         mGridView.setPadding(0, 2, 0, 2);
         mGridView.setVerticalSpacing(2);

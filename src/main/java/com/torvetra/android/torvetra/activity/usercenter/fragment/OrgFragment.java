@@ -18,7 +18,6 @@ import com.torvetra.android.torvetra.model.SRModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pritavan.base.ApplicationContext;
 
-import java.util.List;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -50,7 +49,7 @@ public class OrgFragment extends BaseListFragment {
         // The adapter, the grid binding and the click handler are set up only when an application
         // context exists. Otherwise the grid keeps no new adapter.
         if (ApplicationContext.get()!=null){
-            mAdapter = new ItemXueTangAdapter(ApplicationContext.get(), 0,(List) mListItems);
+            mAdapter = new ItemXueTangAdapter(ApplicationContext.get(), 0,mListItems);
             mGridView.setAdapter(mAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
