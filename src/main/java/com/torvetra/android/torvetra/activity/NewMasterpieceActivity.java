@@ -676,8 +676,8 @@ public class NewMasterpieceActivity extends BaseNewActivity {
      */
     private void updateVideoImage(Bitmap bitmap) {
         //压缩
-        ImageUtil.compress(ImageUtil.scaleImageBySameRatio(bitmap, 400, 400),
-                mVideoPicture.get(0), Bitmap.CompressFormat.PNG, 85);
+        ImageUtil.compress(ImageUtil.scaleImageBySameRatio(bitmap, CyhConstants.VIDEO_UPLOAD_MAX_WIDTH, CyhConstants.VIDEO_UPLOAD_MAX_HEIGHT),
+                mVideoPicture.get(0), Bitmap.CompressFormat.PNG, CyhConstants.VIDEO_COMPRESS_QUALITY);
         addSubscription(CyhAPIProvider
                 .Instance()
                 .img_upload(mVideoPicture.get(0), false)

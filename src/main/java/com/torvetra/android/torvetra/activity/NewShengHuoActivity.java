@@ -194,7 +194,7 @@ public class NewShengHuoActivity extends BaseNewActivity {
     public void choosePhotosClicked(View view) {
         Intent intent = new Intent(view.getContext(), ImagePickerActivity.class);
         // At most 9 images can be picked; 8412 must match the check in onActivityResult.
-        intent.putExtra("nl.changer.changer.nl.polypicker.extra.selection_limit", 9);
+        intent.putExtra("nl.changer.changer.nl.polypicker.extra.selection_limit", CyhConstants.SHENGHUO_UPLOAD_LIMIT);
         startActivityForResult(intent, 8412);
     }
 

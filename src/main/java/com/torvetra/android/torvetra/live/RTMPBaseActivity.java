@@ -1108,7 +1108,7 @@ public class RTMPBaseActivity extends ExActivity implements CountDownAnimation.C
         }
         // The list holds at most 80 messages; once full, the oldest is dropped for each new one.
         // ExitRoom messages are never listed.
-        if (mMessageList.size() < 80) {
+        if (mMessageList.size() < CyhConstants.LIVE_MSG_SIZE_LIMIT) {
             //过滤带礼物的消息
             if (liveMsg.getGiftCount() > 1) return;
             if (liveMsg.getMsgType() != LiveMessage.MsgType.ExitRoom)

@@ -17,6 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidex.activity.ExActivity;
 import com.androidex.utils.ToastUtil;
 import com.torvetra.android.torvetra.CyhApplication;
+import com.torvetra.android.torvetra.CyhConstants;
 import com.torvetra.android.torvetra.R;
 import com.torvetra.android.torvetra.activity.base.item.UploadImageGridAdapter;
 import com.torvetra.android.torvetra.data.api.CyhAPIProvider;
@@ -116,8 +117,8 @@ public class BaseNewActivity extends ExActivity {
 
         String filename = uri.getPath();
         Bitmap image = BitmapFactory.decodeFile(filename);
-        image = ImageUtil.scaleImageBySameRatio(image, 850, 1100);
-        ImageUtil.compress(image, filename, Bitmap.CompressFormat.JPEG, 80);
+        image = ImageUtil.scaleImageBySameRatio(image, CyhConstants.UPLOAD_MAX_WIDTH, CyhConstants.UPLOAD_MAX_HEIGHT);
+        ImageUtil.compress(image, filename, Bitmap.CompressFormat.JPEG, CyhConstants.COMPRESS_QUALITY);
         addSubscription(CyhAPIProvider.Instance().img_upload(uri.getPath(), false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SRModel<String>>() {
@@ -147,8 +148,8 @@ public class BaseNewActivity extends ExActivity {
 
         String filename = uri.getPath();
         Bitmap image = BitmapFactory.decodeFile(filename);
-        image = ImageUtil.scaleImageBySameRatio(image, 850, 1100);
-        ImageUtil.compress(image, filename, Bitmap.CompressFormat.JPEG, 80);
+        image = ImageUtil.scaleImageBySameRatio(image, CyhConstants.UPLOAD_MAX_WIDTH, CyhConstants.UPLOAD_MAX_HEIGHT);
+        ImageUtil.compress(image, filename, Bitmap.CompressFormat.JPEG, CyhConstants.COMPRESS_QUALITY);
         addSubscription(CyhAPIProvider.Instance().img_upload(uri.getPath(), false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SRModel<String>>() {
@@ -265,9 +266,9 @@ public class BaseNewActivity extends ExActivity {
 
         String filename = mPictures.get(index).toString();
         Bitmap image = BitmapFactory.decodeFile(filename);
-        image = ImageUtil.scaleImageBySameRatio(image, 850, 1100);
+        image = ImageUtil.scaleImageBySameRatio(image, CyhConstants.UPLOAD_MAX_WIDTH, CyhConstants.UPLOAD_MAX_HEIGHT);
         // The chosen file itself is replaced by the scaled JPEG before upload.
-        ImageUtil.compress(image, mPictures.get(index).toString(), Bitmap.CompressFormat.JPEG, 80);
+        ImageUtil.compress(image, mPictures.get(index).toString(), Bitmap.CompressFormat.JPEG, CyhConstants.COMPRESS_QUALITY);
 
         addSubscription(CyhAPIProvider.Instance().img_upload(mPictures.get(index).toString(), true)
                 .observeOn(AndroidSchedulers.mainThread())

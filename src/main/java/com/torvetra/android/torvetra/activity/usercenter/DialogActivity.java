@@ -353,7 +353,7 @@ public class DialogActivity extends BaseCommentActivity{
 				// and compressed at quality 90 before upload, and the returned string is what gets
 				// sent as the message.
 				SFAPIImageUpload.upload( false, ImageUtil.bitmapToInputStream(
-								ImageUtil.scaleImageBySameRatio(BitmapFactory.decodeFile(uris[0].toString()), 850, 1100), 90
+								ImageUtil.scaleImageBySameRatio(BitmapFactory.decodeFile(uris[0].toString()), CyhConstants.UPLOAD_MAX_WIDTH, CyhConstants.UPLOAD_MAX_HEIGHT), 90
 						), new SFCallBack<SRModel<String>>() {
 							@Override
 							public void onSuccess(SRModel<String> response) {
