@@ -228,8 +228,7 @@ public class SFAPIMessage {
                         byte[] bytes = output.toByteArray();
 
                         //上传图片
-                        String imgstr = SFAPIImageUpload.upload(false, bytes);
-                        return imgstr;
+                        return SFAPIImageUpload.upload(false, bytes);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -31,8 +31,7 @@ public class ListCangJiaFragment extends BaseListFragment {
 	}
 	
     public static ListCangJiaFragment newInstance() {
-        ListCangJiaFragment fragment = new ListCangJiaFragment();
-        return fragment;
+        return new ListCangJiaFragment();
     }
     
 	/**

@@ -53,8 +53,7 @@ public class OrderModel implements Serializable {
 
 	public static String getStatusString()
 	{
-		String str = "";
-		return str;
+		return "";
 	}
 
 

@@ -29,7 +29,6 @@ public class HttpAPIHelper {
         while ((len = inputStream.read(buffer)) != -1) {
             byteArrayOutputStream.write(buffer, 0, len);
         }
-        String json = new String(byteArrayOutputStream.toByteArray());
-        return json;
+        return new String(byteArrayOutputStream.toByteArray());
     }
 }
