@@ -77,9 +77,8 @@ public class ShowNormalFileActivity extends ExActivity {
 						// left at the local path.
 						if (file != null && file.exists() && file.isFile())
 							file.delete();
-						String st5 = getResources().getString(R.string.Failed_to_download_file);
 						// The server message is appended to the localized prefix and may be empty.
-						Toast.makeText(ShowNormalFileActivity.this, st5 + msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(ShowNormalFileActivity.this, getResources().getString(R.string.Failed_to_download_file) + msg, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
