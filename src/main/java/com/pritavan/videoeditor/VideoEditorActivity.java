@@ -502,8 +502,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             long progressTimeInSeconds = Long.parseLong(hours) * 60 * 60 +
                     Long.parseLong(minutes) * 60 +
                     Long.parseLong(seconds);
-            int progressPercent = (int) (progressTimeInSeconds * 100 / selectedDuration);
-            return progressPercent;
+            return (int) (progressTimeInSeconds * 100 / selectedDuration);
 
         } else
             return 0;
