@@ -538,7 +538,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public static String getPath(Context context, Uri uri) {
         // Document URIs exist only from API 19. Below that, only "content" and "file" schemes are
         // resolved.
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         Uri contentUri = null;
 
         if (needToCheckUri && DocumentsContract.isDocumentUri(context, uri)) {
