@@ -21,7 +21,7 @@ public abstract class AdEntity {
         return mContext;
     }
 
-    public abstract void setIAdmageView(ImageView imageView);
+    public abstract void setAdImageView(ImageView imageView);
 
     public abstract Bitmap getAdBitmap();
 

@@ -70,7 +70,7 @@ public class BannerAdView extends FrameLayout {
         for (final AdEntity ad : ads) {
             ImageView iv = new ImageView(getContext());
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ad.setIAdmageView(iv);
+            ad.setAdImageView(iv);
             iv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -22,7 +22,7 @@ public class SFAd extends AdEntity {
     }
 
     @Override
-    public void setIAdmageView(ImageView imageView) {
+    public void setAdImageView(ImageView imageView) {
         this.imageView = imageView;
         FinalBitmapButton.create(getContext()).display(imageView, banner.getPicture());
     }
