@@ -18,7 +18,7 @@ public class SFAPIAliPay {
         AjaxParams params = new AjaxParams();
         params.put("content", content);
 
-        fh.post("http://api.shopapp.example/api/pay/rsasign", params, new SFCallBackWrapper<String>(true) {
+        fh.post("https://api.shopapp.example/api/pay/rsasign", params, new SFCallBackWrapper<String>(true) {
             @Override
             public void onSuccess(String jsonstr) {
                 super.onSuccess(jsonstr);

@@ -384,7 +384,7 @@ public class SFAPIOrder {
         params.put("type", "" + type);
         params.put("channel", "" + channel);
 
-        fh.post("http://api.shopapp.example/api/pingpp/charge", params, new SFCallBackWrapper<String>() {
+        fh.post("https://api.shopapp.example/api/pingpp/charge", params, new SFCallBackWrapper<String>() {
             @Override
             public void onSuccess(String jsonstr) {
                 String s = jsonstr.replace("\"data\":\"\"", "\"data\":null");

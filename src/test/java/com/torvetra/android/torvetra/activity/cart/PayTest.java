@@ -26,6 +26,7 @@ import com.torvetra.android.torvetra.model.OrderModel;
 import com.torvetra.android.torvetra.model.SRModel;
 import com.torvetra.standin.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,26 @@ public class PayTest {
         CacheUtil.get().clear();
         Singleton.getInstance().setCurSelAddressForOrder(null);
         AppTest.signIn("13800000002", "abc12345");
+    }
+
+    /** What the backend stand-in logs meanwhile: a line per request, with its scheme. */
+    private final java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+    private final java.io.PrintStream out = System.out;
+
+    @Before
+    public void copyTheLog() {
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                logged.write(b);
+            }
+        }, true));
+    }
+
+    @After
+    public void restoreTheLog() {
+        System.setOut(out);
     }
 
     static JsonObject order(int id) {
@@ -145,6 +166,9 @@ public class PayTest {
         assertOrdersOpened(2);
         assertEquals(30, order(1).get("PayMethod").getAsInt());
         assertEquals(0, order(1).get("Status").getAsInt());
+        String log = logged.toString();
+        assertTrue(log.contains("POST https://api.shopapp.example/api/pay/rsasign") && !log.contains("POST http://api.shopapp.example/api/p"));
+        assertTrue(log.contains("POST https://api.shopapp.example/api/pingpp/charge"));
     }
 
     @Test
