@@ -495,6 +495,23 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
         return true;
     }
 
+    /**
+     * Once storage is granted the video picker opens; refused, the screen closes as on a cancelled
+     * pick.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                choseVideo();
+            } else {
+                finish();
+            }
+        }
+    }
+
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
         return false;
@@ -645,7 +662,7 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
     protected void onStop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            imagePlay.setVisibility(View.GONE);
+            imagePlay.setVisibility(View.VISIBLE);
         }
         super.onStop();
     }

@@ -506,6 +506,29 @@ public class PublishTest {
     }
 
     @Test
+    public void aNewLifeVideoAsksForStorageFirstAndItsPreviewPlaysAgainAfterLeaving() {
+        AppTest.signIn("13800000001", "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        NewShengHuoVideoActivity a = open(NewShengHuoVideoActivity.class, new Intent()); // a new post
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions); // the user allows it
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        Uri clip = video("preview.mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(Media.PATHS.get(clip.toString())),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
+        pickVideo(a, clip);
+
+        a.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
+        View play = a.findViewById(R.id.previre_play);
+        play.performClick();
+        OPEN.get(OPEN.size() - 1).pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertTrue(org.robolectric.util.ReflectionHelpers.<android.media.MediaPlayer>getField(a, "mediaPlayer").isPlaying());
+    }
+
+    @Test
     public void theBridgesEditItemOpensTheStoredItemAndSavingUpdatesIt() {
         AppTest.signIn("13800000001", "secret123");
         WebActivity page = open(WebActivity.class, new Intent().putExtra("url", CyhConstants.HOST_Web + "/usercenter/items"));
