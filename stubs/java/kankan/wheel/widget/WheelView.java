@@ -38,13 +38,19 @@ public class WheelView extends View {
     }
 
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
-        this.adapter = adapter;
-        currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
+        this.adapter = adapter; // the current item stays as it was, even past the new items
         invalidate();
     }
 
     public int getCurrentItem() {
         return currentItem;
+    }
+
+    public void setCurrentItem(int index) {
+        if (adapter != null && index >= 0 && index < adapter.getItemsCount()) {
+            currentItem = index;
+            invalidate();
+        }
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {

@@ -179,6 +179,7 @@ public class AddressEditActivity extends BaseActivity {
             }
         }
         wv_city.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+        wv_city.setCurrentItem(0);
         loadDistrictByCity();
     }
 
@@ -203,15 +204,16 @@ public class AddressEditActivity extends BaseActivity {
         }
 
         wv_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
+        wv_district.setCurrentItem(0);
     }
 
     /**
      * 在地区按钮上显示读到的省市
      */
     public void showChoose() {
-        // Unlike the loaders, this method assumes the wheel indexes are in range and that the
-        // province has a city list. Only a missing district list is tolerated, and it gives an
-        // empty district.
+        // The loaders put the city and district wheels back on their first entry when they refill
+        // them, so the indexes are in range, and every province has a city list. Only a missing
+        // district list is tolerated, and it gives an empty district.
         int pCurrent = wv_province.getCurrentItem();
         cur_p_name = am.getProvince()[pCurrent];
 
