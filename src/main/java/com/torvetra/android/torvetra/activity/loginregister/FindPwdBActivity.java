@@ -85,11 +85,11 @@ public class FindPwdBActivity extends BaseActivity {
     }
 
     /**
-     * Resends to the cached mobile using sendregvalidcode.
+     * Resends the reset code to the cached mobile, as FindPwdAActivity first sent it.
      */
     public void findPwdBGetCheckcode(View view) { //获取验证码
         if (canResend && remainSecond <= 0) {
-            SFAPISMS.sendregvalidcode(mobile, new SFCallBack<SRModel<String>>() {
+            SFAPISMS.sendordervalidcode(mobile, 0, new SFCallBack<SRModel<String>>() {
                 @Override
                 public void onSuccess(SRModel<String> stringSRModel) {
                     if (stringSRModel.code < 0) {
