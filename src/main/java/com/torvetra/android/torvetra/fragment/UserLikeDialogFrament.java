@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 /**
  * The argument constructor needs this suppression. The framework recreates the dialog through the
- * empty constructor, which leaves items and onClickListener null.
+ * empty constructor; the items then come from the saved state and the host is the listener.
  */
 @SuppressLint("ValidFragment")
 public class UserLikeDialogFrament extends DialogFragment {
@@ -26,10 +26,20 @@ public class UserLikeDialogFrament extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null && items == null) {
+			items = savedInstanceState.getStringArray("items");
+			onClickListener = (DialogInterface.OnClickListener) getActivity();
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle("主题").setItems(items, onClickListener);
 		return builder.create();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("items", items);
 	}
 }

@@ -258,8 +258,9 @@ public class UserItemListActivity extends BaseFragmentActivity implements Dialog
 						this.setPageTitle("TA的雅集");
 					}
 				}
-				// 雅集
-
+				// 雅集: no list of a user's 雅集 exists here, so the old list is only removed.
+				ft.commit();
+				oldFragment = null;
 				oldFragmentName = f;
 			} else if ("禅意生活".equals(f)) {
 				if (ShowMode_用户喜欢.equals(this.getShowMode())) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import com.torvetra.android.torvetra.activity.NewItemActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A user's items: the published ones per theme with the camera, the liked ones with the theme picker. */
@@ -59,6 +62,28 @@ public class UserItemsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 鉴定
         assertEquals("我的喜欢-鉴定", title(list));
         AppTest.until(() -> MessagesTest.shows(list, "请帮看这串紫檀手串"), 10);
+
+        list.findViewById(R.id.nav_right_ionicon).performClick();
+        AppTest.step();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 雅集: no list of those here
+        AppTest.step();
+        assertEquals("我的喜欢-雅集", title(list));
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.layout_main)).getChildCount());
+    }
+
+    @Test
+    public void thePickerComesBackWithItsThemesAfterTheScreenTurns() {
+        AppTest.signIn("13800000001", "secret123");
+        ActivityController<UserItemListActivity> screen = Robolectric.buildActivity(UserItemListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserItemListActivity.class).putExtra("ShowMode", "用户喜欢").putExtra("UserID", 0)).setup();
+        screen.get().findViewById(R.id.nav_right_ionicon).performClick();
+        AppTest.step();
+        screen.recreate();
+        AppTest.step();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(7, picker.getListView().getCount());
+        shadowOf(picker).clickOnItem(2); // 鉴定
+        assertEquals("我的喜欢-鉴定", title(screen.get()));
     }
 
     @Test
