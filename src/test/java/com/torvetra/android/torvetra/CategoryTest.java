@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.torvetra.android.torvetra.activity.NewItemActivity;
+import com.torvetra.android.torvetra.activity.suiyuan.AllSuiYuanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Categories (YaJiActivity on GET /api/item/getcategory) and one category's tabs (YaJiCategoryActivity). */
@@ -86,6 +90,21 @@ public class CategoryTest {
         Intent publish = AppTest.nextStarted(2);
         assertEquals(NewItemActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(2, publish.getIntExtra("itemTheme", 0)); // 学堂, as the int NewItemActivity reads
+    }
+
+    @Test
+    public void theCategoryFilterComesBackWithItsEntriesAfterTheScreenTurns() {
+        jade(); // the categories are cached for the filter
+        ActivityController<AllSuiYuanActivity> screen = Robolectric.buildActivity(AllSuiYuanActivity.class).setup();
+        AppTest.until(() -> shows(screen.get(), "翡翠平安扣"), 10);
+        screen.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        AppTest.step();
+        screen.recreate();
+        AppTest.step();
+        AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("瓷器", filter.getListView().getItemAtPosition(1));
+        shadowOf(filter).clickOnItem(1);
+        AppTest.until(() -> !shows(screen.get(), "翡翠平安扣"), 10); // it is 玉器
     }
 
     @Test

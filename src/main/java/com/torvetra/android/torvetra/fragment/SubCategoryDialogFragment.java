@@ -73,6 +73,19 @@ public class SubCategoryDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // Rebuilt by the system through the empty constructor: the lists come from the saved state
+    // and the choice goes to the host that opened the dialog.
+    if (savedInstanceState != null && subCategoryNames == null && CategoryNames == null) {
+      subCategories = (List<SubCategoryModel>) savedInstanceState.getSerializable("subCategories");
+      subCategoryNames = savedInstanceState.getStringArray("subCategoryNames");
+      categories = (CategoryModel[]) savedInstanceState.getSerializable("categories");
+      CategoryNames = savedInstanceState.getStringArray("CategoryNames");
+      if (categories != null) {
+        suiYuanAction = (SuiYuanAction) getActivity();
+      } else {
+        activity = (YaJiCategoryActivity) getActivity();
+      }
+    }
     if (suiYuanAction != null) {
       return new AlertDialog.Builder(getActivity()).setTitle("筛选")
           .setItems(CategoryNames, new DialogInterface.OnClickListener() {
@@ -101,5 +114,14 @@ public class SubCategoryDialogFragment extends DialogFragment {
     });
 
     return builder.create();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("subCategories", (ArrayList<SubCategoryModel>) subCategories);
+    outState.putStringArray("subCategoryNames", subCategoryNames);
+    outState.putSerializable("categories", categories);
+    outState.putStringArray("CategoryNames", CategoryNames);
   }
 }
