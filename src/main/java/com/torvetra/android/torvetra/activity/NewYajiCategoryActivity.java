@@ -51,11 +51,11 @@ public class NewYajiCategoryActivity extends ExActivity {
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mCyhWebView.loadUrl(mUrl);
+                mCyhWebView.loadUrl(mUrl + "?cId=" + categoryid);
             }
         });
-        // The refresh state is set 100 ms later. Setting it fires onRefresh, which loads mUrl, so
-        // the first page load starts here.
+        // The refresh state is set 100 ms later. Setting it fires onRefresh, which loads mUrl for
+        // the category, so the first page load starts here.
         mCyhWebView.postDelayed(new Runnable() {
             @Override
             public void run() {

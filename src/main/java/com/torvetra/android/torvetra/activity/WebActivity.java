@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -587,8 +586,9 @@ public class WebActivity extends ExActivity {
             Uri result = ((data == null || resultCode != RESULT_OK) ? null : data.getData());
 
             // When no URI comes back, the picture is taken from the "data" bitmap extra and
-            // written to a new file in Pictures, so the page still gets a file URI.
-            if (result == null) {
+            // written to a new file in Pictures, so the page still gets a file URI. Without that
+            // extra the page gets null, as for nothing chosen.
+            if (result == null && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap ret = (Bitmap) data.getExtras().get("data");
                 try {
                     File image = createImageFile();
@@ -1073,20 +1073,26 @@ public class WebActivity extends ExActivity {
                                             if (t.data.title == null || t.data.title.equals("")) {
                                                 t.data.title = "提示";
                                             }
-                                            Looper.prepare();
-                                            WebActivity.this.mAlertDialog.dismiss();
-                                            EventBus.getDefault().post(new PopupDialogEvent(t.data.type, t.data.message, t.data.title));
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    WebActivity.this.mAlertDialog.dismiss();
+                                                    EventBus.getDefault().post(new PopupDialogEvent(t.data.type, t.data.message, t.data.title));
+                                                }
+                                            });
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(String errMsg) {
                                         super.onFailure(errMsg);
-                                        Looper.prepare();
-                                        WebActivity.this.mAlertDialog.dismiss();
-                                        EventBus.getDefault().post(new PopupDialogEvent(3, errMsg, "提示"));
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                WebActivity.this.mAlertDialog.dismiss();
+                                                EventBus.getDefault().post(new PopupDialogEvent(3, errMsg, "提示"));
+                                            }
+                                        });
                                     }
                                 });
                             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,13 +146,15 @@ public class PopupMenuEvent {
                                             model.data.message = "请稍后处理";
                                         if(model.data.title == null || model.data.title.equals(""))
                                             model.data.title = "提示";
-                                        // prepare() throws if this thread already has a Looper, so
-                                        // this path assumes a thread without one. PopupDialogEvent
-                                        // needs it to build its dialog.
-                                        Looper.prepare();
-                                        mAlertDialog.dismiss();
-                                        EventBus.getDefault().post(new PopupDialogEvent(model.data.type, "" + model.data.message, "" + model.data.title));
-                                        Looper.loop();
+                                        // PopupDialogEvent builds its dialog, so it is posted on the
+                                        // main thread.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mAlertDialog.dismiss();
+                                                EventBus.getDefault().post(new PopupDialogEvent(model.data.type, "" + model.data.message, "" + model.data.title));
+                                            }
+                                        });
                                     }else{//返回了链接，打开网页
                                         WebActivity.startActivity(context, model.data.url);
                                         mAlertDialog.dismiss();
@@ -161,10 +164,13 @@ public class PopupMenuEvent {
                                 @Override
                                 public void onFailure(String msg) {
                                     super.onFailure(msg);
-                                    Looper.prepare();
-                                    mAlertDialog.dismiss();
-                                    EventBus.getDefault().post(new PopupDialogEvent(3, "" + msg, "提示"));
-                                    Looper.loop();
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mAlertDialog.dismiss();
+                                            EventBus.getDefault().post(new PopupDialogEvent(3, "" + msg, "提示"));
+                                        }
+                                    });
                                 }
                             });
                         } catch (JSONException e) {

@@ -72,6 +72,12 @@ public class WebActivityTest {
         return false;
     }
 
+    /** Whether a thread other than this one still runs code of the class, e.g. a callback held in a loop it never leaves. */
+    private static boolean held(String className) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(className)));
+    }
+
     private JsonObject row(String table, String field, Object value) {
         synchronized (store) {
             return store.find(table, field, value);
@@ -151,6 +157,7 @@ public class WebActivityTest {
         menu.getAdapter().getView(0, null, menu).performClick();
         until(() -> dialogShows("已推荐: 请帮看这串紫檀手串"), 10);
         assertEquals(1, row("items", "Id", 3).get("_recommended").getAsInt());
+        until(() -> !held(WebActivity.class.getName() + "$"), 5); // the answer's thread is not kept
         menu.getAdapter().getView(1, null, menu).performClick();
         Intent orders = AppTest.nextStarted(10);
         assertEquals("https://main.server.example/order/itemorders?id=3", orders.getStringExtra("url"));
@@ -204,6 +211,7 @@ public class WebActivityTest {
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         menu.getAdapter().getView(0, null, menu).performClick(); // signed out: the backend refuses
         until(() -> dialogShows("请先登录"), 10);
+        until(() -> !held("com.torvetra.android.torvetra.event.PopupMenuEvent"), 5);
 
         page(web(a), "{\"handler\":\"closeCurrent\"}");
         until(a::isFinishing, 5);
@@ -253,7 +261,21 @@ public class WebActivityTest {
                 new Intent().putExtra("category", "玉器").putExtra("categoryid", "1"));
         assertEquals("玉器", ((TextView) y.findViewById(R.id.new_yaji_category_title)).getText().toString());
         until(() -> shadowOf(web(y)).getLastLoadedUrl() != null, 5);
-        assertEquals(CyhConstants.HOST_Web + "/main/trade", shadowOf(web(y)).getLastLoadedUrl());
+        assertEquals(CyhConstants.HOST_Web + "/main/trade?cId=1", shadowOf(web(y)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPagesFileChooserGetsThePickedFileAndNothingForAnEmptyAnswer() {
+        WebActivity a = open(CyhConstants.HOST_Web + "/usercenter/info");
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        android.net.Uri[][] got = new android.net.Uri[1][];
+        for (Intent answer : new Intent[] {new Intent().setData(picked), null}) {
+            got[0] = new android.net.Uri[0];
+            shadowOf(web(a)).getWebChromeClient().onShowFileChooser(web(a), v -> got[0] = v, null);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, answer);
+            if (answer != null) assertEquals(picked, got[0][0]);
+        }
+        assertNull(got[0]); // an OK without an intent: no file, and the page can ask again
     }
 
     // ---- the rules they rest on ----
