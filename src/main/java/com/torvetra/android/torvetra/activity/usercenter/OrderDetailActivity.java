@@ -2,6 +2,7 @@ package com.torvetra.android.torvetra.activity.usercenter;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -391,7 +392,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Hides the order content and appends a note view. Each call appends another note.
+     * Hides the order content and appends a note view beside it, inside the scroll view's one
+     * child. Each call appends another note.
      */
     public void setEmptyView(String text) {
         mPullRefreshScrollView.findViewById(R.id.order_detail_content).setVisibility(View.GONE);
@@ -400,7 +402,7 @@ public class OrderDetailActivity extends BaseActivity {
         TextView tv = (TextView)view.findViewById(R.id.note_text);
         tv.setText(text);
 
-        mPullRefreshScrollView.addView(view);
+        ((ViewGroup) mPullRefreshScrollView.findViewById(R.id.order_detail_content).getParent()).addView(view);
     }
 
     /**
