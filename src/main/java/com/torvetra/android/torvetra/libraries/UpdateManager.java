@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pritavan.network.WebDown;
 import com.pritavan.network.WebDownCompleteListener;
@@ -138,8 +140,17 @@ public class UpdateManager
                 }
                 catch (Exception e)
                 {
-                    // Any exception from the download or the install step ends here.
-                    DialogUtil.show("下载失败！");
+                    // Any exception from the download or the install step ends here: the progress
+                    // closes and the failure shows on the main thread.
+                    pd.dismiss();
+                    new Handler(Looper.getMainLooper()).post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            DialogUtil.show("下载失败！");
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
