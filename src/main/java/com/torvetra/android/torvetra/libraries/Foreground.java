@@ -51,6 +51,10 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
         // The activity in front is the one CyhApplication.getActivity() hands to the page's dialogs.

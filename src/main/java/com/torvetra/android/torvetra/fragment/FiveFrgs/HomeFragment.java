@@ -48,6 +48,8 @@ public class HomeFragment extends ExFragment {
   IconTextView icontextview_bell;
   private RelativeLayout rl_home_prefresh;
   private String mUrl = CyhConstants.HOST_Web + "/main/shangwan";
+  /** Added with each new view and removed with it, so the app-wide Foreground keeps no old view. */
+  private Foreground.Listener mForegroundListener;
   private CyhWebView.PageLoadListener mCyhWebViewPageLoadListener = new CyhWebView.PageLoadListener() {
     @Override
     public void onDocumentLoaded(WebView view, String url) {
@@ -143,7 +145,7 @@ public class HomeFragment extends ExFragment {
 
     // On returning to the foreground, the web view is resumed and reloaded, but only after the
     // name check below passes.
-    Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(new Foreground.Listener() {
+    Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(mForegroundListener = new Foreground.Listener() {
       @Override
       public void onBecameForeground() {
         Log.d("----------", "----- foreground resume-------" + CyhApplication.getActivity().getClass().getSimpleName() + "  " + getClass().getSimpleName());
@@ -166,6 +168,7 @@ public class HomeFragment extends ExFragment {
 
   @Override
   public void onDestroyView() {
+    Foreground.get(CyhApplication.GetInstance().getApplicationContext()).removeListener(mForegroundListener);
     if (mCyhWebView != null)
       mCyhWebView.destroy();
     super.onDestroyView();

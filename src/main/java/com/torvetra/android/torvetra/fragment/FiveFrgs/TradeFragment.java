@@ -70,6 +70,8 @@ public class TradeFragment extends ExFragment {
     RelativeLayout nav_left;
 
     private String mUrl1 = CyhConstants.HOST_Web + "/main/masterpiece";//交易首页url,webview1加载的页面
+    /** Added with each new view and removed with it, so the app-wide Foreground keeps no old view. */
+    private Foreground.Listener mForegroundListener;
 
     //WebView 加载完成监听
     private CyhWebView.PageLoadListener mCyhWebViewPageLoadListener = new CyhWebView.PageLoadListener() {
@@ -180,7 +182,7 @@ public class TradeFragment extends ExFragment {
                 return false;
             }
         });
-        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(new Foreground.Listener() {
+        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(mForegroundListener = new Foreground.Listener() {
             @Override
             public void onBecameForeground() {
                 if(CyhApplication.getActivity() != getActivity()){
@@ -208,6 +210,7 @@ public class TradeFragment extends ExFragment {
 
     @Override
     public void onDestroyView() {
+        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).removeListener(mForegroundListener);
         if (mCyhWebView1 != null) {
             mCyhWebView1.destroy();
         }

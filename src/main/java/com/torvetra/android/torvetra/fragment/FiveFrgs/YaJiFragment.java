@@ -49,6 +49,8 @@ public class YaJiFragment extends ExFragment {
      */
     private CategoryModel[] categories = new CategoryModel[]{};
     private String mUrl = CyhConstants.HOST_Web + "/main/yaji";
+    /** Added with each new view and removed with it, so the app-wide Foreground keeps no old view. */
+    private Foreground.Listener mForegroundListener;
     private int mCid = 0;
 
     @BindView(R.id.swipe_target)
@@ -122,7 +124,7 @@ public class YaJiFragment extends ExFragment {
             }
         });
 
-        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(new Foreground.Listener() {
+        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).addListener(mForegroundListener = new Foreground.Listener() {
             @Override
             public void onBecameForeground() {
                 if (CyhApplication.getActivity() != getActivity()) {
@@ -165,6 +167,7 @@ public class YaJiFragment extends ExFragment {
 
     @Override
     public void onDestroyView() {
+        Foreground.get(CyhApplication.GetInstance().getApplicationContext()).removeListener(mForegroundListener);
         if (mCyhWebView != null) {
             mCyhWebView.destroy();
         }
