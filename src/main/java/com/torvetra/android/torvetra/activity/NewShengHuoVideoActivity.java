@@ -676,13 +676,23 @@ public class NewShengHuoVideoActivity extends ExActivity implements TextureView.
             mediaPlayer.setSurface(surface);
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
-            // Any failure here is swallowed, leaving no preview and a player that was never
-            // prepared.
             mediaPlayer.seekTo(0);
         } catch (Exception e) {
+            // A video that cannot be opened leaves a player that was never prepared, so it is
+            // said and no play button is offered.
+            ToastUtil.showShort("无法播放此视频");
+            imagePlay.setVisibility(View.GONE);
             return;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override
