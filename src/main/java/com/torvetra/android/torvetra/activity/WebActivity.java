@@ -107,7 +107,7 @@ public class WebActivity extends ExActivity {
     public static final int REQUEST_SELECT_FILE = 600;
     public ValueCallback<Uri[]> uploadMessage;
     private ValueCallback<Uri> mUploadMessage;
-    private static SwipeToLoadLayout swipeToLoadLayout;
+    private SwipeToLoadLayout swipeToLoadLayout;
     private static final int FILECHOOSER_RESULTCODE = 132;
 
     private String mUrl;
@@ -151,7 +151,7 @@ public class WebActivity extends ExActivity {
     @BindView(R.id.rl_right_tip)
     RelativeLayout rl_right_tip;
 
-    public static RelativeLayout rl_web_preFresh;
+    public RelativeLayout rl_web_preFresh;
 
     private boolean boxIsShow = false;
     private int objectid = 0;

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.JsonObject;
 import com.torvetra.android.torvetra.AppTest;
 import com.torvetra.android.torvetra.CyhConstants;
@@ -292,6 +293,19 @@ public class WebActivityTest {
         int reloads = shadowOf(web(c.get())).getReloadInvocations();
         c.pause().resume();
         assertEquals(reloads + 1, shadowOf(web(c.get())).getReloadInvocations());
+    }
+
+    @Test
+    public void aPageFinishingUnderAnotherEndsItsOwnSpinnerAndPlaceholder() {
+        String url = CyhConstants.HOST_Web + "/main/index?noptr=" + android.net.Uri.encode("藏友汇"); // loads through its pull-to-refresh
+        WebActivity first = open(url);
+        SwipeToLoadLayout spinner = first.findViewById(R.id.swipeToLoadLayout);
+        until(spinner::isRefreshing, 2);
+        WebActivity second = open(CyhConstants.HOST_Web + "/main/trade");
+        shadowOf(web(first)).getWebViewClient().onPageFinished(web(first), url);
+        assertFalse(spinner.isRefreshing());
+        assertEquals(View.GONE, first.findViewById(R.id.rl_prefresh).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_prefresh).getVisibility());
     }
 
     @Test
