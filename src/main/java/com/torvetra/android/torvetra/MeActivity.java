@@ -460,11 +460,13 @@ public class MeActivity extends BaseActivity {
                         cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         cursor.moveToFirst();
                         // The DATA column of the query result is taken as the file path. A null cursor or
-                        // any other exception falls into the catch and skips cropping.
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        // any other exception falls into the catch and skips cropping. A provider
+                        // without that column gives no path, and the picture is cropped from its URI.
+                        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String path = column < 0 ? null : cursor.getString(column);
                         // The leftover camera temp file is rejected as a gallery pick, as is
                         // anything ImageUtil does not accept as an image.
-                        if (!ImageUtil.isCorrectImg(path) || path.equals(tmpImgPath)) {
+                        if (path != null && (!ImageUtil.isCorrectImg(path) || path.equals(tmpImgPath))) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                             dialog.setTitle("提示");
                             dialog.setMessage("您选择的不是有效的图片");

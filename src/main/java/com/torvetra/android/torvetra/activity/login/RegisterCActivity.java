@@ -231,8 +231,10 @@ public class RegisterCActivity extends ExActivity {
                     ContentResolver cr = getContentResolver();
                     cursor = cr.query(uri, null, null, null, null);
                     cursor.moveToFirst();
-                    String cursorString = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    if (!ImageUtil.isCorrectImg(cursorString) || cursorString.equals(tmpImgPath)) {
+                    // A provider without the DATA column gives no path; the crop reads the URI.
+                    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String cursorString = column < 0 ? null : cursor.getString(column);
+                    if (cursorString != null && (!ImageUtil.isCorrectImg(cursorString) || cursorString.equals(tmpImgPath))) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                         alertDialogBuilder.setTitle("提示");
                         alertDialogBuilder.setMessage("您选择的不是有效的图片");

@@ -129,7 +129,9 @@ public class ChangeAvatarDialog extends Activity {
                         String path;
                         try {
                             cursor.moveToFirst();
-                            path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            // A provider without a file path column gives no path.
+                            int column = cursor.getColumnIndex(proj[0]);
+                            path = column < 0 ? null : cursor.getString(column);
                         } finally {
                             cursor.close();
                         }

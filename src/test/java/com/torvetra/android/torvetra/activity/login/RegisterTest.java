@@ -123,6 +123,18 @@ public class RegisterTest {
     }
 
     @Test
+    public void anAvatarFromACloudGalleryWithoutFilePathsIsCroppedFromItsUri() {
+        RegisterCActivity c = AppTest.start(RegisterCActivity.class, new Intent());
+        Robolectric.setupContentProvider(MeTest.Gallery.class, "cloud.example");
+        c.findViewById(R.id.ub_reg_avatar).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(c).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://cloud.example/photos/3");
+        shadowOf(c).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(c).getNextStartedActivityForResult().intent.getData()); // the cropper's
+    }
+
+    @Test
     public void aWrongCodeIsRefusedAndStays() {
         RegisterAActivity a = AppTest.start(RegisterAActivity.class, new Intent());
         type(a, R.id.edt_mobile, "13900000052");

@@ -99,6 +99,17 @@ public class MineTest {
     }
 
     @Test
+    public void aPhotoFromACloudGalleryWithoutFilePathsIsCroppedFromItsUri() {
+        ChangeAvatarDialog dialog = AppTest.start(ChangeAvatarDialog.class, new Intent());
+        org.robolectric.Robolectric.setupContentProvider(com.torvetra.android.torvetra.MeTest.Gallery.class, "cloud.example");
+        dialog.findViewById(R.id.local_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://cloud.example/photos/3");
+        shadowOf(dialog).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(dialog).getNextStartedActivityForResult().intent.getData()); // the cropper's
+    }
+
+    @Test
     public void theCameraNeedsStorageACancelledPickKeepsTheDialogAndCancelClosesIt() {
         ChangeAvatarDialog dialog = AppTest.start(ChangeAvatarDialog.class, new Intent());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
