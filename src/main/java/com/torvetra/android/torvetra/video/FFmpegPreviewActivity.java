@@ -295,7 +295,7 @@ public class FFmpegPreviewActivity extends Activity implements
 		}
 	}
 
-	public void copyResToSdcard(final String title) {
+	public synchronized void copyResToSdcard(final String title) {
 		// 得到R.raw中的所有定义
 		Field[] fields = R.raw.class.getFields();
 		// R.raw fields are listed by reflection. Only the one whose name equals title and is not
@@ -335,32 +335,44 @@ public class FFmpegPreviewActivity extends Activity implements
 					bufferedOutputStream.close();
 				}
 				try {
-					// The copy and the merge run on the calling thread, which here is the row
-					// click handler.
+					// The copy and the merge run on the calling thread, which here is the one the
+					// row click starts; the player is set on the main thread afterwards.
 					mux(path, Chose_music, Environment.getExternalStorageDirectory()
 							+ "/cyh/hope.mp4");
 					System.out.println("合并成功" + Chose_music);
-					// From here play_next hands on the merged file instead of the original path.
-					videopath = Environment.getExternalStorageDirectory()
-							+ "/cyh/hope.mp4";
-					// 设置播放内容
-					mediaPlayer.reset();
-					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					String videopathnewmusic = Environment
-							.getExternalStorageDirectory()
-							+ "/cyh/hope.mp4";
+					runOnUiThread(() -> {
+						// The screen may have closed, and released the player, while the files
+						// were joined.
+						if (isFinishing() || isChangingConfigurations()) {
+							return;
+						}
+						try {
+							// From here play_next hands on the merged file instead of the original path.
+							videopath = Environment.getExternalStorageDirectory()
+									+ "/cyh/hope.mp4";
+							// 设置播放内容
+							mediaPlayer.reset();
+							mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+							String videopathnewmusic = Environment
+									.getExternalStorageDirectory()
+									+ "/cyh/hope.mp4";
 
-					mediaPlayer.setDataSource(videopathnewmusic);
-					mediaPlayer.setSurface(previewSurface);
+							mediaPlayer.setDataSource(videopathnewmusic);
+							mediaPlayer.setSurface(previewSurface);
 
-					mediaPlayer.setLooping(true);
-					mediaPlayer.prepare();
-					mediaPlayer.seekTo(0);
+							mediaPlayer.setLooping(true);
+							mediaPlayer.prepare();
+							mediaPlayer.seekTo(0);
 
-					if (!mediaPlayer.isPlaying()) {
-						mediaPlayer.start();
-					}
-					imagePlay.setVisibility(View.GONE);
+							if (!mediaPlayer.isPlaying()) {
+								mediaPlayer.start();
+							}
+							imagePlay.setVisibility(View.GONE);
+						} catch (IOException e) {
+							ToastUtil.showShort("合并失败");
+							e.printStackTrace();
+						}
+					});
 
 				} catch (IOException e) {
 					ToastUtil.showShort("合并失败");
@@ -445,7 +457,8 @@ public class FFmpegPreviewActivity extends Activity implements
 
 					// Row 0 reloads the original path but does not start playback.
 					if (Current > 0) {
-						copyResToSdcard(CyhConstants.MUSIC_BG[Current]);
+						final String music = CyhConstants.MUSIC_BG[Current];
+						new Thread(() -> copyResToSdcard(music)).start();
 					} else {
 						try {
 							mediaPlayer.reset();
