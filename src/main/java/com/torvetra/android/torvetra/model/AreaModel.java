@@ -89,9 +89,9 @@ public class AreaModel
                     JSONObject jo_city = ja_city.optJSONObject(j);//获得每个城市的JSONObject
                     String c_name = jo_city.optString("n", "");
                     city_arr[j] = c_name;
-                    // cityPos is keyed by name alone, so a city name that appears in two provinces
-                    // keeps the index from the later one.
-                    cityPos.put(c_name, j);
+                    // cityPos is keyed by province and name, as a city name may appear in two
+                    // provinces.
+                    cityPos.put(p_name + "/" + c_name, j);
 
                     // 区县
                     JSONArray ja_disrict = jo_city.optJSONArray("a");//获得每个城市下对应的区县
@@ -114,8 +114,8 @@ public class AreaModel
                         {
                             String d_name = jo_district.optString("s", "");
                             district_arr[k] = d_name;
-                            // Like cityPos, a repeated district name keeps the last index seen.
-                            dictrictPos.put(d_name, k);
+                            // Like cityPos, keyed by city and name.
+                            dictrictPos.put(c_name + "/" + d_name, k);
                         }
                     }
 
@@ -158,9 +158,10 @@ public class AreaModel
         return city;
     }
 
-    public int getCityPos(String city)
+    public int getCityPos(String province, String city)
     {
-        return cityPos != null && cityPos.containsKey(city) ? cityPos.get(city) : -1;
+        String key = province + "/" + city;
+        return cityPos != null && cityPos.containsKey(key) ? cityPos.get(key) : -1;
     }
 
     public Map<String, String[]> getDictrict()
@@ -168,8 +169,9 @@ public class AreaModel
         return dictrict;
     }
 
-    public int getDictrictPos(String dictrict)
+    public int getDictrictPos(String city, String dictrict)
     {
-        return dictrictPos != null && dictrictPos.containsKey(dictrict) ? dictrictPos.get(dictrict) : -1;
+        String key = city + "/" + dictrict;
+        return dictrictPos != null && dictrictPos.containsKey(key) ? dictrictPos.get(key) : -1;
     }
 }
