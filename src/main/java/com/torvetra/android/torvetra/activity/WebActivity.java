@@ -134,10 +134,12 @@ public class WebActivity extends ExActivity {
     @BindView(R.id.title_navigation)
     RelativeLayout title_navigation;
     /**
-     * Static, so each new WebActivity replaces it. Messages with what == 1 must carry "url",
-     * "type" and "clipword" in their data bundle.
+     * Static: the WebActivity in front sets its own handler on each resume, as its page sends the
+     * requests. Messages with what == 1 must carry "url", "type" and "clipword" in their data
+     * bundle.
      */
     public static Handler mhandler;
+    private Handler downloadHandler;
     @BindView(R.id.tv_title)
     TextView tv_title;
     @BindView(R.id.box_background)
@@ -272,7 +274,7 @@ public class WebActivity extends ExActivity {
         mWebView.setVisibility(View.GONE);
         rl_web_preFresh.setVisibility(View.VISIBLE);
         setTitle();
-        mhandler = new Handler(new Handler.Callback() {
+        mhandler = downloadHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 1) {
@@ -518,6 +520,7 @@ public class WebActivity extends ExActivity {
             return;
         }
         mWebView.onResume();
+        mhandler = downloadHandler;
 
         // mLastShowTime is 0 on the first resume, so a first return from background always
         // reloads. Example: shown at 0 min and back from background at 6 min, the page reloads;

@@ -296,16 +296,26 @@ public class WebActivityTest {
     }
 
     @Test
-    public void aPageFinishingUnderAnotherEndsItsOwnSpinnerAndPlaceholder() {
-        String url = CyhConstants.HOST_Web + "/main/index?noptr=" + android.net.Uri.encode("藏友汇"); // loads through its pull-to-refresh
-        WebActivity first = open(url);
+    public void aPageUnderAnotherKeepsItsOwnSpinnerPlaceholderAndDownloads() {
+        AppTest.signIn("13800000002", "abc12345");
+        String url = CyhConstants.HOST_Web + "/masterpiece/index?tid=7&id=15&noptr=" + android.net.Uri.encode("藏友汇"); // loads through its pull-to-refresh
+        org.robolectric.android.controller.ActivityController<WebActivity> c = org.robolectric.Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup();
+        WebActivity first = c.get();
         SwipeToLoadLayout spinner = first.findViewById(R.id.swipeToLoadLayout);
         until(spinner::isRefreshing, 2);
-        WebActivity second = open(CyhConstants.HOST_Web + "/main/trade");
+        c.pause().stop();
+        WebActivity second = open(CyhConstants.HOST_Web + "/masterpiece/index?tid=7&id=16");
         shadowOf(web(first)).getWebViewClient().onPageFinished(web(first), url);
         assertFalse(spinner.isRefreshing());
         assertEquals(View.GONE, first.findViewById(R.id.rl_prefresh).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.rl_prefresh).getVisibility());
+
+        second.finish();
+        c.restart().start().resume(); // back on the first page, its video is downloaded and counted
+        page(web(first), "{\"handler\":\"masterpiece_downloadVideo\",\"videourl\":\"https://main.server.example/upload/v5.mp4\",\"clipword\":\"\",\"type\":7}");
+        until(() -> row("videoCounts", "ItemID", 15) != null, 10);
+        assertNull(row("videoCounts", "ItemID", 16));
     }
 
     @Test
